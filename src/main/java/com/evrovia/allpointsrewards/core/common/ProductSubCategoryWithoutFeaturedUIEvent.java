@@ -1,0 +1,17 @@
+package com.evrovia.allpointsrewards.core.common;
+
+public class ProductSubCategoryWithoutFeaturedUIEvent {
+
+    public static Object object = null;
+
+    /**
+     * Only the latest payload is kept; each new instance overwrites it for every reader.
+     */
+    public ProductSubCategoryWithoutFeaturedUIEvent(Object object) {
+
+        if (this.object != null) {
+            this.object = null;
+        }
+        this.object = object;
+    }
+}

@@ -1,0 +1,42 @@
+package com.evrovia.allpointsrewards.view
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * writeValue stores a type tag, so null round-trips. Reads must follow the same order as writes.
+ */
+fun Parcel. encodeDouble(d: Double?) = writeValue(d)
+fun Parcel. encodeBoolean(b: Boolean?) = writeValue(b)
+/**
+ * A primitive class has a null class loader, which is enough for boxed types.
+ */
+fun Parcel. decodeDouble(): Double? = readValue(Double::class.javaPrimitiveType?.classLoader) as Double?
+fun Parcel. decodeBoolean(): Boolean? = readValue(Boolean::class.javaPrimitiveType?.classLoader) as Boolean?
+
+fun <T> Parcel.encodeValueArray(array: Array<T?>?){
+    // -1 marks a null array, which is distinct from an empty one (0).
+    writeInt(array?.size ?: -1)
+    array?.forEach { writeValue(it) }
+}
+
+fun <T: Parcelable>Parcel. encodeTypedArray(array: Array<T?>?, parcelableFlags: Int = 0) {
+    writeInt(array?.size ?: -1)
+    array?.forEach {
+        // The 1/0 flag preserves null elements, and decodeTypedArray reads the same layout.
+        writeInt(if (it==null) 0 else 1)
+        it?.writeToParcel(this, parcelableFlags)
+    }
+}
+
+@Suppress("UNCHECKED_CAST")
+fun <T: Parcelable>Parcel. decodeTypedArray(c: Parcelable.Creator<T>): Array<T?>? {
+    val size = readInt()
+    return when{
+        size < 0 -> null
+        else ->  c.newArray(size).also {
+            var i = 0
+            while (i < size) { it[i] = if (readInt() != 0) c.createFromParcel(this) else null; ++i }
+        }
+    }
+}
