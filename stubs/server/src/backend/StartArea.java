@@ -20,11 +20,11 @@ public final class StartArea implements Area {
     public void register(Router router, State state) {
         this.state = state;
         router.get("/featuretoggles/mobile", this::featureToggles);
-        router.post("/ComponentsService/GetSplashScreen", this::splashScreen);
-        router.post("/ComponentsService/GetSideScreen", this::sideScreen);
-        router.post("/ComponentsService/GetDashboardInformation", this::dashboardInformation);
-        router.post("/ComponentsService/GetDashboardNotifications", this::dashboardNotifications);
-        router.post("/ComponentsService/DeleteNotification", this::deleteNotification);
+        router.post("/ComponentsService.svc/GetSplashScreen", this::splashScreen);
+        router.post("/ComponentsService.svc/GetSideScreen", this::sideScreen);
+        router.post("/ComponentsService.svc/GetDashboardInformation", this::dashboardInformation);
+        router.post("/ComponentsService.svc/GetDashboardNotifications", this::dashboardNotifications);
+        router.post("/ComponentsService.svc/DeleteNotification", this::deleteNotification);
     }
 
     /** [{"featureName": ..., "isActive": ...}] */

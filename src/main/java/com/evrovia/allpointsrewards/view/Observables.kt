@@ -98,6 +98,12 @@ fun Activity.BestLocationObservable(goodAccuracy: Float = 120F, timeoutSeconds: 
  * Takes only the first item and delivers it on the main thread. It passes the item on only after
  * ConnectedObservable reports a connection, whose dialog needs that thread.
  */
+fun BestLocationObservable(activity: Activity) = activity.BestLocationObservable()
+
+fun <T> withConnectivity(activity: Activity): Observable.Transformer<T, T> = activity.withConnectivity()
+
+fun connectivityErrorHandler(activity: Activity, onDismiss: (() -> Unit)? = null) = activity.connectivityErrorHandler(onDismiss)
+
 fun <T>Activity.withConnectivity(): Observable.Transformer<T, T> {
     return Observable.Transformer { obs -> obs
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).first()

@@ -10,3 +10,5 @@ fun getRetailerValue(context: Context): String? =
             // unchanged.
             if (this == "null") null else this
         }
+
+fun Context.getRetailerValue(): String? = getRetailerValue(this)

@@ -33,7 +33,7 @@ public class Constants {
     }
 
     public static class ComponentsServiceUrls {
-        private static final String BASE = IPADDRESSFORWEBSERVICE + "ComponentsService/";
+        private static final String BASE = IPADDRESSFORWEBSERVICE + "ComponentsService.svc/";
         public static String GET_SPLASH_SCREEN = BASE + "GetSplashScreen";
         public static String GET_SIDE_SCREEN = BASE + "GetSideScreen";
         public static String GET_DASHBOARD_INFORMATION = BASE + "GetDashboardInformation";
@@ -46,23 +46,24 @@ public class Constants {
     }
 
     public static class ConsumerServiceUrls {
-        private static final String BASE = IPADDRESSFORWEBSERVICE + "ConsumerService/";
+        private static final String BASE = IPADDRESSFORWEBSERVICE + "ConsumerService.svc/";
         public static String CREATE_CONSUMER = BASE + "CreateConsumer";
         public static String CHECK_LOGIN = BASE + "CheckLogin";
         public static String FORGOT_PASSWORD = BASE + "ForgotPassword";
         public static String CHANGE_PASSWORD = BASE + "ChangePassword";
         public static String CONSUMER_DETAILS = BASE + "GetConsumerDetails";
-        public static String CONSUMER_UPDATE = BASE + "UpdateConsumer";
+        public static String CONSUMER_UPDATE = BASE + "ConsumerUpdate";
         public static String CONSUMER_LOGOUT = BASE + "Logout";
         public static String GET__PROFILE_DETAILS = BASE + "GetProfileDetails";
         public static String GET_RESTRICTED_CATEGORIES = BASE + "GetRestrictedCategories";
         public static String SETTINGS_DATA = BASE + "GetSettings";
         public static String SAVE_SETTINGS_DATA = BASE + "SaveSettings";
         public static String DEAL_CLAIMABILITY = BASE + "GetClaimability";
+        public static String SAVE_DEVICE_TOKEN = BASE + "SaveDeviceToken";
     }
 
     public static class DealsServiceUrls {
-        private static final String BASE = IPADDRESSFORWEBSERVICE + "DealsService/";
+        private static final String BASE = IPADDRESSFORWEBSERVICE + "DealsService.svc/";
         public static String GET_FEATURED_DEALS = BASE + "GetFeaturedDeals";
         public static String GET_FAVORITE_DEALS = BASE + "GetFavoriteDeals";
         public static String GET_MASTER_CATEGORIES = BASE + "GetMasterCategories";
@@ -76,7 +77,7 @@ public class Constants {
     }
 
     public static class PlacesServiceUrls {
-        private static final String BASE = IPADDRESSFORWEBSERVICE + "PlacesService/";
+        private static final String BASE = IPADDRESSFORWEBSERVICE + "PlacesService.svc/";
         public static String GET_FEATURED_PLACES = BASE + "GetFeaturedPlaces";
         public static String GET_MASTER_CATEGORIES = BASE + "GetMasterCategories";
         public static String GET_SUB_CATEGORIES = BASE + "GetSubCategories";
@@ -92,7 +93,7 @@ public class Constants {
     }
 
     public static class ProductServiceUrls {
-        private static final String BASE = IPADDRESSFORWEBSERVICE + "ProductService/";
+        private static final String BASE = IPADDRESSFORWEBSERVICE + "ProductService.svc/";
         public static String GET_PRODUCT_HOME_SCREEN = BASE + "GetProductHomeScreen";
         public static String GET_FEATURED_PRODUCT_URL = BASE + "GetFeaturedProducts";
         public static String GET_PRODUCT_MASTER_CATEGORY = BASE + "GetMasterCategories";
@@ -108,7 +109,7 @@ public class Constants {
     }
 
     public static class RewardsServiceUrls {
-        private static final String BASE = IPADDRESSFORWEBSERVICE + "RewardsService/";
+        private static final String BASE = IPADDRESSFORWEBSERVICE + "RewardsService.svc/";
         public static String GET_REWARD_SUMMARY = BASE + "GetRewardSummary";
         public static String GET_TYPE_WISE_REWARD_LIST = BASE + "GetTypeWiseRewardList";
         public static String GET_MY_REWARDS = BASE + "GetMyRewards";
@@ -123,10 +124,10 @@ public class Constants {
     public static class NPC {
         public static boolean IS_NPC_LIVE;
         // The app's own services for mobile pay
-        public static String NPC_PLACE_LIST_URL = IPADDRESSFORWEBSERVICE + "NPCService/GetNPCPlaces";
-        public static String NPC_CARD_LIST_URL = IPADDRESSFORWEBSERVICE + "NPCService/GetNPCCards";
-        public static String NPC_GET_CARD_PROMOTIONAL_CONTENT_URL = IPADDRESSFORWEBSERVICE + "NPCService/GetCardPromotionalContent";
-        public static String NPC_SAVE_TRANSACTION = IPADDRESSFORWEBSERVICE + "NPCService/SaveTransaction";
+        public static String NPC_PLACE_LIST_URL = IPADDRESSFORWEBSERVICE + "NPCService.svc/GetNPCPlaces";
+        public static String NPC_CARD_LIST_URL = IPADDRESSFORWEBSERVICE + "NPCService.svc/GetNPCCards";
+        public static String NPC_GET_CARD_PROMOTIONAL_CONTENT_URL = IPADDRESSFORWEBSERVICE + "NPCService.svc/GetCardPromotionalContent";
+        public static String NPC_SAVE_TRANSACTION = IPADDRESSFORWEBSERVICE + "NPCService.svc/SaveTransaction";
         // The payment provider
         public static String NPC_GET_AUTHTOKEN_URL = NPC_HOST_URL + "GetAuthToken";
         public static String NPC_ACTIVATE_STORE_PUMP_URL = NPC_HOST_URL + "ActivateStorePump";

@@ -83,7 +83,7 @@ public class AllRewardFragment extends CustomTabFragment {
         // handling uses progressLayout, rootView and handler.
         initializeHandler();
         startProgress();
-        new RewardsManager().downloadRewardDataByTypeWise(getArguments().getString("AppRetailerId"), "4");
+        new RewardsManager().downloadTypeWiseRewardData("4", getArguments().getString("AppRetailerId"));
 
     }
 

@@ -382,7 +382,7 @@ public class RewardsListFragment extends CustomTabFragment implements View.OnCli
 	 */
 	private void launchMyRewardsScreen(String retailerId, String infoID,String headerValue) {
 		//first download the data and then launch screen
-		new RewardsManager().downloadRewardDataByTypeWise(retailerId,infoID);
+		new RewardsManager().downloadTypeWiseRewardData(infoID, retailerId);
 		// The download is only started above. This screen opens without waiting for it.
 		Intent intent = new Intent(getActivity(), MyRewardsScreen.class);
 		intent.putExtra("AppRetailerId", retailerId);

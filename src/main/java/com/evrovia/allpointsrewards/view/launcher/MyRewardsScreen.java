@@ -104,7 +104,7 @@ public class MyRewardsScreen extends NavDrawerActivity {
     public void downloadRewardDataByTypeWise() {
         if (Utility.isInternetAvailable(context)) {
             RewardsManager rewardsManager = new RewardsManager();
-            rewardsManager.downloadRewardDataByTypeWise(
+            rewardsManager.downloadTypeWiseRewardData(
                     appInfoID, appRetailerId
             );
         }

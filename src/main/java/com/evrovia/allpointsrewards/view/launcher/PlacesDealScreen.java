@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.evrovia.allpointsrewards.AllPointRewardsApplication;
 import com.evrovia.allpointsrewards.core.baseclasses.NavDrawerActivity;
 import com.evrovia.allpointsrewards.core.common.Globals;
 import com.evrovia.allpointsrewards.core.helpers.MessageHandler;

@@ -573,7 +573,7 @@ public class ShareItDialog extends Dialog implements AdapterView.OnItemClickList
 
 			parameters.putString("actions", jObject.toString());
 
-			WebDialog webDialog = new WebDialog(context,
+			WebDialog webDialog = WebDialog.newInstance(context,
 					dialogParam, parameters,
 					android.R.style.Theme_Translucent_NoTitleBar,
 					new WebDialog.OnCompleteListener() {

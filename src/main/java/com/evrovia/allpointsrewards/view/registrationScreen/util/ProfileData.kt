@@ -30,9 +30,9 @@ data class ProfileData(
         source.readString(),
         source.readString(),
         source.readString(),
-        1 == source.readByte(),
-        1 == source.readByte(),
-        1 == source.readByte()
+        1 == source.readByte().toInt(),
+        1 == source.readByte().toInt(),
+        1 == source.readByte().toInt()
     )
 
     override fun describeContents() = 0
