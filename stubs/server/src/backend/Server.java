@@ -41,6 +41,11 @@ public final class Server {
         State state = State.load(new File(args[0]));
         Router router = new Router(state);
         registerAreas(router, state);
+        // Tests put the data back to the seed before each one.
+        router.post("/backend/reset", request -> {
+            state.reset();
+            return Json.ok();
+        });
 
         HttpServer http = bind(HTTP_PORT, () -> HttpServer.create(new InetSocketAddress(ADDRESS, HTTP_PORT), 0));
         HttpsServer https = bind(HTTPS_PORT, () -> HttpsServer.create(new InetSocketAddress(ADDRESS, HTTPS_PORT), 0));

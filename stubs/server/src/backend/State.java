@@ -23,15 +23,26 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public final class State {
-    public final JsonObject data;
-    private long lastId = 900000;
+    public final JsonObject data = new JsonObject();
+    private final File seed;
+    private long lastId;
 
-    private State(JsonObject data) {
-        this.data = data;
+    private State(File seed) {
+        this.seed = seed;
     }
 
     static State load(File file) throws IOException {
-        return new State(JsonParser.parseString(Files.readString(file.toPath(), StandardCharsets.UTF_8)).getAsJsonObject());
+        State state = new State(file);
+        state.reset();
+        return state;
+    }
+
+    /** Back to the seed data, as when the server started (tests start from it). */
+    void reset() throws IOException {
+        for (String key : data.keySet().toArray(new String[0])) data.remove(key);
+        JsonParser.parseString(Files.readString(seed.toPath(), StandardCharsets.UTF_8)).getAsJsonObject()
+                .entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+        lastId = 900000;
     }
 
     /** A section that is an object (made empty if the seed has none). */

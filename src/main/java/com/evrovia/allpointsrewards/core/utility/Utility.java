@@ -1,6 +1,7 @@
 package com.evrovia.allpointsrewards.core.utility;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
@@ -488,9 +489,16 @@ public class Utility {
         return R.mipmap.ic_launcher;
     }
 
+    /**
+     * Ends every task of the app, so no screen of it is left.
+     */
     public static void exitApplication() {
         Globals.isSplashDataObtained = false;
-        android.os.Process.killProcess(android.os.Process.myPid());
+        ActivityManager activityManager = (ActivityManager) AllPointRewardsApplication.getInstance()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.AppTask task : activityManager.getAppTasks()) {
+            task.finishAndRemoveTask();
+        }
     }
 
     // ---- values ----

@@ -1,0 +1,49 @@
+package com.evrovia.allpointsrewards;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the replacement backend's data is put back to its seed before each test,
+ * and a test waits for the backend's answers, which Volley delivers on the main looper.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static void resetBackend() throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.rewards-portal.example/backend/reset").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().close();
+        if (connection.getResponseCode() != 200) {
+            throw new IOException("backend reset answered " + connection.getResponseCode());
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after 30 seconds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
