@@ -1,3 +1,5 @@
+@file:JvmName("FeedbackActivityKt")
+
 package com.evrovia.allpointsrewards.view.feedback
 
 import android.os.Bundle
@@ -18,6 +20,15 @@ import kotlinx.android.synthetic.main.activity_feedback2.*
 import org.jetbrains.anko.onClick
 
 import rx.Observable
+
+internal const val ENTITY_ID_KEY = "FeedbackActivityEntityIdKey"
+internal const val SUBTITLE_KEY = "FeedbackActivitySubtitleKey"
+internal const val FEEDBACK_KEY = "FeedbackKey"
+
+/**
+ * Null or whitespace-only text gives null: "  " gives null, while "Thanks" is returned unchanged.
+ */
+internal fun CharSequence?.blankToNull() = if(this?.isBlank() != false) null else this
 
 /**
  * Collects a required subject, an optional star rating and a comment, then posts them as one
@@ -82,10 +93,10 @@ class FeedbackActivity : AppCompatActivity() {
                 }
                 val answers = feedbackGeneralAnswers + feedbackRateAnswers
                 val postBody = ConsumerFeedbackPostBody(
-                        AnswerTickets = id,
-                        Answers = answers.toTypedArray(),
-                        FeedbackType = feedbackType.toString(),
-                        RequestFrom = feedBackRequest.appRetailerId,
+                        Entity_Id = id,
+                        FeedbackQuestionAnswers = answers.toTypedArray(),
+                        FeedbackFormType = feedbackType.toString(),
+                        AppRetailerId = feedBackRequest.appRetailerId,
                         AppVersion = feedBackRequest.appVersion,
                         AuthKey = feedBackRequest.authKey,
                         DeviceId = feedBackRequest.deviceId,
@@ -100,7 +111,7 @@ class FeedbackActivity : AppCompatActivity() {
                 // A null response or a success flag other than true becomes an error with the
                 // generic message, sent to the same handler as connectivity failures.
                 feedbackPost(postBody).flatMap {
-                    if (it?.success == true) Observable.just(it.message) else Observable.error(Exception(getString(R.string.something_went_wrong_message)))
+                    if (it?.Success == true) Observable.just(it.Message) else Observable.error(Exception(getString(R.string.something_went_wrong_message)))
                 }.subscribe({feedbackMessage ->
                     AlertDialog.Builder(this)
                             .setMessage(feedbackMessage.blankToNull() ?: getString(R.string.Feedback_Submitted))

@@ -1,8 +1,21 @@
+@file:JvmName("BasicAlertDialogKt")
+
 package com.evrovia.allpointsrewards.view.parentDeal
 
 import android.content.Context
 import android.content.DialogInterface
 import android.support.v7.app.AlertDialog
+
+/**
+ * Factories matching the two constructors, so a dialog can be built and chained in one expression.
+ */
+fun MakeAlert(context: Context, message: String): BasicAlertDialog {
+    return BasicAlertDialog(context, message)
+}
+
+fun MakeAlert(context: Context, title: String, message: String): BasicAlertDialog {
+    return BasicAlertDialog(context, title, message)
+}
 
 /**
  * Wraps AlertDialog.Builder. Each put method returns this so calls can be chained, and nothing is

@@ -1,5 +1,8 @@
+@file:JvmName("ParentDealActivityKt")
+
 package com.evrovia.allpointsrewards.view.parentDeal
 
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
@@ -16,6 +19,19 @@ import com.evrovia.allpointsrewards.model.DealDetails
 import com.evrovia.allpointsrewards.view.launcher.DealDetailScreen
 import com.evrovia.allpointsrewards.view.launcher.RegistrationScreen
 import com.evrovia.forward.R
+
+/**
+ * Extra key read back in ParentDealActivity.onCreate.
+ */
+val DEAL_DETAILS = "dealDetails"
+
+fun start(activity: Activity, dealDetails: DealDetails) {
+    val parentDealIntent = Intent(activity, ParentDealActivity::class.java)
+    parentDealIntent.putExtra(DEAL_DETAILS, dealDetails)
+    activity.startActivity(parentDealIntent)
+    // Passing 0 for both animations disables the transition.
+    activity.overridePendingTransition(0, 0)
+}
 
 class ParentDealActivity : AppCompatActivity(), fragmentCallback {
 

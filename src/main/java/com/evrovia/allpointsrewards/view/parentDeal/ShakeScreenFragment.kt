@@ -1,3 +1,5 @@
+@file:JvmName("ShakeScreenFragmentKt")
+
 package com.evrovia.allpointsrewards.view.parentDeal
 
 import android.content.Context
@@ -31,6 +33,19 @@ import com.evrovia.forward.R
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.sqrt
+
+private val TAG = ShakeScreenFragment::class.java.simpleName
+
+/**
+ * Stores the deal under DEAL_DETAILS, the same key onCreateView reads back.
+ */
+fun ShakeFragment(dealDetails: DealDetails): ShakeScreenFragment {
+    val fragment = ShakeScreenFragment()
+    val args = Bundle()
+    args.putParcelable(DEAL_DETAILS, dealDetails)
+    fragment.arguments = args
+    return fragment
+}
 
 /**
  * Shows a deal image picked by screen density and waits for a shake (from the accelerometer or the
