@@ -98,14 +98,6 @@ fun Activity.BestLocationObservable(goodAccuracy: Float = 120F, timeoutSeconds: 
  * Takes only the first item and delivers it on the main thread. It passes the item on only after
  * ConnectedObservable reports a connection, whose dialog needs that thread.
  */
-fun BestLocationObservable(activity: Activity) = activity.BestLocationObservable()
-
-@JvmName("withConnectivityOf")
-fun <T> withConnectivity(activity: Activity): Observable.Transformer<T, T> = activity.withConnectivity()
-
-@JvmName("connectivityErrorHandlerOf")
-fun connectivityErrorHandler(activity: Activity, onDismiss: (() -> Unit)? = null) = activity.connectivityErrorHandler(onDismiss)
-
 fun <T>Activity.withConnectivity(): Observable.Transformer<T, T> {
     return Observable.Transformer { obs -> obs
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).first()
@@ -162,3 +154,12 @@ fun Activity.connectivityErrorHandler(onDismiss: (() -> Unit)? = null): Action1<
             .setOnDismissListener { onDismiss?.invoke() }
             .show()
 }
+
+// The same, called with the activity as an argument.
+fun BestLocationObservable(activity: Activity) = activity.BestLocationObservable()
+
+@JvmName("withConnectivityOf")
+fun <T> withConnectivity(activity: Activity): Observable.Transformer<T, T> = activity.withConnectivity()
+
+@JvmName("connectivityErrorHandlerOf")
+fun connectivityErrorHandler(activity: Activity, onDismiss: (() -> Unit)? = null) = activity.connectivityErrorHandler(onDismiss)
