@@ -257,18 +257,18 @@ class RegistrationActivity : AppCompatActivity() {
 
     fun validateProfileAndSubmit(view: View?, isSignUp: Boolean = false) {
 
-        val emailId = view?.findViewById(R.id.input_email)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
+        val emailId = view?.findViewById<View>(R.id.input_email)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
         val password = if (isSignUp) {
-            view?.findViewById(R.id.input_password)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
+            view?.findViewById<View>(R.id.input_password)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
         } else {
             null
         }
-        val firstName = view?.findViewById(R.id.input_firstname)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
-        val lastName = view?.findViewById(R.id.input_lastname)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
-        val birthday = view?.findViewById(R.id.input_birthday)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
-        val mobile = view?.findViewById(R.id.input_mobile)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
-        val address = view?.findViewById(R.id.input_address)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
-        val zipcode = view?.findViewById(R.id.input_zipcode)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
+        val firstName = view?.findViewById<View>(R.id.input_firstname)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
+        val lastName = view?.findViewById<View>(R.id.input_lastname)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
+        val birthday = view?.findViewById<View>(R.id.input_birthday)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
+        val mobile = view?.findViewById<View>(R.id.input_mobile)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
+        val address = view?.findViewById<View>(R.id.input_address)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
+        val zipcode = view?.findViewById<View>(R.id.input_zipcode)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
 
         val result = validator.check(view, emailId, password, firstName, lastName, birthday, mobile, address, zipcode)
         if (result != null) {
@@ -386,8 +386,8 @@ class RegistrationActivity : AppCompatActivity() {
 
     fun validateSignInAndSubmit(view: View?) {
 
-        val emailId = view?.findViewById(R.id.input_email)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
-        val pass = view?.findViewById(R.id.input_password)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
+        val emailId = view?.findViewById<View>(R.id.input_email)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
+        val pass = view?.findViewById<View>(R.id.input_password)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
         val result = validator.check(view, emailId, pass)
         if (result != null) {
             result.apply {
@@ -436,7 +436,7 @@ class RegistrationActivity : AppCompatActivity() {
     }
 
     fun validateForgotPasswordAndSubmit(view: View?) {
-        val emailId = view?.findViewById(R.id.input_email)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
+        val emailId = view?.findViewById<View>(R.id.input_email)?.let { editText -> (editText as? EditText)?.text?.toString()?.trim()?.toString() }
         val result = validator.check(view, emailId)
         if (result != null) {
             result.apply {
@@ -487,18 +487,18 @@ class RegistrationActivity : AppCompatActivity() {
                     fun findRestrictions(field: String): Boolean =restrictionList?.find { it.categoryName == field }?.isCategoryRestricted ?: false
 
                     ProfileData(
-                            emailId = find("Email"),
-                            firstname = find("First Name"),
-                            lastname = find("Last Name"),
-                            mobileno = find("Mobile #"),
-                            dateofbirth = find("Birthday"),
+                            email = find("Email"),
+                            firstName = find("First Name"),
+                            lastName = find("Last Name"),
+                            mobile = find("Mobile #"),
+                            birthday = find("Birthday"),
                             gender = find("Gender"),
                             address = find("Street"),
-                            zipcode = find("Zip Code"),
+                            zipCode = find("Zip Code"),
                             country = find("Country"),
-                            isAlcoholRestricted = findRestrictions("Alcohol"),
-                            isTabacoRestricted = findRestrictions("Tobacco"),
-                            isLotteryRestricted = findRestrictions("Lottery")
+                            alcohol = findRestrictions("Alcohol"),
+                            tobacco = findRestrictions("Tobacco"),
+                            lottery = findRestrictions("Lottery")
                     )
                 }
     }

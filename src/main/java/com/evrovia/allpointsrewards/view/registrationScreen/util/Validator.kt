@@ -176,6 +176,7 @@ class Validator {
                             val error = context.getString(R.string.validation_password_long)
                             editTextLayout?.error = error
                         }
+                        else -> {}
                     }
                 }
             }
