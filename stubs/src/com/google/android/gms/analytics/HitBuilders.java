@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics' com.google.android.gms.analytics.HitBuilders: the event hit
-// builder, which builds the hit's parameter map.
+// and screen view hit builders, which build the hit's parameter map.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -36,6 +36,15 @@ public class HitBuilders {
 
         public Map<String, String> build() {
             return new HashMap<>(map);
+        }
+    }
+
+    /** A screen view hit. */
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> map = new HashMap<>();
+            map.put("&t", "screenview");
+            return map;
         }
     }
 }

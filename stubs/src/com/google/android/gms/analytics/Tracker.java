@@ -25,6 +25,10 @@ public class Tracker {
         set("&an", appName);
     }
 
+    public void setScreenName(String screenName) {
+        set("&cd", screenName);
+    }
+
     public void setAppVersion(String appVersion) {
         set("&av", appVersion);
     }

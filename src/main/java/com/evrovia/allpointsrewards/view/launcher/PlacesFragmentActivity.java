@@ -378,7 +378,7 @@ public class PlacesFragmentActivity extends AutoCompleteBaseClass implements App
     @Override
     public void onClickDialogBoxButtonEvent(int whichBtnIsClickId) {
         // The dialog button is forwarded to the base class only when a refresh was requested.
-        if (AutoCompleteBaseClass.isRefreshClicked) {
+        if (isRefreshClicked) {
             super.onClickDialogBoxButtonEvent(whichBtnIsClickId);
         }
     }
