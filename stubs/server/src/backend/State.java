@@ -6,7 +6,8 @@
  * changed by the endpoints while the server runs. The Router runs every endpoint while holding
  * this object's lock.
  *
- * The seed is one JSON object of sections. A section is either a list of records with an id field
+ * The seed is stubs/server/data.json and the files of stubs/server/data/ (one an area), each one
+ * JSON object of sections. A section is either a list of records with an id field
  * ("users" by LoginId, "places" by PlaceId, ...) or an object keyed by LoginId holding one user's
  * data ("favorites", "notifications", ...). Each area adds its own sections.
  */
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 public final class State {
     public final JsonObject data = new JsonObject();
@@ -37,12 +39,33 @@ public final class State {
         return state;
     }
 
-    /** Back to the seed data, as when the server started (tests start from it). */
+    /**
+     * Back to the seed data, as when the server started (tests start from it): the seed file, then
+     * each file of the data folder beside it (one an area), merged in name order.
+     */
     void reset() throws IOException {
         for (String key : data.keySet().toArray(new String[0])) data.remove(key);
-        JsonParser.parseString(Files.readString(seed.toPath(), StandardCharsets.UTF_8)).getAsJsonObject()
-                .entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+        merge(data, read(seed));
+        File[] more = new File(seed.getParentFile(), "data").listFiles((dir, name) -> name.endsWith(".json"));
+        if (more != null) {
+            Arrays.sort(more);
+            for (File file : more) merge(data, read(file));
+        }
         lastId = 900000;
+    }
+
+    private static JsonObject read(File file) throws IOException {
+        return JsonParser.parseString(Files.readString(file.toPath(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Objects merge key by key, lists are joined, any other value is replaced. */
+    private static void merge(JsonObject into, JsonObject from) {
+        for (String key : from.keySet()) {
+            JsonElement mine = into.get(key), theirs = from.get(key);
+            if (mine != null && mine.isJsonObject() && theirs.isJsonObject()) merge(mine.getAsJsonObject(), theirs.getAsJsonObject());
+            else if (mine != null && mine.isJsonArray() && theirs.isJsonArray()) mine.getAsJsonArray().addAll(theirs.getAsJsonArray());
+            else into.add(key, theirs);
+        }
     }
 
     /** A section that is an object (made empty if the seed has none). */
