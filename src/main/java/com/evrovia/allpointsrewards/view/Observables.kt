@@ -100,8 +100,10 @@ fun Activity.BestLocationObservable(goodAccuracy: Float = 120F, timeoutSeconds: 
  */
 fun BestLocationObservable(activity: Activity) = activity.BestLocationObservable()
 
+@JvmName("withConnectivityOf")
 fun <T> withConnectivity(activity: Activity): Observable.Transformer<T, T> = activity.withConnectivity()
 
+@JvmName("connectivityErrorHandlerOf")
 fun connectivityErrorHandler(activity: Activity, onDismiss: (() -> Unit)? = null) = activity.connectivityErrorHandler(onDismiss)
 
 fun <T>Activity.withConnectivity(): Observable.Transformer<T, T> {

@@ -11,4 +11,5 @@ fun getRetailerValue(context: Context): String? =
             if (this == "null") null else this
         }
 
+@JvmName("getRetailerValueOf")
 fun Context.getRetailerValue(): String? = getRetailerValue(this)

@@ -28,6 +28,16 @@ fun Activity.PostDealClaim(claimsService: ClaimsService, dealId: String, latitud
             dealId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }
 
+// Plain forms taking the activity as the first argument, as ClaimActivity and RewardItemFragment
+// call them. The JVM names differ because the extensions compile to the same static signatures.
+@JvmName("PostCatalogRewardClaimOf")
+fun PostCatalogRewardClaim(activity: Activity, claimsService: ClaimsService, rewardId: String, catalogId: String, latitude: String?, longitude: String?, accuracy: String?) =
+        activity.PostCatalogRewardClaim(claimsService, rewardId, catalogId, latitude, longitude, accuracy)
+
+@JvmName("PostDealClaimOf")
+fun PostDealClaim(activity: Activity, claimsService: ClaimsService, dealId: String, latitude: String?, longitude: String?, accuracy: String?) =
+        activity.PostDealClaim(claimsService, dealId, latitude, longitude, accuracy)
+
 /**
  * Returns the item only if its type is one of the barcode kinds getType recognises.
  */

@@ -16,7 +16,7 @@ interface ClaimsService {
     @POST("rewards/{rewardId}/items/{catalogId}/claims")
     fun postCatalogRewardClaim(
             @Header("X-LoginId") loginId: String?,
-            @Header("X-Application-Retailer") retailer: String,
+            @Header("X-Application-Retailer") retailer: String?,
             @Body claimsPostBody: ClaimsPostBody,
             @Path("rewardId") rewardId: String,
             @Path("catalogId") catalogId: String): Observable<ClaimData?>
@@ -28,7 +28,7 @@ interface ClaimsService {
     @POST("deals/{dealId}/claims")
     fun postDealClaim(
             @Header("X-LoginId") loginId: String?,
-            @Header("X-Application-Retailer") retailer: String,
+            @Header("X-Application-Retailer") retailer: String?,
             @Body claimsPostBody: ClaimsPostBody,
             @Path("dealId") dealId: String): Observable<ClaimData?>
 }

@@ -38,7 +38,7 @@ data class AddressComponent (val long_name: String?,val short_name: String?, val
             val items = readInt()
             return when{
                 items<0 ->null
-                else ->Array<String?>(items,{readValue(String::class.javaClass.classLoader) as? String }) as Array<String>}
+                else ->Array<String?>(items,{readValue(String::class.java.classLoader) as? String }) as Array<String>}
         }
 
         @JvmField

@@ -25,7 +25,7 @@ data class ProfileData(val ProfileDetailList: Array<ProfileItem>?, private val T
             source.readString(),
             source.decodeDouble(),
             source.decodeDouble(),
-            source.readParcelable<RestrictedContents>(RestrictedContents::class.java.classLoader),
+            source.readParcelable<RestrictedContents>(com.evrovia.allpointsrewards.view.rewardDetail.RestrictedContents::class.java.classLoader),
             source.decodeDouble(),
             source.readString(),
             source.decodeBoolean()
@@ -54,3 +54,6 @@ data class ProfileData(val ProfileDetailList: Array<ProfileItem>?, private val T
         }
     }
 }
+
+// RewardItemFragment reads the list under its camel-case name.
+val ProfileData.profileDetailList get() = ProfileDetailList

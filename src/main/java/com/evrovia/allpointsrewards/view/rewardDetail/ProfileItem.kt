@@ -38,3 +38,7 @@ data class ProfileItem(private val GroupId: Double?, private val HeaderTitle: St
         }
     }
 }
+
+// RewardItemFragment reads the label and value under their camel-case names.
+val ProfileItem.fieldLabel get() = FieldLabel
+val ProfileItem.fieldValue get() = FieldValue

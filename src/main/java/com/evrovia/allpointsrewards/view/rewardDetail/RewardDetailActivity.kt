@@ -270,14 +270,14 @@ class RewardDetailActivity : AppCompatActivity(), NavigationView.OnNavigationIte
     oneOffSpinnerEndTransition = { } // no-op the reference to self
   }
 
-  fun changeStatusBarColor(from: Int, to: Int) {
+  fun changeStatusBarColor(statusBarColor: Int, backgroundColor: Int) {
     // ValueAnimator.ofArgb and statusBarColor need API 21; below that the color does not change.
     if (Build.VERSION.SDK_INT >= 21) {
-      val colorAnimation = ValueAnimator.ofArgb(from, to)
+      val colorAnimation = ValueAnimator.ofArgb(statusBarColor, backgroundColor)
       colorAnimation.duration =
           resources.getInteger(android.R.integer.config_shortAnimTime).toLong()
       colorAnimation.addUpdateListener { animator ->
-        window.addFlags(Window.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = (animator.animatedValue as Int)
       }
       colorAnimation.start()

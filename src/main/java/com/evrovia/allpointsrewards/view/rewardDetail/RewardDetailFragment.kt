@@ -43,6 +43,10 @@ import com.evrovia.forward.R
 
 import org.jetbrains.anko.onClick
 
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
+
 class RewardDetailFragment : Fragment() {
 
     override fun onCreateView(
@@ -188,7 +192,7 @@ class RewardDetailFragment : Fragment() {
                                         .setDuration(resources.getInteger(android.R.integer.config_shortAnimTime).toLong())
                                         .addTransition(Slide(Gravity.RIGHT)
                                                 .addTarget(R.id.catalogPager)
-                                                .apply { mode = Slide.MODE_OUT }
+                                                .apply { (this as Slide).mode = Slide.MODE_OUT }
                                         )
                                         .addTransition(Fade()
                                                 .excludeTarget(R.id.catalogPager, true)
@@ -298,4 +302,31 @@ class RewardDetailFragment : Fragment() {
             }
         }
     }
+}
+
+fun timeFormat(dateString: String?, format: String): String? {
+
+    try {
+
+
+        // The Z is quoted, so it only matches a literal letter; the zone comes from the UTC
+        // setting below.
+        val inputFormat = SimpleDateFormat("yyyy'-'MM'-'dd HH':'mm':'ss'Z'", Locale.US)
+        inputFormat.timeZone = TimeZone.getTimeZone("UTC")
+
+        val outputFormat: SimpleDateFormat = SimpleDateFormat(format, Locale.getDefault())
+
+        val date = inputFormat.parse(dateString)
+
+        outputFormat.timeZone = TimeZone.getDefault()
+
+        val formattedDate = outputFormat.format(date)
+
+        return formattedDate
+
+    } catch (e: Exception) {
+        // Null or non-matching input ends up here.
+        return null
+    }
+
 }

@@ -43,7 +43,7 @@ class ListAdapter(private val context: Context, private val list: Array<BarcodeI
 						holder as barcodeHolder
 						GenerateBarcodeBitmap(
 							holder.barcode, Color.BLACK,
-							onResult = {
+							errorHandler = {
 								// Barcode image can't be generated: show a faint placeholder and the message instead
 								GenerateBarcodeBitmap(
 									holder.barcode, Color.parseColor("#0D000000"), null
