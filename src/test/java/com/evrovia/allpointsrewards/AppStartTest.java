@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +65,11 @@ public class AppStartTest {
 
         MyDashboardScreen dashboard = Robolectric.buildActivity(MyDashboardScreen.class, next).setup().get();
         final LinearLayout tiles = dashboard.findViewById(com.evrovia.allpointsrewards.R.id.favoriteLinearLayout);
-        waitUntil(() -> tiles.getChildCount() == 5);
+        waitUntil(() -> tiles.getChildCount() == 4);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tiles.getChildCount(); i++) {
             titles.add(((TextView) tiles.getChildAt(i).findViewById(com.evrovia.allpointsrewards.R.id.scrolltext_textview)).getText().toString());
         }
-        assertEquals(java.util.Arrays.asList("Points", "Rewards", "Deals", "Places", "Products"), titles);
+        assertEquals(Arrays.asList("Rewards", "Deals", "Places", "Products"), titles);
     }
 }

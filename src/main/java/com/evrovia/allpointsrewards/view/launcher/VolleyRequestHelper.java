@@ -9,8 +9,12 @@ import com.android.volley.Cache;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.evrovia.allpointsrewards.core.common.Constants;
+
+import java.io.File;
 
 /**
  * The app's Volley queues (web services, and the two mobile pay queues), the image loader and
@@ -26,9 +30,9 @@ public class VolleyRequestHelper {
 
     private VolleyRequestHelper(Context context, String defaultTag) {
         this.defaultTag = defaultTag;
-        requestQueue = Volley.newRequestQueue(context);
-        npcRequestQueue = Volley.newRequestQueue(context);
-        npcPumpRequestQueue = Volley.newRequestQueue(context);
+        requestQueue = newRequestQueue(context, "volley");
+        npcRequestQueue = newRequestQueue(context, "volley-npc");
+        npcPumpRequestQueue = newRequestQueue(context, "volley-npc-pump");
         imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> bitmaps = new LruCache<>(40);
 
@@ -42,6 +46,16 @@ public class VolleyRequestHelper {
                 bitmaps.put(url, bitmap);
             }
         });
+    }
+
+    /**
+     * A started queue over HttpURLConnection with its own response cache folder.
+     */
+    private static RequestQueue newRequestQueue(Context context, String cacheFolder) {
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), cacheFolder)),
+                new BasicNetwork(new HurlStack()));
+        queue.start();
+        return queue;
     }
 
     public static VolleyRequestHelper create(Context context, String defaultTag) {
