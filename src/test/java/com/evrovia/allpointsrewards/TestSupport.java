@@ -2,7 +2,10 @@ package com.evrovia.allpointsrewards;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.evrovia.allpointsrewards.core.helpers.PreferencesManager;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -26,6 +29,13 @@ public final class TestSupport {
         if (connection.getResponseCode() != 200) {
             throw new IOException("backend reset answered " + connection.getResponseCode());
         }
+    }
+
+    /** Signs in the seed data's first user (Dana, login id 1001), as a successful login stores it. */
+    public static void signInDana(Context context) {
+        PreferencesManager.storeDataToSharedPreference(true, "Sunrise#42", "1001", "50001",
+                "dana.reyes@mail.example", "Consumer", "1988/03/14", context);
+        PreferencesManager.setUserInfo(context, "Dana", "login_user_name");
     }
 
     /** Runs the main looper until the condition holds; fails after 30 seconds. */
