@@ -2,8 +2,9 @@
  * Replacement backend for the rewards app, for running and testing the app on this machine. Not
  * part of the app.
  *
- * Request: one call of the app: method, host, path, query parameters and the POST body as a
- * JsonObject (the app posts the Gson form of its request models; an empty body reads as {}).
+ * Request: one call of the app: method, host, path, query parameters, the Authorization header and
+ * the POST body as a JsonObject (the app posts the Gson form of its request models; an empty body
+ * reads as {}).
  */
 package backend;
 
@@ -25,15 +26,19 @@ public final class Request {
     public final String path;
     public final Map<String, String> query;
     public final JsonObject body;
+    /** The Authorization header as sent, "" when absent. */
+    public final String authorization;
     private final String rawBody;
 
-    private Request(String method, String host, String path, Map<String, String> query, JsonObject body, String rawBody) {
+    private Request(String method, String host, String path, Map<String, String> query, JsonObject body, String rawBody,
+                    String authorization) {
         this.method = method;
         this.host = host;
         this.path = path;
         this.query = query;
         this.body = body;
         this.rawBody = rawBody;
+        this.authorization = authorization == null ? "" : authorization;
     }
 
     static Request read(HttpExchange exchange) throws IOException {
@@ -50,7 +55,7 @@ public final class Request {
         }
         String raw = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Request request = new Request(exchange.getRequestMethod(), host, exchange.getRequestURI().getPath(), query,
-                new JsonObject(), raw);
+                new JsonObject(), raw, exchange.getRequestHeaders().getFirst("Authorization"));
         if (!raw.isBlank()) {
             JsonElement parsed;
             try {
@@ -62,7 +67,7 @@ public final class Request {
                 System.err.println("backend: body is not a JSON object: " + request);
                 throw new Failure(400, "400", "The body is not a JSON object");
             }
-            request = new Request(request.method, host, request.path, query, parsed.getAsJsonObject(), raw);
+            request = new Request(request.method, host, request.path, query, parsed.getAsJsonObject(), raw, request.authorization);
         }
         return request;
     }

@@ -50,7 +50,7 @@ public class NPCCardListScreen extends CustomTabFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Marks a freshly created view. onResume uses it to register with EventBus on the first
-        // resume. onPause clears it, so later resumes download the list instead.
+        // resume only; every resume downloads the list.
         isOnCreateCalled = true;
         parentView = inflater.inflate(R.layout.cardlist_view, null, false);
         return parentView;
@@ -74,9 +74,8 @@ public class NPCCardListScreen extends CustomTabFragment {
             context = getActivity();
             if (isOnCreateCalled){
                 EventBus.getDefault().register(this);
-            } else {
-                downloadCardsList();
             }
+            downloadCardsList();
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -88,16 +87,15 @@ public class NPCCardListScreen extends CustomTabFragment {
             Request npcCardListRequest = new APIHandler<>(Request.Method.POST, Constants.NPC.NPC_CARD_LIST_URL,
                     Utility.getRequestJson(NPCRequestHandler.getNPCCardListRequest()), NPCCardListResponse.class,
                     new Response.Listener<NPCCardListResponse>() {
-                        // These Volley callbacks only stop the progress. The list contents are set
-                        // in onEvent.
+                        // The answer is shown by onEvent, a failure by onError.
                         @Override
                         public void onResponse(NPCCardListResponse npcCardListResponse) {
-                            stopProgress();
+                            onEvent(npcCardListResponse);
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    stopProgress();
+                    onError(volleyError);
                 }
             });
             // The tag lets onStop cancel this request through cancelPendingRequests.
@@ -123,6 +121,13 @@ public class NPCCardListScreen extends CustomTabFragment {
         tvNoDataText = (TextView) parentView.findViewById(com.evrovia.allpointsrewards.R.id.tvNoDataText);
         tryAgainBtn = (Button) parentView.findViewById(com.evrovia.allpointsrewards.R.id.try_again_button);
         cardListProgressLayout = (RelativeLayout) parentView.findViewById(com.evrovia.allpointsrewards.R.id.cardsProgressLayout);
+        tryAgainBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startProgress();
+                downloadCardsList();
+            }
+        });
     }
 
     public void onEvent(NPCCardListResponse cardListResponse) {
@@ -155,7 +160,8 @@ public class NPCCardListScreen extends CustomTabFragment {
     }
 
     private void initDataInListView(ArrayList<NPCCard> npcCardList) {
-        handleUIForError();
+        tvNoDataText.setVisibility(View.GONE);
+        tryAgainBtn.setVisibility(View.GONE);
         ListView cardListView = (ListView) parentView.findViewById(com.evrovia.allpointsrewards.R.id.cardlistview);
         cardListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -78,23 +78,6 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
         layoutCheckinList.setVisibility(View.VISIBLE);
 
         checkInListView = (RecyclerView) this.findViewById(R.id.checkInListview);
-        checkInListView.addOnItemTouchListener(
-                new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(View view, int position) {
-                        //Handle item click here
-                        if (sitesArrayList != null && sitesArrayList.get(position) != null &&
-                                sitesArrayList.get(position).getPaymentLocations() != null &&
-                                sitesArrayList.get(position).getPaymentLocations().size() > 1) {
-                            showMobilePayOptionsDialog(position);
-                        } else {
-                            launchNPCSigninScreen(position, 0);
-                        }
-
-                    }
-                })
-        );
-
 
         // A new adapter is built on each call, so it always wraps the list just taken from the
         // response.
@@ -155,6 +138,24 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
         checkinProgressLayout = (RelativeLayout) findViewById(R.id.checkinProgressLayout);
         checkInListView = (RecyclerView) this.findViewById(R.id.checkInListview);
 
+        // Added once here, not in setDataInListView, which runs on every reload.
+        checkInListView.addOnItemTouchListener(
+                new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+                        //Handle item click here
+                        if (sitesArrayList != null && sitesArrayList.get(position) != null &&
+                                sitesArrayList.get(position).getPaymentLocations() != null &&
+                                sitesArrayList.get(position).getPaymentLocations().size() > 1) {
+                            showMobilePayOptionsDialog(position);
+                        } else {
+                            launchNPCSigninScreen(position, 0);
+                        }
+
+                    }
+                })
+        );
+
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         checkInListView.setLayoutManager(mLayoutManager);
 
@@ -191,7 +192,7 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
                 startProgress();
                 initializeLocationObject();
             } else {
-                showLocationSettingDialog();
+                showLocationsSettingDialog();
             }
         }
 
@@ -332,16 +333,16 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
             } else {
                 tvNoDataText.setText("" + placesResponse.getErrorMessage());
 
-                // ERR-001 only hides the retry button and leaves the list and message visibility
-                // unchanged. Every other error shows the message with a retry button.
+                // The message replaces the list. ERR-001 shows it without the retry button; every
+                // other error shows it with a retry button.
                 if (StringUtils.equals("ERR-001",
                         placesResponse.getErrorCode())) {
                     tryAgainBtn.setVisibility(View.GONE);
                 } else {
                     tryAgainBtn.setVisibility(View.VISIBLE);
-                    tvNoDataText.setVisibility(View.VISIBLE);
-                    layoutCheckinList.setVisibility(View.GONE);
                 }
+                tvNoDataText.setVisibility(View.VISIBLE);
+                layoutCheckinList.setVisibility(View.GONE);
             }
         } else {
             stopProgress();

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -59,6 +60,9 @@ public class NPCFuelPumpScreen extends AppCompatCustomTabFragmentActivity implem
 
     private void initializeScreen() {
 
+        // The toolbar is the action bar, so it shows the exit item of pump_screen_menu.
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setToolBarTitle(WordUtils.capitalize("" + getIntent().getExtras().getString("npcPlaceName")));
 
 

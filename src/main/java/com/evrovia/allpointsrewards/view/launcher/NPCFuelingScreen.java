@@ -729,7 +729,6 @@ public class NPCFuelingScreen extends AppCompatCustomTabFragmentActivity impleme
         @Override
         public void onPageScrolled(final int pages, final float arg1, final int arg2) {
             promotionalText.setText(productImageList.get(pages).getText());
-            promotionalText.setText("This is text number:" + pages);
             promotionalText.startAnimation(AnimationUtils.loadAnimation(sidebarActivityContext,
                     android.R.anim.slide_in_left));
 
