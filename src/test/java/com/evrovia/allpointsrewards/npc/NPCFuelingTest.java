@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -56,6 +57,7 @@ public class NPCFuelingTest {
         NPCFuelingScreen fueling = Robolectric.buildActivity(NPCFuelingScreen.class, fuelingAtPump3()).setup().get();
         TextView promotion = fueling.findViewById(R.id.promotionalInfo);
         waitUntil(() -> promotion.getText().length() > 0);
+        shadowOf(Looper.getMainLooper()).idle(); // the pager lays out its first page
         assertEquals("Any size coffee for $1 inside the store.", promotion.getText().toString());
 
         NpcFlow.waitWithClock(() -> shadowOf(fueling).peekNextStartedActivity() != null);
