@@ -125,10 +125,6 @@ public final class NpcArea implements Area {
         card(r.str("CardId"), loginId);
         if (r.str("Amount").isEmpty()) throw new Request.Failure(400, "400", "No Amount");
         JsonObject saved = r.body.deepCopy();
-        for (String common : new String[] {"ConsumerId", "LoginId", "DeviceId", "ModelNumber", "OSVersion", "Miles",
-                "Latitude", "Longitude", "AppVersion", "AppRetailerId", "OSType", "AuthKey"}) {
-            saved.remove(common);
-        }
         saved.addProperty("TransactionId", state.newId());
         state.userList("npcSavedTransactions", loginId).add(saved);
         return Json.ok();

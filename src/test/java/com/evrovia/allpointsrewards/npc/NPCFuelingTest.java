@@ -17,7 +17,6 @@ import com.evrovia.allpointsrewards.TestSupport;
 import com.evrovia.allpointsrewards.view.launcher.NPCFuelPumpScreen;
 import com.evrovia.allpointsrewards.view.launcher.NPCFuelingScreen;
 import com.evrovia.allpointsrewards.view.launcher.NPCTransactionReceiptScreen;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
