@@ -208,8 +208,8 @@ public class MyRewardsForgotPasswordScreen extends AppCompatCustomTabFragmentAct
     if (dialogMode == 12) {
       Intent intent = new Intent(context, MyRewardsLoginScreen.class);
       // CLEAR_TOP closes any activities above an existing login screen in the task and brings that
-      // screen forward.
-      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      // screen forward; SINGLE_TOP keeps that screen, with the extras it was opened with.
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       startActivity(intent);
     }
   }

@@ -1533,17 +1533,18 @@ public class MyRewardsJoinScreen extends AppCompatCustomTabFragmentActivity  imp
         }
     }
 
-    // Birthday picker. It is an inner class so it can set the activity's date fields and call
-    // updateDOB.
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    // Birthday picker. It sets the activity's date fields and calls updateDOB through
+    // getActivity(): the support library adds only static fragment classes.
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         /** The date picker of the dialog, used to read the selected date*/
         private DatePicker picker;
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             UIHelper uiHelper = new UIHelper();
             // fired is reset each time a dialog is built, and updateDOB sets it. A picked date is
             // therefore handled at most once per dialog, however many times onDateSet is called.
-            fired=false;
-            DatePickerDialog datePickerDialog = uiHelper.getDatePickerDialog(getActivity(), date);
+            MyRewardsJoinScreen screen = (MyRewardsJoinScreen) getActivity();
+            screen.fired=false;
+            DatePickerDialog datePickerDialog = uiHelper.getDatePickerDialog(getActivity(), screen.date);
 
             try {
                             // The picker is read by reflection from the private field
@@ -1577,18 +1578,19 @@ public class MyRewardsJoinScreen extends AppCompatCustomTabFragmentActivity  imp
         } //end of onCreateDialog()
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            mYear = year;
+            MyRewardsJoinScreen screen = (MyRewardsJoinScreen) getActivity();
+            screen.mYear = year;
             // DatePicker months run 0 to 11, while mMonth is stored as 1 to 12.
-            mMonth= month+1;
-            mDay = day;
-            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(birthDate_EditText.getWindowToken(), 0);
-           if(!fired) {
-               updateDOB();
+            screen.mMonth= month+1;
+            screen.mDay = day;
+            InputMethodManager imm = (InputMethodManager) screen.getSystemService(INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(screen.birthDate_EditText.getWindowToken(), 0);
+           if(!screen.fired) {
+               screen.updateDOB();
            }
             // After a date is chosen, focus moves on to the mobile field, which is next in form
             // order.
-            requestFocus( mobile_EditText);
+            screen.requestFocus( screen.mobile_EditText);
         } //end of DateSet()
 
     } //end of DatePickerFragment Class

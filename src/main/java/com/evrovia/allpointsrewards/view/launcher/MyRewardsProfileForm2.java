@@ -182,6 +182,10 @@ public class MyRewardsProfileForm2 extends NavDrawerActivity {
 			notificationCheckString = "true";
 		}
 
+		if (profile_SpecialOffers_CheckBox.isChecked()) {
+			specialOffersCheckString = "true";
+		}
+
 		// Builds a comma-separated list of the checked alert type ids. A comma is added only when
 		// the list already has an entry, so SMS plus notification gives "1,3" and nothing checked
 		// gives "". The ids 1 to 4 are the same ones setConsumerData reads back from the alert
@@ -225,16 +229,13 @@ public class MyRewardsProfileForm2 extends NavDrawerActivity {
 	}
 
 	/**
-	 * Drops the last character of the stored loyalty id before it is sent, so "1234567" goes out
-	 * as "123456". A null or empty id gives null. The result is written back into
-	 * consumerDetailResponse in displayProfile, so the stored value is the shortened one
-	 * afterwards.
+	 * The stored loyalty ids ("a,b", no trailing comma) as they are sent back; a null or empty
+	 * id gives null.
 	 */
 	public String getLoyaltyId() {
-		// remove the last character to obtain the loyalty id to send to Service
 		String loyaltyId = consumerDetailResponse.getLoyaltyRFId() != null
 				&& !consumerDetailResponse.getLoyaltyRFId().isEmpty()
-				? consumerDetailResponse.getLoyaltyRFId().substring(0, consumerDetailResponse.getLoyaltyRFId().length() - 1) : null;
+				? consumerDetailResponse.getLoyaltyRFId() : null;
 		return loyaltyId;
 	}
 
@@ -252,7 +253,7 @@ public class MyRewardsProfileForm2 extends NavDrawerActivity {
 	private void updateConsumer() {
 		Request jsObjRequest = new APIHandler<ConsumerResponse>(Request.Method.POST,
 				Constants.ConsumerServiceUrls.CONSUMER_UPDATE,
-				Utility.getRequestJson(ConsumerRequestHandler.getCommonConsumerRequest()),
+				Utility.getRequestJson(consumerDetailResponse),
 				ConsumerResponse.class, new Response.Listener<ConsumerResponse>() {
 					@Override
 					public void onResponse(ConsumerResponse consumerResponse) {
@@ -853,6 +854,11 @@ public class MyRewardsProfileForm2 extends NavDrawerActivity {
 				city = ((AddressContent) postalCodeResult.getContentList().get(0)).getPlaceName();
 				state = ((AddressContent) postalCodeResult.getContentList().get(0))
 						.getStateName();
+				consumerDetailResponse.setAdderssLine1(alert_pref_Address_EditText.getText().toString());
+				consumerDetailResponse.setPostalCode(postalCode);
+				consumerDetailResponse.setCountry(countryCode);
+				consumerDetailResponse.setCity(city);
+				consumerDetailResponse.setState(state);
 				displayProfile();
 
 			} else {

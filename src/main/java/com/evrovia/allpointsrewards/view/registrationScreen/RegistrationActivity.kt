@@ -297,6 +297,7 @@ class RegistrationActivity : AppCompatActivity() {
             request.cellNumber = mobile?.filter{ it.isDigit() }
             request.adderssLine1 = address
             request.postalCode = zipcode
+            request.country = (view?.findViewById(R.id.spinner_country) as? Spinner)?.selectedItem?.toString()
 
             request.consumerBirthDate = SimpleDateFormat("yyyy'/'MM'/'dd", Locale.US).format(SimpleDateFormat(getString(R.string.profile_date_format), Locale.US).parse(birthday))
 

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.os.Build
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
+import android.view.View
 import android.widget.DatePicker
 import android.widget.EditText
 
@@ -62,7 +63,7 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
 
         val currentActivity = activity
         if (currentActivity is RegistrationActivity) {
-            currentActivity.showRestrictedContent(birthday)
+            currentActivity.showRestrictedContent(birthday, currentActivity.findViewById<View>(R.id.signUpButton)?.visibility == View.VISIBLE)
         }}
 
     fun setDateRange(): Calendar {
