@@ -9,6 +9,8 @@
  * Restricted {category name: flag}), registration (IsLoyaltyProgramPresent,
  * TermsAndConditionText, RestrictedInfoText), countries, postalCodes (country abbreviation ->
  * postal code -> {placeName, stateName}), rewardLegalInfo (RewardId -> {moreInfo, finePrint}).
+ * The seed adds user 1201 (lee.chen@mail.test / Ocean*88): the new flow's email check takes only
+ * top-level domains of 2 to 4 letters.
  */
 package backend;
 
@@ -26,6 +28,12 @@ public final class RegistrationArea implements Area {
     private static final String SVC = "/ConsumerService.svc/";
     private static final String[] CATEGORIES = {"Alcohol", "Tobacco", "Lottery"};
     private static final String[] ALERTS = {"SMS", "Email", "Notification", "Special Offers"};
+    /** Request (ConsumerRequest) key -> user record key. */
+    private static final String[][] USER_FIELDS = {{"EmailId", "Email"}, {"FirstName", "FirstName"},
+            {"LastName", "LastName"}, {"CellNumber", "CellNumber"}, {"BirthDate", "DateOfBirth"}, {"Sex", "Sex"},
+            {"AddressLine1", "AddressLine1"}, {"PostalCode", "PostalCode"}};
+    /** Keys kept in the user's profile, the same in requests and replies. */
+    private static final String[] PROFILE_FIELDS = {"City", "State", "AlertType", "LoyaltyRFId"};
     private static final DateTimeFormatter STORED = DateTimeFormatter.ofPattern("yyyy/MM/dd");
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US);
     private State state;
@@ -90,7 +98,7 @@ public final class RegistrationArea implements Area {
     private Object profileDetails(Request r) {
         JsonObject user = member(r, false);
         JsonObject profile = user == null ? new JsonObject() : profile(user);
-        String birthday = user == null ? "" : LocalDate.parse(Json.str(user, "DateOfBirth"), STORED).format(SHOWN);
+        LocalDate born = user == null ? null : LocalDate.parse(Json.str(user, "DateOfBirth"), STORED);
         JsonArray fields = new JsonArray();
         Object[][] form = {
                 {1, 1, "Email", "Email"}, {1, 2, "First Name", "FirstName"}, {1, 3, "Last Name", "LastName"},
@@ -98,8 +106,9 @@ public final class RegistrationArea implements Area {
                 {1, 10, "Password", ""}, {2, 7, "Street", "AddressLine1"}, {2, 8, "Zip Code", "PostalCode"},
                 {2, 9, "Country", null}};
         for (Object[] f : form) {
-            String value = f[2].equals("Birthday") ? birthday : f[2].equals("Country") ? countryName(Json.str(user, "Country"))
-                    : Json.str(user, (String) f[3]);
+            String label = (String) f[2];
+            String value = label.equals("Birthday") ? (born == null ? "" : born.format(SHOWN))
+                    : label.equals("Country") ? countryName(Json.str(user, "Country")) : Json.str(user, (String) f[3]);
             fields.add(Json.obj("GroupId", f[0], "SortOrder", f[1], "FieldLabel", f[2], "FieldValue", value,
                     "HeaderTitle", (int) f[0] == 2 ? "Mailing Address" : "Profile"));
         }
@@ -111,7 +120,7 @@ public final class RegistrationArea implements Area {
         reply.addProperty("TermsAndConditionText", Json.str(config, "TermsAndConditionText"));
         reply.addProperty("IsLoyaltyProgramPresent", config.get("IsLoyaltyProgramPresent").getAsBoolean());
         if (user != null) {
-            reply.add("RestrictedContents", categories(LocalDate.parse(Json.str(user, "DateOfBirth"), STORED), profile));
+            reply.add("RestrictedContents", categories(born, profile));
             withIds(reply, user);
         }
         return reply;
@@ -152,13 +161,11 @@ public final class RegistrationArea implements Area {
         JsonObject profile = profile(user);
         JsonObject reply = Json.ok();
         withIds(reply, user);
-        for (String[] k : new String[][] {{"EmailId", "Email"}, {"FirstName", "FirstName"}, {"LastName", "LastName"},
-                {"CellNumber", "CellNumber"}, {"BirthDate", "DateOfBirth"}, {"Sex", "Sex"},
-                {"AddressLine1", "AddressLine1"}, {"PostalCode", "PostalCode"}}) {
+        for (String[] k : USER_FIELDS) {
             reply.addProperty(k[0], Json.str(user, k[1]));
         }
         reply.addProperty("Country", countryName(Json.str(user, "Country")));
-        for (String key : new String[] {"City", "State", "AlertType", "LoyaltyRFId"}) {
+        for (String key : PROFILE_FIELDS) {
             reply.addProperty(key, Json.str(profile, key));
         }
         JsonArray alerts = new JsonArray();
@@ -206,14 +213,11 @@ public final class RegistrationArea implements Area {
 
     /** Copies the request fields present (ConsumerRequest keys) into the user record and profile. */
     private void apply(JsonObject body, JsonObject user, JsonObject profile) {
-        String[][] toUser = {{"EmailId", "Email"}, {"FirstName", "FirstName"}, {"LastName", "LastName"},
-                {"CellNumber", "CellNumber"}, {"BirthDate", "DateOfBirth"}, {"Sex", "Sex"},
-                {"AddressLine1", "AddressLine1"}, {"PostalCode", "PostalCode"}};
-        for (String[] k : toUser) {
+        for (String[] k : USER_FIELDS) {
             if (present(body, k[0])) user.addProperty(k[1], Json.str(body, k[0]));
         }
         if (present(body, "Country")) user.addProperty("Country", countryAbbr(Json.str(body, "Country")));
-        for (String key : new String[] {"City", "State", "AlertType", "LoyaltyRFId"}) {
+        for (String key : PROFILE_FIELDS) {
             if (present(body, key)) profile.addProperty(key, Json.str(body, key));
         }
         JsonObject contents = body.has("RestrictedContents") && body.get("RestrictedContents").isJsonObject()

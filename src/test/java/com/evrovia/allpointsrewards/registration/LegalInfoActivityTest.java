@@ -2,6 +2,7 @@ package com.evrovia.allpointsrewards.registration;
 
 import static com.evrovia.allpointsrewards.TestSupport.waitUntil;
 import static com.evrovia.allpointsrewards.registration.Screens.dialogMessage;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class LegalInfoActivityTest {

@@ -5,6 +5,7 @@ import static com.evrovia.allpointsrewards.registration.Screens.dialogMessage;
 import static com.evrovia.allpointsrewards.registration.Screens.pressOk;
 import static com.evrovia.allpointsrewards.registration.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +96,7 @@ public class LoginAndPasswordTest {
         type(login, R.id.signin_password_EditText, "Sunrise#43");
         login.findViewById(R.id.signin_Button).performClick();
         assertEquals(app.getString(R.string.invalid_user), dialogMessage());
-        assertEquals(null, PreferencesManager.getLoginIdInfoFromPrefrences(app));
+        assertNull(PreferencesManager.getLoginIdInfoFromPrefrences(app));
     }
 
     @Test

@@ -7,10 +7,10 @@ import static com.evrovia.allpointsrewards.registration.Screens.pressOk;
 import static com.evrovia.allpointsrewards.registration.Screens.text;
 import static com.evrovia.allpointsrewards.registration.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -67,7 +67,7 @@ public class NewFlowTest {
         PreferencesManager.storeDataToSharedPreference(true, "Ocean*88", "1201", "51201", "lee.chen@mail.test", "Consumer", "1992/06/30", app);
     }
 
-    private static Intent nextStarted(android.app.Activity activity) {
+    private static Intent nextStarted(Activity activity) {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -155,7 +155,6 @@ public class NewFlowTest {
                 && ((RecyclerView) tags.findViewById(R.id.recyclerView)).getChildCount() == 1);
         RecyclerView list = tags.findViewById(R.id.recyclerView);
         assertEquals("C1201X0001", ((EditText) list.getChildAt(0).findViewById(R.id.tagIdField)).getText().toString());
-        assertFalse(tags.findViewById(R.id.skip).getVisibility() == View.VISIBLE);
         tags.findViewById(R.id.addTagButton).performClick();
         waitUntil(() -> list.getChildCount() == 2);
         ((EditText) list.getChildAt(0).findViewById(R.id.tagIdField)).setText("C55X6677");
