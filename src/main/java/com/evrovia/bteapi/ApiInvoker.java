@@ -267,7 +267,7 @@ public class ApiInvoker {
 			try {
 				String path = "/events";
 				HostPoster hp = new HostPoster(apiKeyVerifier, path);
-				hp.setParams(event.toString());
+				hp.setJsonData(event);
 				hp.post();
 			} catch (Exception ex) {
 				ex.printStackTrace();

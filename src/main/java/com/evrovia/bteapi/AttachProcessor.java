@@ -15,7 +15,8 @@ class AttachProcessor extends CommandProcessor {
 
 		User user = getUser();
 
-		if (getUser().isLoggedIn()) {
+		// Another app user replaces the one still attached (the app's logout does not detach).
+		if (getUser().isLoggedIn() && getUser().getUserID() == sjrDetails.getInt("userID")) {
 			setResult(ResultCode.RC_MUST_LOGOUT_FIRST);
 			return;
 		}

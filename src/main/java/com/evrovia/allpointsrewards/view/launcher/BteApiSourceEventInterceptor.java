@@ -313,6 +313,7 @@ public class BteApiSourceEventInterceptor implements ServiceConnectionCallback, 
                         if (personateConsumer()) mustWait = true;
                     } else {
                         posMacAddress = macAddress1;
+                        posPlaceID = placeID;
                         if (scanForTransactions()) mustWait = true;
                     }
                 } else {
@@ -535,7 +536,8 @@ public class BteApiSourceEventInterceptor implements ServiceConnectionCallback, 
                                     stopScan("[4]", false);
                                     posMacAddress = mac;
                                     posPlaceID = placeID;
-                                    mustAwaitTransactions = true;
+                                    mustPersonate = deviceType.compareToIgnoreCase("DONGLE") == 0;
+                                    mustAwaitTransactions = !mustPersonate;
                                     playBeep();
                                 }
                             }
@@ -706,7 +708,9 @@ public class BteApiSourceEventInterceptor implements ServiceConnectionCallback, 
             } else if (cmd.compareToIgnoreCase("attach") == 0) {
                 handleAttachCmdRsp(params);
             } else if (cmd.compareToIgnoreCase("detach") == 0) {
-                mustClose = true;
+                // A detach refused while a scan runs (a capture link's) waits for that scan's end.
+                mustWait = getJsonInt(params, "result") == ResultCode.RC_MUST_STOP_SCAN_FIRST.ordinal();
+                mustClose = !mustWait;
             } else if (cmd.compareToIgnoreCase("cloud") == 0) {
                 handleCloudCmdRsp(params);
             } else if (cmd.isEmpty() != true) {
@@ -986,7 +990,7 @@ public class BteApiSourceEventInterceptor implements ServiceConnectionCallback, 
         try
         {
             joParams = new JSONObject();
-            joParams.put("echo", "trans");
+            joParams.put("echo", "scan");
             joParams.put("command", "lookup");
             joDetails = new JSONObject();
             joDetails.put("type", "UPC");
@@ -1234,7 +1238,7 @@ public class BteApiSourceEventInterceptor implements ServiceConnectionCallback, 
 
     /**
      * Only "show" operations are handled. A missing key throws, and the catch skips the rest. DEAL
-     * reads its location from details.hostResponse.
+     * reads its location from details.hostResponse, which a deep link has not (0,0).
      */
     private void useProceedsFromInterpretResponse(JSONObject joParams) {
         try {
@@ -1250,7 +1254,7 @@ public class BteApiSourceEventInterceptor implements ServiceConnectionCallback, 
                             showWebPage(destURL);
                         } else if (type.compareToIgnoreCase("DEAL") == 0) {
                             String dealID = joProceeds.getString("entityID");
-                            String hostResponse = joParams.getJSONObject("details").getString("hostResponse");
+                            String hostResponse = getJsonString(getJsonObject(joParams, "details"), "hostResponse");
                             Location loc = getLocationFromHostResponse(hostResponse);
                             showDeal(dealID, loc.getLatitude(), loc.getLongitude());
                         } else if (type.compareToIgnoreCase("REWARD") == 0) {
@@ -1518,6 +1522,7 @@ public class BteApiSourceEventInterceptor implements ServiceConnectionCallback, 
     }
 
     private void showToast(String text) {
+        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
     }
     private void showOneMomentPlease() {
         if (PreferencesManager.isUserLoggedIn(activity)) {
