@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -26,6 +27,7 @@ public final class Request {
     public final Map<String, String> query;
     public final JsonObject body;
     private final String rawBody;
+    private Headers headers = new Headers();
 
     private Request(String method, String host, String path, Map<String, String> query, JsonObject body, String rawBody) {
         this.method = method;
@@ -64,6 +66,7 @@ public final class Request {
             }
             request = new Request(request.method, host, request.path, query, parsed.getAsJsonObject(), raw);
         }
+        request.headers = exchange.getRequestHeaders();
         return request;
     }
 
@@ -75,6 +78,12 @@ public final class Request {
     public String str(String key) {
         String value = Json.str(body, key);
         return value.isEmpty() ? query.getOrDefault(key, "").trim() : value;
+    }
+
+    /** A request header, trimmed ("" when absent); names are not case-sensitive. */
+    public String header(String name) {
+        String value = headers.getFirst(name);
+        return value == null ? "" : value.trim();
     }
 
     /** The caller's LoginId, or null when logged out (absent, blank, "0" or "null"). */

@@ -2,9 +2,10 @@
  * Replacement backend for the rewards app, for running and testing the app on this machine. Not
  * part of the app.
  *
- * Router: finds the endpoint for each request by method and path (any host), runs it under the
- * State's lock, and writes its result as JSON. Unknown paths get 404 and are logged to stderr with
- * host and body, so developers see what the app called.
+ * Router: finds the endpoint for each request by method and path (any host; a path ending in
+ * "/*" takes the paths below it), runs it under the State's lock, and writes its result as JSON.
+ * Unknown paths get 404 and are logged to stderr with host and body, so developers see what the
+ * app called.
  */
 package backend;
 
@@ -57,6 +58,11 @@ public final class Router implements HttpHandler {
         try {
             request = Request.read(exchange);
             Endpoint endpoint = endpoints.get(request.method + " " + request.path);
+            // A path registered as "/a/b/*" takes every path below /a/b that has none of its own.
+            for (String p = request.path; endpoint == null && p.lastIndexOf('/') > 0; ) {
+                p = p.substring(0, p.lastIndexOf('/'));
+                endpoint = endpoints.get(request.method + " " + p + "/*");
+            }
             if (endpoint == null) {
                 System.err.println("backend: no endpoint for " + request);
                 throw new Request.Failure(404, "404", "No endpoint for " + request.method + " " + request.path);
