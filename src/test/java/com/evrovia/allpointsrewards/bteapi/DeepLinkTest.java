@@ -1,5 +1,6 @@
 package com.evrovia.allpointsrewards.bteapi;
 
+import static com.evrovia.allpointsrewards.TestSupport.waitUntil;
 import static com.evrovia.allpointsrewards.bteapi.TapKit.DONGLE_MAC;
 import static com.evrovia.allpointsrewards.bteapi.TapKit.activeScans;
 import static com.evrovia.allpointsrewards.bteapi.TapKit.adapter;
@@ -19,6 +20,7 @@ import com.evrovia.allpointsrewards.view.launcher.DealDetailScreen;
 import com.evrovia.allpointsrewards.view.launcher.MyDashboardScreen;
 import com.evrovia.allpointsrewards.view.launcher.MyRewardsDetailsScreen;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: links opened with the app (its scheme, or a plain URL) while the user is signed in. */
+/** Job 3: links opened with the app (its scheme, or a plain URL); job 8: a link's redirection event. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
@@ -79,5 +81,18 @@ public class DeepLinkTest {
         dashboard = open(link("allpointrewards://personate/mac/00078078BA58"));
 
         assertEquals(1, shadowOf(adapter().getRemoteDevice(DONGLE_MAC)).getBluetoothGatts().size());
+    }
+
+    @Test
+    public void linkFromANewsletterIsReportedAsARedirection() throws Exception {
+        dashboard = open(link("allpointrewards://[newsletter]show/reward/401"));
+
+        waitUntil(() -> backend().optJSONArray("events").length() == 1);
+        JSONObject event = backend().getJSONArray("events").getJSONObject(0);
+        assertEquals("UrlRedirection", event.getString("eventType"));
+        assertEquals("newsletter", event.getJSONObject("eventData").getString("source"));
+        assertEquals("show/reward/401", event.getJSONObject("eventData").getString("destUrl"));
+        assertEquals(1001, event.getInt("userId"));
+        assertEquals(36, event.getString("deviceId").length()); // the phone's id, a UUID
     }
 }

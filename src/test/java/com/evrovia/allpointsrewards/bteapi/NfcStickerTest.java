@@ -26,6 +26,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.evrovia.allpointsrewards.core.FailedBeaconTaps;
+import com.evrovia.allpointsrewards.core.helpers.PreferencesManager;
 import com.evrovia.allpointsrewards.view.WebViewActivity;
 import com.evrovia.allpointsrewards.view.launcher.MyDashboardScreen;
 import com.evrovia.bteapi.ApiConstants;
@@ -42,7 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
 
-/** An NFC sticker tapped: at a pump (job 2), at a register with a POS dongle (job 6) or a scale (job 5). */
+/**
+ * An NFC sticker tapped: at a pump (job 2), at a register with a POS dongle (job 6) or a scale
+ * (job 5); the lookup's results (job 7).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NfcStickerTest {
 
@@ -123,5 +127,18 @@ public class NfcStickerTest {
         Set<String> saved = FailedBeaconTaps.getTaps(app());
         assertEquals(1, saved.size());
         assertTrue(saved.iterator().next(), saved.iterator().next().matches("NFC~04eeeeeeeeee01~20\\d\\d-[-:.T\\d]+Z~1001"));
+    }
+
+    @Test
+    public void ageRestrictedOfferOpensForAnAdultButNotForAYoungerUserOnTheSamePhone() {
+        String sticker = stickerUrl(102, 2, 1, 0, "D011223344AA", "000000000000");
+        dashboard = open(nfc("04c0ffee000021", sticker));
+        assertEquals("https://offers.tap-service.example/craft-beer", started(dashboard.get()).getStringExtra("url"));
+        TapKit.close(dashboard);
+
+        PreferencesManager.storeDataToSharedPreference(true, "Kite#19", "1004", "50004", "sam.young@mail.example",
+                "Consumer", "2010/06/01", app());
+        dashboard = open(nfc("04c0ffee000021", sticker));
+        assertNull(started(dashboard.get()));
     }
 }

@@ -204,9 +204,11 @@ final class TapKit {
     }
 
     /** What the tap services kept: queue, purchases, events, taps. */
-    static JSONObject backend() throws Exception {
+    static JSONObject backend() {
         try (InputStream in = new URL("http://api.tap-service.example/backend/bteapi").openStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }
