@@ -929,7 +929,8 @@ public class BteApiSourceEventInterceptor implements ServiceConnectionCallback, 
             // one.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, 0);
+            // Mutable, as the NFC service adds the tag to it (Android 12 and later require the flag).
+            PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_MUTABLE);
             nfcAdapter.enableForegroundDispatch(activity, pendingIntent, null, null);
         }
 
