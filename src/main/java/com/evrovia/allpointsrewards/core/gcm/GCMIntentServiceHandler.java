@@ -97,9 +97,9 @@ public class GCMIntentServiceHandler {
 				intent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
 			}
 
-			// Request code 0 with FLAG_UPDATE_CURRENT makes notifications for the same screen
-			// share one PendingIntent. The newest message then replaces its extras.
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,	intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			// The notification's own id as request code gives each notification its own
+			// PendingIntent, so a tap opens the entity of that message.
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, Constants.PUSH_NOTIFICATION_ID,	intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notification = new NotificationCompat.Builder(context)
 					.setTicker(title).setSmallIcon(icon)
