@@ -196,9 +196,10 @@ public class SettingsScreen extends NavDrawerActivity implements ActionDialogBox
 
     /**
      * Seeds alertTypes, the set sent by saveSettings, from both the other-communication alerts and
-     * the notification list. It appends without clearing.
+     * the notification list, replacing what an earlier load put there.
      */
     private void updateAlertTypes() {
+        alertTypes.clear();
         //collect the selected other communication alert types
         for (com.evrovia.allpointsrewards.model.Settings settings : otherCommunications.getOtherCommunication().getOtherAlerts()) {
             if (settings.isSelected()) {
