@@ -300,6 +300,7 @@ public class OtherCommunicationScreen extends AppCompatCustomTabFragmentActivity
 
     public void startProgressDialog() {
         try {
+            progressDialogBox = ProgressDialogBox.getProgressDialogBox(this);
             if (progressDialogBox != null) progressDialogBox.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -358,6 +359,7 @@ public class OtherCommunicationScreen extends AppCompatCustomTabFragmentActivity
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    stopProgressDialog();
                 }
             });
 
@@ -400,7 +402,8 @@ public class OtherCommunicationScreen extends AppCompatCustomTabFragmentActivity
         // successful postal code lookup in handlePostalCodeResponseOnSuccess.
         if (isMailingAddressOptionChecked) {
             startProgressDialog();
-            if (validateForSpecialOffers()) {
+            if (!validateForSpecialOffers()) {
+                stopProgressDialog();
             }
         } else {
             // The option was on at entry and is now off, so the pending street, zip and country
