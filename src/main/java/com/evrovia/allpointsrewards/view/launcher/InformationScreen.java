@@ -83,7 +83,7 @@ public class InformationScreen extends NavDrawerActivity implements ActionDialog
             loadURL(url);
         } else if (getIntent().getBooleanExtra("navigateFromPlacesDetailScreen", false)) {
             loadPlaceDetailInfo();
-        } else if (StringUtils.equalsIgnoreCase(getIntent().getStringExtra("partnerDealUrl"), "MPhoria")) {
+        } else if (StringUtils.equalsIgnoreCase(getIntent().getStringExtra("partnerDealName"), "MPhoria")) {
             if (getIntent().getExtras().getString("partnerDealUrl") != null) {
                 loadURL(getIntent().getStringExtra("partnerDealUrl"));
             } else {
