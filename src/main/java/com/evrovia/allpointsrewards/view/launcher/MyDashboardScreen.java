@@ -320,7 +320,7 @@ public class MyDashboardScreen extends NavDrawerActivity implements View.OnClick
     public void startMyRewardsDetailScreen(DashBoardCounts countInfo) {
         // The detail download is started before the screen opens. It uses info id "4", the same
         // value passed as InfoID below, and the two must match.
-        new RewardsManager().downloadRewardDetailData(countInfo.getKey(), Constants.APPRETAILER_ID_VALUE, "4", null, null,
+        new RewardsManager().downloadRewardDetailData(countInfo.getRewardId(), Constants.APPRETAILER_ID_VALUE, "4", null, null,
                 getResources().getString(R.string.app_retailer_value));
 
         Intent intent = new Intent(sidebarActivityContext, MyRewardsDetailsScreen.class);
