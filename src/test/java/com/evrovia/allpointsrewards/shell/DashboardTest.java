@@ -4,6 +4,7 @@ import static com.evrovia.allpointsrewards.TestSupport.signInDana;
 import static com.evrovia.allpointsrewards.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.evrovia.allpointsrewards.core.FeatureTogglesData;
 import com.evrovia.allpointsrewards.core.FeedbackDialog.FeedbackDialog;
 import com.evrovia.allpointsrewards.core.common.Globals;
 import com.evrovia.allpointsrewards.core.featureToggle.FeatureToggle;
+import com.evrovia.allpointsrewards.core.gcm.RegistrationIntentService;
 import com.evrovia.allpointsrewards.core.helpers.PreferencesManager;
 import com.evrovia.allpointsrewards.model.CountInfoList;
 import com.evrovia.allpointsrewards.model.SplashScreenResponse;
@@ -76,7 +78,7 @@ public class DashboardTest {
     private Intent startedService(Class<?> service) {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(service.getName())) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName())) {
                 return intent;
             }
         }
@@ -229,6 +231,15 @@ public class DashboardTest {
         assertEquals(CheckInScreenNew.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         FeatureToggle.setStatus(app, 60, 0);
         assertEquals(View.GONE, dashboard().findViewById(R.id.button_checkin).getVisibility());
+    }
+
+    @Test
+    public void theDashboardRegistersThePushToken() {
+        signInDana(app);
+        dashboard();
+        Robolectric.buildService(RegistrationIntentService.class, startedService(RegistrationIntentService.class)).create().startCommand(0, 1);
+        waitUntil(() -> PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sentTokenToServer", false));
+        assertNotNull(PreferencesManager.getDeviceTokenFromPreferences(app));
     }
 
     private static void answer(MyDashboardScreen dashboard, int button) {

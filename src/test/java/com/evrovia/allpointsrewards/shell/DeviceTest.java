@@ -3,7 +3,6 @@ package com.evrovia.allpointsrewards.shell;
 import static com.evrovia.allpointsrewards.TestSupport.signInDana;
 import static com.evrovia.allpointsrewards.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -25,8 +23,6 @@ import android.widget.TextView;
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
 import com.evrovia.allpointsrewards.core.gcm.MyGcmListenerService;
-import com.evrovia.allpointsrewards.core.gcm.RegistrationIntentService;
-import com.evrovia.allpointsrewards.core.helpers.PreferencesManager;
 import com.evrovia.allpointsrewards.core.utility.location.LocationsUtility;
 import com.evrovia.allpointsrewards.model.UserLocation;
 import com.evrovia.allpointsrewards.view.launcher.DealDetailScreen;
@@ -58,19 +54,6 @@ public class DeviceTest {
         TestSupport.resetBackend();
         app = RuntimeEnvironment.getApplication();
         location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-    }
-
-    @Test
-    public void theDashboardRegistersThePushToken() {
-        signInDana(app);
-        MyDashboardScreen dashboard = Robolectric.buildActivity(MyDashboardScreen.class).setup().get();
-        Intent registration;
-        do {
-            registration = shadowOf(app).getNextStartedService();
-        } while (!registration.getComponent().getClassName().equals(RegistrationIntentService.class.getName()));
-        Robolectric.buildService(RegistrationIntentService.class, registration).create().startCommand(0, 1);
-        waitUntil(() -> PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sentTokenToServer", false));
-        assertNotNull(PreferencesManager.getDeviceTokenFromPreferences(app));
     }
 
     private static Bundle push(String title, String dealId) {
