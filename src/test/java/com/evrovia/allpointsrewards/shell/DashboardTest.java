@@ -2,6 +2,12 @@ package com.evrovia.allpointsrewards.shell;
 
 import static com.evrovia.allpointsrewards.TestSupport.signInDana;
 import static com.evrovia.allpointsrewards.TestSupport.waitUntil;
+import static com.evrovia.allpointsrewards.shell.Shell.answer;
+import static com.evrovia.allpointsrewards.shell.Shell.message;
+import static com.evrovia.allpointsrewards.shell.Shell.started;
+import static com.evrovia.allpointsrewards.shell.Shell.startedClass;
+import static com.evrovia.allpointsrewards.shell.Shell.string;
+import static com.evrovia.allpointsrewards.shell.Shell.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +28,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
@@ -59,7 +64,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Dashboard tiles, notifications, splash configuration, side menu, feature toggles, rate dialog. */
+/** Dashboard tiles and notifications, splash configuration, side menu, toggles, push token, rate dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
@@ -85,29 +90,21 @@ public class DashboardTest {
         throw new AssertionError(service.getSimpleName() + " was not started");
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void tilesShowTheMembersCountsAndOpenTheirScreens() {
         signInDana(app);
-        MyDashboardScreen dashboard = dashboard();
-        LinearLayout tiles = dashboard.findViewById(R.id.favoriteLinearLayout);
+        LinearLayout tiles = dashboard().findViewById(R.id.favoriteLinearLayout);
         waitUntil(() -> tiles.getChildCount() == 5);
         List<String> counts = new ArrayList<>();
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < tiles.getChildCount(); i++) {
             counts.add(text(tiles.getChildAt(i), R.id.scrollcount_textView));
             tiles.getChildAt(i).performClick();
-            Intent next = shadowOf(dashboard).getNextStartedActivity();
-            opened.add(next.getComponent().getClassName());
-            if (i == 0) {
-                assertEquals("401", next.getStringExtra("rewardId"));
-            }
+            Intent next = started();
+            opened.add(next.getComponent().getClassName() + (i == 0 ? " " + next.getStringExtra("rewardId") : ""));
         }
         assertEquals(Arrays.asList("1250", "2", "1", "2", "3"), counts);
-        assertEquals(Arrays.asList(MyRewardsDetailsScreen.class.getName(), NewRewardActivity.class.getName(),
+        assertEquals(Arrays.asList(MyRewardsDetailsScreen.class.getName() + " 401", NewRewardActivity.class.getName(),
                 DealsFragmentActivity.class.getName(), PlacesFragmentActivity.class.getName(),
                 ProductFragmentActivity.class.getName()), opened);
     }
@@ -115,20 +112,19 @@ public class DashboardTest {
     @Test
     public void aNotificationOpensItsScreenAndItsXDeletesIt() {
         signInDana(app);
-        MyDashboardScreen dashboard = dashboard();
-        LinearLayout rows = dashboard.findViewById(R.id.notification_linearLayout);
+        LinearLayout rows = dashboard().findViewById(R.id.notification_linearLayout);
         waitUntil(() -> rows.getChildCount() == 3);
         assertEquals("New deal near you", text(rows.getChildAt(1), R.id.notificationTitleTV));
 
         rows.getChildAt(1).performClick();
         assertEquals(8102L, startedService(EventsIntentService.class).getLongExtra("inAppNotificationId", -1));
-        Intent deal = shadowOf(dashboard).getNextStartedActivity();
+        Intent deal = started();
         assertEquals(DealDetailScreen.class.getName(), deal.getComponent().getClassName());
         assertEquals("202", deal.getStringExtra("dealId"));
 
         rows.getChildAt(0).findViewById(R.id.deleteIV).performClick();
         assertEquals(2, rows.getChildCount());
-        waitUntil(() -> Backend.post("ComponentsService.svc/GetDashboardNotifications", "{\"LoginId\":\"1001\"}")
+        waitUntil(() -> Shell.post("ComponentsService.svc/GetDashboardNotifications", "{\"LoginId\":\"1001\"}")
                 .getAsJsonArray("InAppNotification").size() == 2);
     }
 
@@ -137,8 +133,8 @@ public class DashboardTest {
         signInDana(app);
         PreferencesManager.storeEnviorment("QA", app);
         MyDashboardScreen dashboard = dashboard();
-        waitUntil(() -> "LOCAL".equals(PreferencesManager.getEnviormentFromPrefrences(app)));
-        waitUntil(() -> dashboard.findViewById(R.id.signUpOrLoginbtn).getVisibility() == View.VISIBLE);
+        waitUntil(() -> "LOCAL".equals(PreferencesManager.getEnviormentFromPrefrences(app))
+                && dashboard.findViewById(R.id.signUpOrLoginbtn).getVisibility() == View.VISIBLE);
         assertFalse(PreferencesManager.isUserLoggedIn(app));
         assertEquals(0, ((LinearLayout) dashboard.findViewById(R.id.notification_linearLayout)).getChildCount());
     }
@@ -149,37 +145,33 @@ public class DashboardTest {
                 SplashScreenResponse.class);
     }
 
-    private static AlertDialog ok() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
-    }
-
     @Test
     public void theUpgradeMessageShowsOncePerMarketVersionAndQuitAppOpensTheStore() {
         Globals.isSplashDataObtained = true;
         MyDashboardScreen dashboard = Robolectric.buildActivity(MyDashboardScreen.class).create().get();
         dashboard.handleSplashResponseOnSuccess(splash("5.6.0", false));
-        assertEquals("Please update", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
-        AlertDialog first = ok();
+        assertEquals("Please update", message(ShadowDialog.getLatestDialog()));
+        AlertDialog first = answer(DialogInterface.BUTTON_POSITIVE);
         dashboard.handleSplashResponseOnSuccess(splash("5.6.0", false));
         assertSame(first, ShadowDialog.getLatestDialog());
         dashboard.handleSplashResponseOnSuccess(splash("5.7.0", false));
-        assertNotSame(first, ok());
+        assertNotSame(first, answer(DialogInterface.BUTTON_POSITIVE));
 
         dashboard.handleSplashResponseOnSuccess(splash("5.7.0", true));
-        ok();
-        assertEquals(app.getString(com.evrovia.forward.R.string.market_url),
-                shadowOf(dashboard).getNextStartedActivity().getDataString());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(string(com.evrovia.forward.R.string.market_url), started().getDataString());
+    }
+
+    private ListView sideMenu(MyDashboardScreen dashboard) {
+        ListView menu = dashboard.navListView;
+        waitUntil(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 11);
+        return menu;
     }
 
     @Test
     public void sideMenuShowsTheBackendsItemsAndOpensTheirScreens() {
         signInDana(app);
-        MyDashboardScreen dashboard = dashboard();
-        ListView menu = dashboard.navListView;
-        waitUntil(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 11);
+        ListView menu = sideMenu(dashboard());
         List<String> titles = new ArrayList<>();
         for (int i = 1; i < menu.getAdapter().getCount(); i++) {
             titles.add(((CountInfoList) menu.getAdapter().getItem(i)).getTitle());
@@ -189,21 +181,20 @@ public class DashboardTest {
         assertEquals("2", ((CountInfoList) menu.getAdapter().getItem(2)).getCount());
 
         menu.performItemClick(null, 8, 8);
-        assertEquals(SettingsScreen.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SettingsScreen.class.getName(), startedClass());
         menu.performItemClick(null, 4, 4);
-        assertEquals(PlacesFragmentActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PlacesFragmentActivity.class.getName(), startedClass());
     }
 
     @Test
     public void aClosedDrawerScreenNoLongerTakesOverTheSideMenu() {
         signInDana(app);
         MyDashboardScreen dashboard = dashboard();
-        ListView menu = dashboard.navListView;
-        waitUntil(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 11);
+        ListView menu = sideMenu(dashboard);
         Robolectric.buildActivity(SettingsScreen.class).setup().pause().stop().destroy();
         menu.setAdapter(null);
         dashboard.downLoadSideBarData();
-        waitUntil(() -> menu.getAdapter().getCount() == 11);
+        sideMenu(dashboard);
         dashboard.drawer.openDrawer(Gravity.LEFT, false);
         List<Integer> states = new ArrayList<>();
         dashboard.drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
@@ -228,7 +219,7 @@ public class DashboardTest {
 
         FeatureToggle.setStatus(app, 21, 1);
         dashboard.findViewById(R.id.button_checkin).performClick();
-        assertEquals(CheckInScreenNew.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CheckInScreenNew.class.getName(), startedClass());
         FeatureToggle.setStatus(app, 60, 0);
         assertEquals(View.GONE, dashboard().findViewById(R.id.button_checkin).getVisibility());
     }
@@ -242,7 +233,7 @@ public class DashboardTest {
         assertNotNull(PreferencesManager.getDeviceTokenFromPreferences(app));
     }
 
-    private static void answer(MyDashboardScreen dashboard, int button) {
+    private static void rate(MyDashboardScreen dashboard, int button) {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("initialDialog");
         ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
@@ -255,16 +246,15 @@ public class DashboardTest {
             FeedbackDialog.incrementFeedbackCriteria(app, 1);
         }
         MyDashboardScreen dashboard = dashboard();
-        answer(dashboard, DialogInterface.BUTTON_POSITIVE);
-        answer(dashboard, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(app.getString(com.evrovia.forward.R.string.market_url),
-                shadowOf(dashboard).getNextStartedActivity().getDataString());
+        rate(dashboard, DialogInterface.BUTTON_POSITIVE);
+        rate(dashboard, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(string(com.evrovia.forward.R.string.market_url), started().getDataString());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("userLeftFeedback", false).apply();
         FeedbackDialog.incrementFeedbackCriteria(app, 0);
         MyDashboardScreen again = dashboard();
-        answer(again, DialogInterface.BUTTON_NEGATIVE);
-        answer(again, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(FeedBackFormScreen.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        rate(again, DialogInterface.BUTTON_NEGATIVE);
+        rate(again, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(FeedBackFormScreen.class.getName(), startedClass());
     }
 }

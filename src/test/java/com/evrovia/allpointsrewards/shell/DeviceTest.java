@@ -4,6 +4,11 @@ import static com.evrovia.allpointsrewards.TestSupport.signInDana;
 import static com.evrovia.allpointsrewards.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.evrovia.allpointsrewards.shell.Shell.answer;
+import static com.evrovia.allpointsrewards.shell.Shell.message;
+import static com.evrovia.allpointsrewards.shell.Shell.started;
+import static com.evrovia.allpointsrewards.shell.Shell.string;
+import static com.evrovia.allpointsrewards.shell.Shell.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,8 +22,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
@@ -42,7 +45,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.List;
 
-/** Push registration and messages, the device location, the location-error screen, no network. */
+/** Push messages, the device location, the location-error screen, no network. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 
@@ -103,41 +106,33 @@ public class DeviceTest {
         location.setLocationEnabled(false);
         MyDashboardScreen dashboard = Robolectric.buildActivity(MyDashboardScreen.class).setup().get();
         dashboard.findViewById(R.id.button_checkin).performClick();
-        ActivityController<LocationErrorScreen> controller = Robolectric.buildActivity(LocationErrorScreen.class,
-                shadowOf(dashboard).getNextStartedActivity()).setup();
+        ActivityController<LocationErrorScreen> controller = Robolectric.buildActivity(LocationErrorScreen.class, started()).setup();
         LocationErrorScreen error = controller.get();
-        assertEquals(app.getString(com.evrovia.forward.R.string.location_warning_title),
-                ((TextView) error.findViewById(R.id.notificationTitleTV)).getText().toString());
+        assertEquals(string(com.evrovia.forward.R.string.location_warning_title), text(error, R.id.notificationTitleTV));
 
         error.findViewById(R.id.location_service_error_msg).performClick();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(error).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started().getAction());
         location.setLocationEnabled(true);
         controller.pause().resume();
         assertTrue(error.isFinishing());
     }
 
-    private static AlertDialog noNetworkDialog(MyDashboardScreen dashboard) {
+    private static void noNetwork(MyDashboardScreen dashboard) {
         dashboard.customTabHandler.sendEmptyMessage(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void noNetworkDialogOpensWifiSettingsOrQuits() {
         MyDashboardScreen dashboard = Robolectric.buildActivity(MyDashboardScreen.class).setup().get();
-        AlertDialog dialog = noNetworkDialog(dashboard);
-        assertEquals(app.getString(com.evrovia.forward.R.string.no_internet_connectivity_message),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(dashboard).getNextStartedActivity().getAction());
+        noNetwork(dashboard);
+        assertEquals(string(com.evrovia.forward.R.string.no_internet_connectivity_message), message(ShadowDialog.getLatestDialog()));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, started().getAction());
 
-        click(noNetworkDialog(dashboard), DialogInterface.BUTTON_NEGATIVE);
-        Intent quit = shadowOf(dashboard).getNextStartedActivity();
+        noNetwork(dashboard);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        Intent quit = started();
         assertEquals(ShutdownActivity.class.getName(), quit.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(ShutdownActivity.class, quit).setup().get().isFinishing());
     }

@@ -2,16 +2,18 @@ package com.evrovia.allpointsrewards.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.evrovia.allpointsrewards.shell.Shell.answer;
+import static com.evrovia.allpointsrewards.shell.Shell.message;
+import static com.evrovia.allpointsrewards.shell.Shell.started;
+import static com.evrovia.allpointsrewards.shell.Shell.string;
+import static com.evrovia.allpointsrewards.shell.Shell.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.view.WebViewActivity;
@@ -46,32 +48,27 @@ public class InformationTest {
         return shadowOf((WebView) screen.findViewById(id));
     }
 
-    private static String title(android.app.Activity screen) {
-        return ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString();
-    }
-
     @Test
     public void helpFromHomeLoadsTheHelpPage() {
         InformationScreen help = open(new Intent().putExtra("type", "AndroidHowToContent").putExtra("navigateFromHomeScreen", true));
-        assertEquals("Help", title(help));
+        assertEquals("Help", text(help, R.id.toolbar_title));
         assertEquals("file:///android_asset/help.html", web(help, R.id.informationWebview).getLastLoadedUrl());
     }
 
     @Test
     public void anAboutPageShowsItsHtmlAndItsMailAndVideoLinksLeaveForTheirApps() {
-        String html = app.getString(com.evrovia.forward.R.string.version_info);
+        String html = string(com.evrovia.forward.R.string.version_info);
         InformationScreen about = open(new Intent().putExtra("isAboutUs", true).putExtra("ContenType", "HTML").putExtra("InfoValue", html));
         ShadowWebView page = web(about, R.id.informationWebview);
         assertEquals(html, page.getLastLoadData().data);
 
         WebView view = about.findViewById(R.id.informationWebview);
         page.getWebViewClient().shouldInterceptRequest(view, "mailto:support@allpointrewards.example");
-        Intent chooser = shadowOf(about).getNextStartedActivity();
-        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent email = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("support@allpointrewards.example", email.getData().getSchemeSpecificPart());
 
         page.getWebViewClient().shouldInterceptRequest(view, "http://www.youtube.com/watch?v=Zb7Ww0nvOZk");
-        Intent video = shadowOf(about).getNextStartedActivity();
+        Intent video = started();
         assertEquals("Zb7Ww0nvOZk", video.getStringExtra("VideoUrl"));
         PlayerViewDemoActivity player = Robolectric.buildActivity(PlayerViewDemoActivity.class, video).setup().get();
         assertEquals(View.VISIBLE, player.findViewById(R.id.youtube_view).getVisibility());
@@ -91,11 +88,8 @@ public class InformationTest {
     @Test
     public void missingPlaceInformationSaysSoAndGoesBack() {
         InformationScreen info = open(new Intent().putExtra("navigateFromPlacesDetailScreen", true).putExtra("information", ""));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(com.evrovia.forward.R.string.infoNotAvailableText),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(string(com.evrovia.forward.R.string.infoNotAvailableText), message(ShadowDialog.getLatestDialog()));
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(info.isFinishing());
     }
 
@@ -103,12 +97,12 @@ public class InformationTest {
     public void webPagesOpenInTheWebViewScreenInBothForms() {
         android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         WebViewActivity.show(caller, "Offer details", "https://www.allpointrewards.example/offers/201");
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        assertEquals("Offer details", title(page));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started()).setup().get();
+        assertEquals("Offer details", text(page, R.id.toolbar_title));
         assertEquals("https://www.allpointrewards.example/offers/201", web(page, R.id.webview).getLastLoadedUrl());
 
         WebViewActivity.show(caller, "https://www.allpointrewards.example/terms", com.evrovia.forward.R.drawable.ic_close_white_24dp);
-        WebViewActivity link = Robolectric.buildActivity(WebViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        WebViewActivity link = Robolectric.buildActivity(WebViewActivity.class, started()).setup().get();
         assertEquals("https://www.allpointrewards.example/terms", web(link, R.id.webview).getLastLoadedUrl());
     }
 }

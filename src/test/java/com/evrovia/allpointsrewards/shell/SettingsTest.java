@@ -5,13 +5,17 @@ import static com.evrovia.allpointsrewards.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.evrovia.allpointsrewards.shell.Shell.answer;
+import static com.evrovia.allpointsrewards.shell.Shell.message;
+import static com.evrovia.allpointsrewards.shell.Shell.started;
+import static com.evrovia.allpointsrewards.shell.Shell.startedClass;
+import static com.evrovia.allpointsrewards.shell.Shell.string;
+import static com.evrovia.allpointsrewards.shell.Shell.text;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
@@ -73,13 +77,9 @@ public class SettingsTest {
         return row.findViewById(R.id.settingsCheckbox);
     }
 
-    private static String started(android.app.Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
-
     /** Dana's settings as the backend now holds them. */
     private static JsonObject savedSettings() {
-        return Backend.post("ConsumerService.svc/GetSettings", "{\"LoginId\":\"1001\"}");
+        return Shell.post("ConsumerService.svc/GetSettings", "{\"LoginId\":\"1001\"}");
     }
 
     private static boolean savedNotification(int index) {
@@ -100,7 +100,7 @@ public class SettingsTest {
     @Test
     public void settingsShowTheBackendsSectionsAndSaveAlertChangesOnLeaving() {
         LinearLayout list = openSettings();
-        assertEquals("MY ACCOUNT", ((TextView) list.getChildAt(0).findViewById(R.id.settingsHeader)).getText().toString());
+        assertEquals("MY ACCOUNT", text(list.getChildAt(0), R.id.settingsHeader));
         assertTrue(box(row(list, "Push notifications")).isChecked());
         View reminders = row(list, "Reward reminders");
         assertFalse(box(reminders).isChecked());
@@ -125,24 +125,20 @@ public class SettingsTest {
     @Test
     public void settingsRowsOpenTheirScreensAndLogOutAfterConfirming() {
         LinearLayout list = openSettings();
-        SettingsScreen screen = settings.get();
         row(list, "Profile").performClick();
-        assertEquals(MyRewardsJoinScreen.class.getName(), started(screen));
+        assertEquals(MyRewardsJoinScreen.class.getName(), startedClass());
         row(list, "Reward IDs").performClick();
-        assertEquals(MyRewardsProfileForm3.class.getName(), started(screen));
+        assertEquals(MyRewardsProfileForm3.class.getName(), startedClass());
         row(list, "Change Password").performClick();
-        assertEquals(MyRewardsChangePasswordScreen.class.getName(), started(screen));
+        assertEquals(MyRewardsChangePasswordScreen.class.getName(), startedClass());
         row(list, "Other Communications").performClick();
-        assertEquals(OtherCommunicationScreen.class.getName(), started(screen));
+        assertEquals(OtherCommunicationScreen.class.getName(), startedClass());
 
         row(list, "Log Out").performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(com.evrovia.forward.R.string.confirm_logout_txt),
-                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(string(com.evrovia.forward.R.string.confirm_logout_txt), message(ShadowDialog.getLatestDialog()));
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(PreferencesManager.isUserLoggedIn(app));
-        Intent home = shadowOf(screen).getNextStartedActivity();
+        Intent home = started();
         assertEquals(MyDashboardScreen.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
@@ -155,28 +151,26 @@ public class SettingsTest {
         assertEquals(9, list.getChildCount());
 
         row(list, "v5.5.1").performClick();
-        Intent version = shadowOf(about).getNextStartedActivity();
+        Intent version = started();
         assertEquals(InformationScreen.class.getName(), version.getComponent().getClassName());
-        assertEquals(app.getString(com.evrovia.forward.R.string.version_info), version.getStringExtra("InfoValue"));
+        assertEquals(string(com.evrovia.forward.R.string.version_info), version.getStringExtra("InfoValue"));
         row(list, "About AllPoint Rewards").performClick();
-        assertEquals(app.getString(com.evrovia.forward.R.string.AboutLinkUrl),
-                shadowOf(about).getNextStartedActivity().getStringExtra("InfoValue"));
+        assertEquals(string(com.evrovia.forward.R.string.AboutLinkUrl), started().getStringExtra("InfoValue"));
         row(list, "Rate our App").performClick();
-        assertEquals(app.getString(com.evrovia.forward.R.string.market_url), shadowOf(about).getNextStartedActivity().getDataString());
+        assertEquals(string(com.evrovia.forward.R.string.market_url), started().getDataString());
         row(list, "Send us Feedback").performClick();
-        Intent feedback = shadowOf(about).getNextStartedActivity();
+        Intent feedback = started();
         assertEquals(RegistrationScreen.class.getName(), feedback.getComponent().getClassName());
         assertEquals(FeedBackFormScreen.class.getName(), feedback.getStringExtra("ActivityName"));
         row(list, "Tell a Friend").performClick();
-        Intent invite = shadowOf(about).getNextStartedActivity();
+        Intent invite = started();
         assertEquals(Intent.ACTION_SEND, invite.getAction());
-        assertEquals(app.getString(com.evrovia.forward.R.string.InviteAFriendSubject), invite.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(string(com.evrovia.forward.R.string.InviteAFriendSubject), invite.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     private OtherCommunicationScreen openOtherCommunications() {
         row(openSettings(), "Other Communications").performClick();
-        return Robolectric.buildActivity(OtherCommunicationScreen.class, shadowOf(settings.get()).getNextStartedActivity())
-                .setup().get();
+        return Robolectric.buildActivity(OtherCommunicationScreen.class, started()).setup().get();
     }
 
     @Test
@@ -207,8 +201,7 @@ public class SettingsTest {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i) instanceof AlertDialog) {
-                return shown.get(i).isShowing() && ((TextView) shown.get(i).findViewById(android.R.id.message)).getText()
-                        .toString().equals(RuntimeEnvironment.getApplication().getString(message));
+                return shown.get(i).isShowing() && message(shown.get(i)).equals(string(message));
             }
         }
         return false;
@@ -216,11 +209,6 @@ public class SettingsTest {
 
     private static boolean spinning() {
         return ProgressDialogBox.progressDialog != null && ProgressDialogBox.progressDialog.isShowing();
-    }
-
-    private static void dismiss() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -234,13 +222,13 @@ public class SettingsTest {
         other.onBackPressed();
         assertTrue(shows(com.evrovia.forward.R.string.specialCharacterAddressMsg));
         assertFalse(spinning());
-        dismiss();
+        answer(DialogInterface.BUTTON_POSITIVE);
 
         street.setText("418 Congress Ave");
         zip.setText("");
         other.onBackPressed();
         assertTrue(shows(com.evrovia.forward.R.string.fieldsEmptyMsg));
-        dismiss();
+        answer(DialogInterface.BUTTON_POSITIVE);
 
         zip.setText("99999");
         waitUntil(() -> {

@@ -2,6 +2,9 @@ package com.evrovia.allpointsrewards.shell;
 
 import static com.evrovia.allpointsrewards.TestSupport.signInDana;
 import static com.evrovia.allpointsrewards.TestSupport.waitUntil;
+import static com.evrovia.allpointsrewards.shell.Shell.started;
+import static com.evrovia.allpointsrewards.shell.Shell.startedClass;
+import static com.evrovia.allpointsrewards.shell.Shell.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +72,7 @@ public class ShareTest {
     }
 
     private static String points() {
-        for (JsonElement tile : Backend.post("ComponentsService.svc/GetDashboardInformation", "{\"LoginId\":\"1001\"}")
+        for (JsonElement tile : Shell.post("ComponentsService.svc/GetDashboardInformation", "{\"LoginId\":\"1001\"}")
                 .getAsJsonArray("DashBoardCounts")) {
             if (tile.getAsJsonObject().get("Key").getAsString().equals("DS_RewardPoints")) {
                 return tile.getAsJsonObject().get("Count").getAsString();
@@ -86,7 +89,7 @@ public class ShareTest {
         }
         choose(shareDeal(image.toURI().toString()), 0);
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent email = shadowOf(screen).getNextStartedActivity();
+        Intent email = started();
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("Check out this deal ", email.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().startsWith("Car wash 50c off"));
@@ -97,12 +100,12 @@ public class ShareTest {
     @Test
     public void facebookStartsItsSignInAndTwitterShowsTheTweetToPost() {
         choose(shareDeal(null), 1);
-        assertEquals(FacebookActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FacebookActivity.class.getName(), startedClass());
 
         new TwitterSession(screen).storeAccessToken(new AccessToken("1-token", "secret"), "dana");
         choose(shareDeal(null), 2);
         Dialog tweet = ShadowDialog.getLatestDialog();
-        assertEquals("Car wash 50c off, 50c off any car wash " + app.getString(com.evrovia.forward.R.string.WebSiteURL),
+        assertEquals("Car wash 50c off, 50c off any car wash " + string(com.evrovia.forward.R.string.WebSiteURL),
                 ((EditText) tweet.findViewById(R.id.tweetDescription)).getText().toString());
     }
 }
