@@ -6,7 +6,7 @@
  * the mailing address), logout, the push token, the share acknowledgement, the tap event of a
  * dashboard notification, and the country list and postal-code lookup of the address form.
  * Sections used (stubs/server/data/shell.json): settings, alertTypes, countries, postalCodes,
- * shares, events; and users, notifications.
+ * shares, events; and users, config (SharePoints).
  */
 package backend;
 
@@ -32,7 +32,7 @@ public final class ShellArea implements Area {
     }
 
     /**
-     * SettingsResponse: the sections of config "settings", each alert marked "selected" when the
+     * SettingsResponse: the sections of section "settings", each alert marked "selected" when the
      * caller chose it; OtherCommunication also carries the caller's mailing address.
      */
     private Object settings(Request r) {

@@ -98,6 +98,7 @@ public class DeviceTest {
         waitUntil(() -> LocationsUtility.getCurrentApplicationLocation() != null);
         assertEquals(30.2672, LocationsUtility.getCurrentApplicationLocation().getLatitude(), 1e-6);
         assertEquals(-97.7431, LocationsUtility.getCurrentApplicationLocation().getLongitude(), 1e-6);
+        UserLocation.getUserLocationObject().setCurrentApplicationLocation(null);
     }
 
     @Test
