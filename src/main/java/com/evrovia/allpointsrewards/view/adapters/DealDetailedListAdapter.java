@@ -89,7 +89,7 @@ public class DealDetailedListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Blank values and the exact strings "0" and "0.0" count as no deal value; other
                 // forms such as "0.00" pass this check.
                 if (StringUtils.isNotBlank(dealDetailList.get(position).getDealValue()) && !(StringUtils.equals(dealDetailList.get(position).getDealValue(), "0")) && !(StringUtils.equals(dealDetailList.get(position).getDealValue(), "0.0"))) {
-                    ((DealDetailedListViewHolder) holder).txtDealDollarValue.setVisibility(View.GONE);
+                    ((DealDetailedListViewHolder) holder).txtDealDollarValue.setVisibility(View.VISIBLE);
                     ((DealDetailedListViewHolder) holder).txtDealDollarValue.setText("$" + dealDetailList.get(position).getDealValue());
                 } else {
                     ((DealDetailedListViewHolder) holder).txtDealDollarValue.setVisibility(View.GONE);

@@ -110,10 +110,9 @@ public class FeaturedDeals extends CustomTabFragment implements View.OnClickList
         listViewAdapter.setOnItemClickListener(new OnFeaturedDeailClickListener() {
             @Override
             public void onItemClick(final View v, final int position, ArrayList<DealDetails> dealDetailsArrayList) {
-                // Stores the clicked position shifted down by one, so position 3 becomes index 2.
-                // updateFavStatusOfStore uses this index to patch the deal's favourite flag when
-                // the fragment resumes.
-                indexOfLastSelectedItem = position - 1;
+                // Stores the clicked position (the list has no header row). updateFavStatusOfStore
+                // uses this index to patch the deal's favourite flag when the fragment resumes.
+                indexOfLastSelectedItem = position;
                 // Clicks are ignored until deals have loaded.
                 if (null != dealArrayList && !dealArrayList.isEmpty()) {
                     handleFeaturedDealsOnItemClick(position, v, dealDetailsArrayList);

@@ -424,7 +424,7 @@ public class DealsSubCategoryFragmentActivity extends NavDrawerActivity implemen
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("DealsCategoryDataObtained", isDealsDataObtained);
+        outState.putBoolean("DealsSubCategoryDataObtained", isDealsDataObtained);
     }
     
     /**

@@ -232,13 +232,13 @@ public class FeedBackFormScreen extends AppCompatCustomTabFragmentActivity imple
 	}
 
 	/**
-	 * The rating equals the default option's index, so a default at index 2 sets 2 stars. When
-	 * several options are defaults, the last one wins.
+	 * n stars stand for option n-1, so a default at index 2 sets 3 stars. When several options
+	 * are defaults, the last one wins.
 	 */
 	private void initRadioButton(ArrayList<FeedBackQuestionOptions> optionList){
 		for(int i=0;i<optionList.size();i++){
 			if(optionList.get(i).isDefault()){
-				ratingBar.setRating(i);
+				ratingBar.setRating(i + 1);
 			}
 		}
 	}
@@ -576,7 +576,7 @@ public class FeedBackFormScreen extends AppCompatCustomTabFragmentActivity imple
 			}
 			fromchildScreen = false;
 			
-			if(dialogBoxType == 1)
+			if(dialogBoxType == -1)
 				onBackPressed();
 		}
 	}
