@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evrovia.allpointsrewards.TestSupport;
 import com.evrovia.allpointsrewards.model.UserLocation;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +28,8 @@ final class DealsTestSupport {
 
     /** Location on, and the device's last fix (fresh, 10 m) at this point; the app location is cleared. */
     static void deviceAt(Context context, double[] point) {
+        shadowOf((android.app.Application) context.getApplicationContext()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLocationEnabled(true);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -44,11 +47,30 @@ final class DealsTestSupport {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** The message of the latest dialog while it shows; null for none or a progress dialog. */
     static String latestDialogMessage() {
+        if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) return null;
         AlertDialog dialog = latestDialog();
-        if (dialog == null || !dialog.isShowing()) return null;
+        if (!dialog.isShowing()) return null;
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /**
+     * Like TestSupport.waitUntil, but the main looper's clock moves on by a frame each round, so
+     * what views post for the next frame (the toolbar's menu) runs as on a device.
+     */
+    static void waitFrames(java.util.function.BooleanSupplier condition) {
+        TestSupport.waitUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Presses the latest dialog's positive button; the dialog passes the click on through the main looper. */
+    static void clickPositive() {
+        latestDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The text of a view in row `index` of a list. */

@@ -268,24 +268,23 @@ public class DealDetailScreen extends NavDrawerActivity implements
 
 	public void handleDealDetailResponseOnSuccess(DealDetails result) {
 		dealDetails = result;
-		// Menu items are added only on the first successful load, so later reloads from onResume
-		// do not add duplicate share or favorite items. This needs onCreateOptionsMenu to have
-		// stored menu before the first response arrives.
-		if (isFirstLoad && BooleanUtils.isTrue(result.getCanShare())) {
+		// Menu items are added only on the first successful load after onCreateOptionsMenu has
+		// stored menu, so later reloads from onResume do not add duplicate share or favorite items.
+		if (menu != null && isFirstLoad && BooleanUtils.isTrue(result.getCanShare())) {
 			MenuItem item1 = menu.add(0, com.evrovia.allpointsrewards.R.id.action_share, 0,
 					R.string.action_share);
 			item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 			item1.setIcon(R.drawable.ic_share);
 		}
 
-		if (isFirstLoad && BooleanUtils.isTrue(result.getCanFavorite())) {
+		if (menu != null && isFirstLoad && BooleanUtils.isTrue(result.getCanFavorite())) {
 
 			menuItem = menu.add(0, com.evrovia.allpointsrewards.R.id.action_fav, 1, R.string.action_fav);
 			menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 			menuItem.setIcon(R.drawable.favorite_btn_unselect);
 
 		}
-		isFirstLoad = false;
+		isFirstLoad = menu == null;
 
 		AnalyticsEventsTrackingData mAnalyticsEventData = AnalyticsEventsDataHelper
 				.getConstructedEventData(dealDetails,
