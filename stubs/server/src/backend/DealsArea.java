@@ -16,6 +16,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 public final class DealsArea implements Area {
     private State state;
 
@@ -256,7 +260,7 @@ public final class DealsArea implements Area {
     }
 
     private Iterable<JsonObject> deals() {
-        java.util.List<JsonObject> all = new java.util.ArrayList<>();
+        List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : state.list("deals")) all.add(e.getAsJsonObject());
         return all;
     }
@@ -317,9 +321,9 @@ public final class DealsArea implements Area {
     }
 
     private static JsonArray nearestFirst(JsonArray deals) {
-        java.util.List<JsonElement> sorted = new java.util.ArrayList<>();
+        List<JsonElement> sorted = new ArrayList<>();
         deals.forEach(sorted::add);
-        sorted.sort(java.util.Comparator.comparingDouble(e -> {
+        sorted.sort(Comparator.comparingDouble(e -> {
             double d = number(Json.str(e.getAsJsonObject(), "Distance"));
             return d < 0 ? Double.MAX_VALUE : d;
         }));

@@ -102,15 +102,6 @@ public class DealDetailTest {
     }
 
     @Test
-    public void favouritesTabAsksAGuestToLogInOrJoin() {
-        ActivityController<DealsFragmentActivity> hub = Robolectric.buildActivity(DealsFragmentActivity.class,
-                new Intent(app, DealsFragmentActivity.class).putExtra("fromDashboardScreen", true)).setup();
-        View guest = FavoriteDeals.getFavoriteDealsInstance().getView().findViewById(R.id.registrationLayout);
-        assertEquals(View.VISIBLE, guest.getVisibility());
-        hub.pause().stop().destroy();
-    }
-
-    @Test
     public void claimingAtTheStoreConfirmsThenOpensTheClaimScreen() {
         DealDetailScreen screen = openDeal("201").get();
         claimAndWaitForDialog(screen);

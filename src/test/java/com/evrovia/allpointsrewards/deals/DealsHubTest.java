@@ -3,25 +3,24 @@ package com.evrovia.allpointsrewards.deals;
 import static com.evrovia.allpointsrewards.TestSupport.waitUntil;
 import static com.evrovia.allpointsrewards.deals.DealsTestSupport.rowText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
 import com.evrovia.allpointsrewards.view.fragment.DealsCategoryFragment;
+import com.evrovia.allpointsrewards.view.fragment.FavoriteDeals;
 import com.evrovia.allpointsrewards.view.fragment.FeaturedDeals;
 import com.evrovia.allpointsrewards.view.launcher.DealsFragmentActivity;
 import com.evrovia.allpointsrewards.view.launcher.DealsScreen;
 import com.evrovia.allpointsrewards.view.launcher.DealsSubCategoryFragmentActivity;
+import com.evrovia.allpointsrewards.view.launcher.MyRewardsLoginScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,5 +84,16 @@ public class DealsHubTest {
         waitUntil(() -> dealList.getAdapter() != null && dealList.getAdapter().getItemCount() == 2);
         assertEquals("2 for $5", rowText(dealList, 0, R.id.txtDealName));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void favouritesTabAsksAGuestToLogInOrJoin() {
+        ActivityController<DealsFragmentActivity> hub = Robolectric.buildActivity(DealsFragmentActivity.class,
+                new Intent(app, DealsFragmentActivity.class).putExtra("fromDashboardScreen", true)).setup();
+        View guest = FavoriteDeals.getFavoriteDealsInstance().getView().findViewById(R.id.registrationLayout);
+        assertEquals(View.VISIBLE, guest.getVisibility());
+        guest.findViewById(R.id.loginButton).performClick();
+        assertEquals(MyRewardsLoginScreen.class.getName(), shadowOf(hub.get()).getNextStartedActivity().getComponent().getClassName());
+        hub.pause().stop().destroy();
     }
 }
