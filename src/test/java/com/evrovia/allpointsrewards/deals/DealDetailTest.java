@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -71,6 +74,9 @@ public class DealDetailTest {
         assertEquals("40", text(screen, R.id.quantityValueTV));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnClaimIt).getVisibility());
         assertEquals("Claim It", text(screen, R.id.btnClaimIt));
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.awesomepager)).getAdapter().getCount()); // the video's thumbnail
+        String moreInfo = shadowOf((WebView) screen.findViewById(R.id.webviewMoreInfo)).getLastLoadData().data;
+        assertTrue(moreInfo.contains(Uri.encode("Any two 16 oz energy drinks.")) && moreInfo.contains(Uri.encode("While supplies last.")));
         assertEquals("Places", text(screen, R.id.txtDealCategoryName));
         LinearLayout rows = screen.findViewById(R.id.dealCategoryDataContainer);
         assertEquals(4, rows.getChildCount()); // Products and Feedback, each with its divider
