@@ -320,9 +320,6 @@ public class ProductSubCategorywithoutFeaturdFragment extends CustomTabFragment
             productIntent = new Intent(activity, ProductSubFragmentActivity.class);
             productIntent.putExtra("withoutFeature", true);
         } else {
-            // Download product list
-            ProductRequestHandler.downloadProductListByCategory(context, productCategory.getCategoryID(),
-                    ProductSubFragmentActivity.placeId);
             productIntent = new Intent(activity, ProductScreen.class);
             productIntent.putExtra("byCategoryId", true);
         }

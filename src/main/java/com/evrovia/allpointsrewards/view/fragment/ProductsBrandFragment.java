@@ -298,7 +298,7 @@ public class ProductsBrandFragment extends CustomTabFragment implements ActionDi
         if (container != null) {
 
             // initializeScreen below also starts the download, so the views must be found first.
-            root = (ViewGroup) inflater.inflate(com.evrovia.forward.R.layout.productscategory_screen, null);
+            root = (ViewGroup) inflater.inflate(com.evrovia.forward.R.layout.productscategory_recycler_screen, null);
 
             context = this.getActivity();
             activity = this.getActivity();

@@ -359,8 +359,6 @@ public class ProductsBrandWithoutFeaturedFragment extends CustomTabFragment impl
         intent.putExtra("screenMode", ProductFragmentActivity.screenMode);
         intent.putExtra("placeId", ProductFragmentActivity.placeId);
         activity.startActivity(intent);
-        // Starts fetching the brand's products in parallel with opening ProductScreen.
-        ProductRequestHandler.downloadProductListByBrandID(context, productCategory.getBrandId(), null);
 
 
     }

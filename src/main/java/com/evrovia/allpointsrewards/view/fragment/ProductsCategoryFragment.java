@@ -235,7 +235,7 @@ public class ProductsCategoryFragment extends CustomTabFragment implements
 		if (container == null) {
 			return null;
 		}
-		root = (ViewGroup) inflater.inflate(com.evrovia.forward.R.layout.productscategory_screen,
+		root = (ViewGroup) inflater.inflate(com.evrovia.forward.R.layout.productscategory_recycler_screen,
 				null);
 		context = getActivity();
 		activity = getActivity();

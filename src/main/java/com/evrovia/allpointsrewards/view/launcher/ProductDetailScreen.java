@@ -805,6 +805,7 @@ public class ProductDetailScreen extends NavDrawerActivity implements View.OnCli
 				final Intent intent = new Intent(this, ProductFeedbackFormScreen.class);
 				intent.putExtra("productName", productDetail.getProductName());
 				intent.putExtra("entityId", productDetail.getProductId());
+				intent.putExtra("IsFeedbackSaved", productDetail.isFeedbackSubmitted());
 				startActivity(intent);
 			}else
 			{

@@ -434,25 +434,21 @@ public class ProductFeedbackFormScreen extends NavDrawerActivity implements View
             if (feedBackQuestionOption.getOptionText().equalsIgnoreCase(fifthCheckBox.getText().toString())) {
                 secondoptionValues.put(fifthCheckBox.getText().toString(),
                         feedBackQuestionOption.isOverrideOptions());
-                break;
 
             }
             if (feedBackQuestionOption.getOptionText().equalsIgnoreCase(sixthCheckBox.getText().toString())) {
                 secondoptionValues.put(sixthCheckBox.getText().toString(),
                         feedBackQuestionOption.isOverrideOptions());
-                break;
 
             }
             if (feedBackQuestionOption.getOptionText().equalsIgnoreCase(seventhCheckBox.getText().toString())) {
                 secondoptionValues.put(seventhCheckBox.getText().toString(),
                         feedBackQuestionOption.isOverrideOptions());
-                break;
 
             }
             if (feedBackQuestionOption.getOptionText().equalsIgnoreCase(eighthCheckBox.getText().toString())) {
                 secondoptionValues.put(eighthCheckBox.getText().toString(),
                         feedBackQuestionOption.isOverrideOptions());
-                break;
 
             }
         }
@@ -467,25 +463,21 @@ public class ProductFeedbackFormScreen extends NavDrawerActivity implements View
             if (feedBackQuestionOption.getOptionText().equalsIgnoreCase(firstCheckBox.getText().toString())) {
                 firstoptionValues.put(firstCheckBox.getText().toString(),
                         feedBackQuestionOption.isOverrideOptions());
-                break;
 
             }
             if (feedBackQuestionOption.getOptionText().equalsIgnoreCase(secondCheckBox.getText().toString())) {
                 firstoptionValues.put(secondCheckBox.getText().toString(),
                         feedBackQuestionOption.isOverrideOptions());
-                break;
 
             }
             if (feedBackQuestionOption.getOptionText().equalsIgnoreCase(thirdCheckBox.getText().toString())) {
                 firstoptionValues.put(thirdCheckBox.getText().toString(),
                         feedBackQuestionOption.isOverrideOptions());
-                break;
 
             }
             if (feedBackQuestionOption.getOptionText().equalsIgnoreCase(fourthCheckBox.getText().toString())) {
                 firstoptionValues.put(fourthCheckBox.getText().toString(),
                         feedBackQuestionOption.isOverrideOptions());
-                break;
             }
         }
     }
@@ -1031,7 +1023,7 @@ public class ProductFeedbackFormScreen extends NavDrawerActivity implements View
     /**
      * Walks the map for the clicked box's group. If the clicked option is flagged override true,
      * the other three boxes are cleared. If it is flagged false, any other box whose label is
-     * flagged true in firstoptionValues is cleared instead.
+     * flagged true in that group's map is cleared instead.
      */
     private void updateUIForCheckBox(Iterator it, CheckBox conditionCheckbox, CheckBox handleCheckBox1,
                                      CheckBox handleCheckBox2, CheckBox handleCheckBox3) {
@@ -1045,7 +1037,8 @@ public class ProductFeedbackFormScreen extends NavDrawerActivity implements View
                 handleCheckBox3.setChecked(false);
             } else if (conditionCheckbox.getText().toString().equalsIgnoreCase(pairs.getKey().toString())
                     && pairs.getValue().toString().equals("false")) {
-                Iterator iterator = firstoptionValues.entrySet().iterator();
+                Iterator iterator = (conditionCheckbox == fifthCheckBox || conditionCheckbox == sixthCheckBox || conditionCheckbox == seventhCheckBox
+                        || conditionCheckbox == eighthCheckBox ? secondoptionValues : firstoptionValues).entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry mapPairs = (Map.Entry) iterator.next();
                     if (mapPairs.getValue().toString().equalsIgnoreCase("true")) {

@@ -454,6 +454,14 @@ public class ProductScreen extends NavDrawerActivity implements OnItemClickListe
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
+                    // The next page is asked for once the last row is on screen, one page at a time,
+                    // until a page comes back empty.
+                    if (!isLoading && !isEndOfTheList && productList != null && !productList.isEmpty()
+                            && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == productList.size() - 1) {
+                        isLoading = true;
+                        currentPageNumber = currentPageNumber + 1;
+                        initServiceCallForProductScreenData();
+                    }
                 }
 
                 @Override
@@ -685,6 +693,7 @@ public class ProductScreen extends NavDrawerActivity implements OnItemClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Response handlers check productList for null before appending.
         productList = null;
         defaultMessageResponse = null;
@@ -783,5 +792,5 @@ public class ProductScreen extends NavDrawerActivity implements OnItemClickListe
     /**
      * -1 means no row to update after returning. Only onItemClick sets it.
      */
-    protected int indexOfLastSelectedItem;
+    protected int indexOfLastSelectedItem = -1;
 }
