@@ -20,6 +20,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +121,6 @@ public final class ProductsArea implements Area {
         listed(reply, p, loginId, "");
         for (String key : new String[] {"Information", "IngredientNutritionFacts"}) reply.addProperty(key, Json.str(p, key));
         reply.addProperty("SoldValue", Json.str(p, "SoldToday"));
-        reply.addProperty("IsFeatured", bool(p, "IsFeatured"));
         reply.addProperty("IsFeedBackSaved", loginId != null
                 && state.userObject("feedbackAnswers", loginId).has("Product:" + Json.str(p, "ProductId")));
         JsonArray config = new JsonArray();
@@ -165,7 +165,7 @@ public final class ProductsArea implements Area {
         JsonObject favorites = state.userObject("favorites", loginId);
         if (!favorites.has("products")) favorites.add("products", new JsonArray());
         JsonArray favs = favorites.getAsJsonArray("products");
-        favs.remove(new com.google.gson.JsonPrimitive(id));
+        favs.remove(new JsonPrimitive(id));
         if (r.str("Favorite").equalsIgnoreCase("true")) favs.add(id);
         return Json.ok();
     }
@@ -187,8 +187,8 @@ public final class ProductsArea implements Area {
     private Object page(Request r, Predicate<JsonObject> filter) {
         int perPage = Integer.parseInt(Json.str(state.section("productSettings"), "ItemsPerPage"));
         int page = r.str("CurrentPage").isEmpty() ? 0 : Integer.parseInt(r.str("CurrentPage"));
-        List<JsonObject> all = products(filter);
         if (page < 0) throw new Request.Failure(400, "400", "CurrentPage must not be negative");
+        List<JsonObject> all = products(filter);
         if (page * perPage >= all.size()) {
             throw new Request.Failure("ERR-001", page == 0 ? "No products found." : "No more products.");
         }

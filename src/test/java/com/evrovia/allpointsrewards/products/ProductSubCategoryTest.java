@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
+import com.evrovia.allpointsrewards.core.common.Constants;
 import com.evrovia.allpointsrewards.view.launcher.ProductDetailScreen;
 import com.evrovia.allpointsrewards.view.launcher.ProductScreen;
 import com.evrovia.allpointsrewards.view.launcher.ProductSubFragmentActivity;
@@ -78,5 +79,21 @@ public class ProductSubCategoryTest {
         assertEquals("15", list.getStringExtra("categoryId"));
         ProductScreen iced = Screen.start(ProductScreen.class, list).get();
         assertEquals(1, Collections.frequency(Screen.waitFor(iced, "Iced Mocha 16 oz"), "Iced Mocha 16 oz"));
+    }
+
+    @Test
+    public void aFailedTabShowsTheNoDataMessageAndTryAgainLoadsIt() {
+        String url = Constants.ProductServiceUrls.GET_FEATURED_PRODUCT_URL;
+        Constants.ProductServiceUrls.GET_FEATURED_PRODUCT_URL = url.replace("GetFeaturedProducts", "Unavailable");
+        try {
+            ProductSubFragmentActivity beverages = Screen.start(ProductSubFragmentActivity.class, subCategories("10", "Beverages", false)).get();
+            Screen.waitFor(beverages, app.getString(com.evrovia.forward.R.string.dataNotAvailableText));
+            Constants.ProductServiceUrls.GET_FEATURED_PRODUCT_URL = url;
+            Screen.tap(beverages, "Try again");
+            Screen.waitFor(beverages, "Hazelnut Latte 12 oz");
+            assertFalse(Screen.texts(beverages).contains("Try again"));
+        } finally {
+            Constants.ProductServiceUrls.GET_FEATURED_PRODUCT_URL = url;
+        }
     }
 }
