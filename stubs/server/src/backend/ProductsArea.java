@@ -276,7 +276,7 @@ public final class ProductsArea implements Area {
         return p -> placeId.isEmpty() || has(p, "PlaceIds", placeId);
     }
 
-    /** Whether category id is ancestor or the category itself (by ParentId links). */
+    /** Whether category id is ancestor or lies under it (by ParentId links). */
     private boolean within(String id, String ancestor) {
         for (int depth = 0; !id.isEmpty() && depth < 20; depth++) {
             if (id.equals(ancestor)) return true;
