@@ -4,7 +4,8 @@
  *
  * DealsArea: the deals hub (featured by distance, categories, favourites), deal details (parent
  * and child deals), favouriting, the claim radius check, deal and reward claims, the feedback
- * forms (legacy GetFeedbackScreen/SetFeedback and SendConsumerFeedback); its seed also holds the
+ * forms of the newer feedback screen (SendConsumerFeedback; FeedbackArea serves the legacy form
+ * with the questions of this seed's feedbackForms); its seed also holds the
  * in-store card's promotional content, which NpcArea serves.
  * Sections used: deals, dealExtras (DealId -> the detail fields a deal record lacks), dealCategories,
  * dealsConfig, places, rewards, earnedRewards, favorites, feedbackForms, feedback (made at run
@@ -34,8 +35,6 @@ public final class DealsArea implements Area {
         router.post("/DealsService.svc/GetChildDealDetails", this::childDealDetails);
         router.post("/DealsService.svc/SetDealFavorite", this::setDealFavorite);
         router.post("/DealsService.svc/ClaimDeal", this::claimDeal);
-        router.post("/ComponentsService.svc/GetFeedbackScreen", this::feedbackScreen);
-        router.post("/ComponentsService.svc/SetFeedback", r -> saveFeedback(r, r.str("Entity_Id").isEmpty() ? r.str("EntityId") : r.str("Entity_Id")));
         router.post("/ComponentsService.svc/SendConsumerFeedback", this::sendConsumerFeedback);
         // Also called by the places and rewards screens (radius check, reward claim).
         router.post("/ConsumerService.svc/GetClaimability", this::claimability);
@@ -201,13 +200,6 @@ public final class DealsArea implements Area {
         reply.addProperty("ClaimedText", "<p>Claimed: <b>" + name + "</b></p>");
         reply.addProperty("BarcodeDetailText", "<p>Show this code at the register: <span>" + code + "</span></p>");
         reply.addProperty("CountdownInSeconds", Integer.parseInt(Json.str(state.section("dealsConfig"), "ClaimCountdownSeconds")));
-        return reply;
-    }
-
-    /** FeedBackScreenResponse: the questions of FeedbackFormType. */
-    private Object feedbackScreen(Request r) {
-        JsonObject reply = Json.ok();
-        reply.add("FeedbackQuestions", form(r.str("FeedbackFormType")));
         return reply;
     }
 
