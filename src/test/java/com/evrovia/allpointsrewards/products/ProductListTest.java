@@ -71,7 +71,7 @@ public class ProductListTest {
     public void brandDealAndRewardListsShowTheirProducts() {
         ProductScreen brand = Screen.start(ProductScreen.class, list().putExtra("isBrand", true).putExtra("brandId", "501")
                 .putExtra("name", "Ridge Roasters")).get();
-        Screen.waitFor(brand, "Iced Mocha 16 oz");
+        Screen.waitFor(brand, "House Blend Coffee 20 oz");
         assertEquals(4, rows(brand));
 
         // As the deal detail and reward detail screens open it.
