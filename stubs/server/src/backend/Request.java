@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -26,14 +27,17 @@ public final class Request {
     public final Map<String, String> query;
     public final JsonObject body;
     private final String rawBody;
+    private final Headers headers;
 
-    private Request(String method, String host, String path, Map<String, String> query, JsonObject body, String rawBody) {
+    private Request(String method, String host, String path, Map<String, String> query, JsonObject body, String rawBody,
+                    Headers headers) {
         this.method = method;
         this.host = host;
         this.path = path;
         this.query = query;
         this.body = body;
         this.rawBody = rawBody;
+        this.headers = headers;
     }
 
     static Request read(HttpExchange exchange) throws IOException {
@@ -50,7 +54,7 @@ public final class Request {
         }
         String raw = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Request request = new Request(exchange.getRequestMethod(), host, exchange.getRequestURI().getPath(), query,
-                new JsonObject(), raw);
+                new JsonObject(), raw, exchange.getRequestHeaders());
         if (!raw.isBlank()) {
             JsonElement parsed;
             try {
@@ -62,7 +66,7 @@ public final class Request {
                 System.err.println("backend: body is not a JSON object: " + request);
                 throw new Failure(400, "400", "The body is not a JSON object");
             }
-            request = new Request(request.method, host, request.path, query, parsed.getAsJsonObject(), raw);
+            request = new Request(request.method, host, request.path, query, parsed.getAsJsonObject(), raw, request.headers);
         }
         return request;
     }
@@ -75,6 +79,12 @@ public final class Request {
     public String str(String key) {
         String value = Json.str(body, key);
         return value.isEmpty() ? query.getOrDefault(key, "").trim() : value;
+    }
+
+    /** A request header (e.g. X-LoginId) as a trimmed string; "" when absent. */
+    public String header(String name) {
+        String value = headers.getFirst(name);
+        return value == null ? "" : value.trim();
     }
 
     /** The caller's LoginId, or null when logged out (absent, blank, "0" or "null"). */
