@@ -137,7 +137,7 @@ public class NewActiveFragment extends CustomTabFragment {
 
     @Override
     public void onPause() {
-        isOnCreateCalled = false;
+        isOncreatCalled = false;
         super.onPause();
     }
 
