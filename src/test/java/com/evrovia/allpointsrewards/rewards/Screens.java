@@ -1,0 +1,64 @@
+package com.evrovia.allpointsrewards.rewards;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrovia.allpointsrewards.core.helpers.PreferencesManager;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** What the rewards tests share: starting a screen, the texts it shows, signing in the other seed users. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /**
+     * Starts an activity as a phone shows it: its window, and so its toolbar menu, is up (the first
+     * frames have run) before onResume sends its requests.
+     */
+    static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller =
+                Robolectric.buildActivity(activity, intent).create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return controller.resume().postResume().get();
+    }
+
+    /** The texts of every shown TextView under view, one a line. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Signs in a seed user as a successful login stores it: Marcus (1002, one program) or Priya (1003, none). */
+    static void signIn(Context context, String loginId) {
+        boolean marcus = loginId.equals("1002");
+        PreferencesManager.storeDataToSharedPreference(true, marcus ? "Harbor!77" : "Maple*2023", loginId,
+                marcus ? "50002" : "50003", marcus ? "marcus.lee@mail.example" : "priya.nair@mail.example",
+                "Consumer", marcus ? "1995/11/02" : "2001/07/23", context);
+    }
+}
