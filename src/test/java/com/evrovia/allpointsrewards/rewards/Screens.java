@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.evrovia.allpointsrewards.core.helpers.PreferencesManager;
+import com.evrovia.allpointsrewards.view.launcher.AllPointRewardsApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,14 +31,30 @@ final class Screens {
     }
 
     /**
-     * Starts an activity as a phone shows it: its window, and so its toolbar menu, is up (the first
-     * frames have run) before onResume sends its requests.
+     * Starts an activity as a phone shows it: the backend's answers come after its first frames,
+     * which make the toolbar menu (several screens set up their views there). The app's Volley
+     * queue is held meanwhile.
      */
     static <T extends Activity> T start(Class<T> activity, Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> controller =
-                Robolectric.buildActivity(activity, intent).create().start().postCreate(null).visible();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return controller.resume().postResume().get();
+        RequestQueue queue = (RequestQueue) field(field(AllPointRewardsApplication.getInstance(), "volleyRequestHelper"), "requestQueue");
+        queue.stop();
+        try {
+            T started = Robolectric.buildActivity(activity, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return started;
+        } finally {
+            queue.start();
+        }
+    }
+
+    private static Object field(Object of, String name) {
+        try {
+            java.lang.reflect.Field field = of.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(of);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Puts the device at (latitude, longitude): location allowed and on, a fresh fix from GPS and network. */
