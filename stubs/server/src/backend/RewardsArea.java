@@ -50,7 +50,7 @@ public final class RewardsArea implements Area {
         router.post("/ConsumerService.svc/GetProfileDetails", this::profile);
         router.get("/maps/api/geocode/json", this::geocode);
         router.post("/events/dynamic", this::postEvent);
-        router.get("/events/dynamic", r -> state.userList("events", r.header("X-LoginId")));
+        router.get("/events/dynamic", r -> state.userList("events", member(loggedIn(r))));
         // The Router matches whole paths, so each reward, catalog item and deal gets its own.
         for (JsonElement e : state.list("rewards")) {
             String id = Json.str(e.getAsJsonObject(), "RewardId");
@@ -212,11 +212,12 @@ public final class RewardsArea implements Area {
         JsonArray contents = new JsonArray();
         contents.add(Json.obj("ContentType", "RewardImages", "Url", Json.str(reward, "RewardImageURL")));
         reply.add("RewardContents", contents);
+        // Places last: the app hides its fixed places row again for each other row it adds.
         JsonArray categories = new JsonArray();
-        categories.add(Json.obj("GroupId", "99999900", "Information", "GetPlacesByRewardId", "Name", "Places"));
         if (info(id).has("ProductIds")) {
             categories.add(Json.obj("GroupId", "99999900", "Information", "GetProductsByRewardId", "Name", "Products"));
         }
+        categories.add(Json.obj("GroupId", "99999900", "Information", "GetPlacesByRewardId", "Name", "Places"));
         categories.add(Json.obj("GroupId", "99999901", "Information", "Feedback", "Name", "Feedback"));
         reply.add("RewardDetailCategories", categories);
         return reply;

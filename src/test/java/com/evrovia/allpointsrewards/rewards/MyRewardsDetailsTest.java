@@ -59,7 +59,7 @@ public class MyRewardsDetailsTest {
         AlertDialog dialog = claim(screen);
         String shown = Screens.texts(screen.findViewById(R.id.tab1_screen_view));
         assertTrue(shown, shown.startsWith("Free medium coffee\nBuy 6 coffees, get the 7th free\n0.0 mi\nClaim it\nExpires:\n2030/12/31\n"));
-        assertTrue(shown, shown.contains("Products\nFeedback\n"));
+        assertTrue(shown, shown.contains("Participating Places\nProducts\nFeedback\n"));
 
         assertEquals("Show this screen to the cashier to redeem: Free medium coffee.", Screens.message(dialog));
         shadowOf(screen).clearNextStartedActivities();
