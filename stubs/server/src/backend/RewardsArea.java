@@ -3,14 +3,15 @@
  * part of the app.
  *
  * RewardsArea: reward programs and rewards. The Volley services (RewardsService.svc: summary,
- * type-wise lists, my rewards, lists by place/product/retailer, details, join page; the
- * claimability check), and the Retrofit API of api2 (rewards/{id} with its catalog items, their
- * claims, deal claims, reward details, events), the profile the catalog claim confirms and the
- * zip-code geocode it shows.
- * Sections used: rewards, users, places, deals, earnedRewards (seed); rewardPrograms,
- * loyaltyIds {LoginId: {RetailerId: LoyaltyRFID}}, rewardInfo {RewardId: extra fields},
- * rewardProgress {LoginId: {RewardId: count}}, catalogItems {RewardId: [item]} (data/rewards.json);
- * made at run time: rewardClaims {LoginId: [claim]}, events {LoginId: [event]}.
+ * type-wise lists, my rewards, lists by place/product/retailer, details, join page), the Retrofit
+ * API of api2 (rewards/{id} with its catalog items, their claims, deal claims, a read of the events
+ * the app sent) and the zip-code geocode the catalog claim shows. (The claimability check is
+ * DealsArea's, the profile and rewards/{id}/details RegistrationArea's, the posting of events
+ * ShellArea's.)
+ * Sections used: rewards, users, places, deals, earnedRewards, rewardLegalInfo, events (seed and
+ * other areas); rewardPrograms, loyaltyIds {LoginId: {RetailerId: LoyaltyRFID}}, rewardInfo
+ * {RewardId: extra fields}, rewardProgress {LoginId: {RewardId: count}}, catalogItems {RewardId:
+ * [item]} (data/rewards.json); made at run time: rewardClaims {LoginId: [claim]}.
  * A member of a program is a user with a loyalty ID for its retailer. A reward is earned (InfoId 1,
  * claimable) when it is in the user's earnedRewards, in progress (3) with a count in
  * rewardProgress, otherwise not started (4).
@@ -46,17 +47,12 @@ public final class RewardsArea implements Area {
         router.post(svc + "GetMyRewards", this::myRewards);
         router.post(svc + "GetRewardDetails", this::details);
         router.post(svc + "JoinRewardProgram", this::join);
-        router.post("/ConsumerService.svc/GetClaimability", this::claimability);
-        router.post("/ConsumerService.svc/GetProfileDetails", this::profile);
         router.get("/maps/api/geocode/json", this::geocode);
-        router.post("/events/dynamic", this::postEvent);
-        router.get("/events/dynamic", r -> state.userList("events", member(loggedIn(r))));
+        router.get("/events/dynamic", this::events);
         // The Router matches whole paths, so each reward, catalog item and deal gets its own.
         for (JsonElement e : state.list("rewards")) {
             String id = Json.str(e.getAsJsonObject(), "RewardId");
             router.get("/rewards/" + id, r -> rewardsData(r, id));
-            router.get("/rewards/" + id + "/details",
-                    r -> Json.obj("id", num(id), "moreInfo", info(id, "MoreInfo"), "finePrint", info(id, "FinePrint")));
             for (JsonElement item : catalog(id)) {
                 String itemId = Json.str(item.getAsJsonObject(), "id");
                 router.post("/rewards/" + id + "/items/" + itemId + "/claims", r -> catalogClaim(r, id, itemId));
@@ -191,8 +187,8 @@ public final class RewardsArea implements Area {
         reply.addProperty("ErrorCode", "");
         reply.addProperty("ErrorMessage", "");
         reply.addProperty("InfoId", status);
-        reply.addProperty("MoreInfo", info(id, "MoreInfo"));
-        reply.addProperty("FinePrint", info(id, "FinePrint"));
+        reply.addProperty("MoreInfo", legal(id, "moreInfo"));
+        reply.addProperty("FinePrint", legal(id, "finePrint"));
         reply.addProperty("VariableButtonText", "Claim it");
         reply.addProperty("InfoText", "Show this screen to the cashier to redeem: " + Json.str(reward, "RewardTitle") + ".");
         reply.addProperty("IsLoyaltyReward", !loyaltyId(login, reward).isEmpty());
@@ -229,23 +225,6 @@ public final class RewardsArea implements Area {
         if (program == null) throw new Request.Failure("ERR-001", "This reward program is not available.");
         JsonObject reply = Json.ok();
         reply.addProperty("Html", Json.str(program, "JoinHtml"));
-        return reply;
-    }
-
-    /** DealClaimabilityResponse: whether the device (DeviceLatitude/Longitude) is near the store (Latitude/Longitude). */
-    private Object claimability(Request r) {
-        String dLat = r.str("DeviceLatitude"), dLon = r.str("DeviceLongitude");
-        if (dLat.isEmpty() || dLon.isEmpty() || r.str("Latitude").isEmpty()) {
-            throw new Request.Failure("NO_LOCATION", "We could not find your location. Please try again.");
-        }
-        double d = miles(Double.parseDouble(r.str("Latitude")), Double.parseDouble(r.str("Longitude")),
-                Double.parseDouble(dLat), Double.parseDouble(dLon));
-        if (d > CLAIM_RADIUS_MILES) {
-            throw new Request.Failure("OUT_OF_RADIUS", "You must be at the store to claim this. You are "
-                    + String.format(Locale.US, "%.1f", d) + " miles away.");
-        }
-        JsonObject reply = Json.ok();
-        reply.addProperty("IsDeviceWithinStoreRadius", true);
         return reply;
     }
 
@@ -312,7 +291,7 @@ public final class RewardsArea implements Area {
         JsonObject reply = claim(login, "Catalog", rewardId + "/" + itemId, Json.str(item, "title"), Json.str(item, "description"),
                 Json.str(item, "image"), item.has("claimTimeMinutes") ? item.get("claimTimeMinutes").getAsDouble() : 5, inStore);
         reply.addProperty("cashierInstructions", Json.str(item, "cashierInstructions"));
-        reply.add("details", Json.obj("moreInfo", info(rewardId, "MoreInfo"), "finePrint", info(rewardId, "FinePrint")));
+        reply.add("details", Json.obj("moreInfo", legal(rewardId, "moreInfo"), "finePrint", legal(rewardId, "finePrint")));
         reply.addProperty("showCustomDialog", !inStore);
         if (!inStore) {
             reply.add("confirmationDialog", Json.obj("title", "Your reward is on its way",
@@ -355,25 +334,6 @@ public final class RewardsArea implements Area {
                 "confirmProfile", false);
     }
 
-    /** ProfileData / ProfileDetailResponse of the caller (LoginId in the body). */
-    private Object profile(Request r) {
-        JsonObject user = state.user(member(r.loginId()));
-        JsonArray list = new JsonArray();
-        String[][] fields = {{"1", "Email", "Email"}, {"1", "First Name", "FirstName"}, {"1", "Last Name", "LastName"},
-                {"1", "Mobile #", "CellNumber"}, {"1", "Birthday", "DateOfBirth"}, {"1", "Gender", "Sex"},
-                {"2", "Street", "AddressLine1"}, {"2", "Zip Code", "PostalCode"}, {"2", "Country", "Country"}};
-        for (int i = 0; i < fields.length; i++) {
-            list.add(Json.obj("GroupId", fields[i][0], "HeaderTitle", fields[i][0].equals("1") ? "Personal" : "Address",
-                    "SortOrder", String.valueOf(i + 1), "FieldLabel", fields[i][1], "FieldValue", Json.str(user, fields[i][2])));
-        }
-        JsonObject ids = state.userObject("loyaltyIds", Json.str(user, "LoginId"));
-        StringBuilder rfIds = new StringBuilder();
-        for (String k : ids.keySet()) rfIds.append(rfIds.length() == 0 ? "" : ",").append(Json.str(ids, k));
-        return Json.obj("ProfileDetailList", list, "ConsumerId", num(Json.str(user, "ConsumerId")),
-                "LoginId", num(Json.str(user, "LoginId")), "LoyaltyRFId", rfIds.toString(),
-                "IsLoyaltyProgramPresent", state.list("rewardPrograms").size() > 0);
-    }
-
     /** Google's geocode shape for ?address=<zip>: the city and state of the places with that zip code. */
     private Object geocode(Request r) {
         String zip = r.str("address");
@@ -391,14 +351,14 @@ public final class RewardsArea implements Area {
         return Json.obj("status", "OK", "results", results);
     }
 
-    /** Records an app event (EventsPostBody: Key, InAppNotificationId, Login_Id) for the X-LoginId caller. */
-    private Object postEvent(Request r) {
-        String login = member(loggedIn(r));
-        if (r.str("Key").isEmpty()) throw new Request.Failure(400, "NO_KEY", "An event needs a Key");
-        JsonObject event = r.body.deepCopy();
-        event.addProperty("At", utc(System.currentTimeMillis()));
-        state.userList("events", login).add(event);
-        return new JsonObject();
+    /** The X-LoginId caller's app events, as ShellArea keeps them (section events): what the app sent. */
+    private Object events(Request r) {
+        Double login = number(member(loggedIn(r)));
+        JsonArray mine = new JsonArray();
+        for (JsonElement e : state.list("events")) {
+            if (login.equals(number(Json.str(e.getAsJsonObject(), "LoginId")))) mine.add(e);
+        }
+        return mine;
     }
 
     // ---- helpers ----
@@ -434,6 +394,12 @@ public final class RewardsArea implements Area {
 
     private String info(String rewardId, String field) {
         return Json.str(info(rewardId), field);
+    }
+
+    /** More info and fine print of a reward, as RegistrationArea serves them (section rewardLegalInfo). */
+    private String legal(String rewardId, String field) {
+        JsonElement legal = state.section("rewardLegalInfo").get(rewardId);
+        return legal == null ? "" : Json.str(legal.getAsJsonObject(), field);
     }
 
     private JsonArray catalog(String rewardId) {

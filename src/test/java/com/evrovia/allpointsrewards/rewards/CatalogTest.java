@@ -72,7 +72,7 @@ public class CatalogTest {
                 + "You have enough points\nClaim Now\n", Screens.texts(item));
         item.findViewById(R.id.claimButton).performClick();
         answer("Confirm your profile", "We will send your reward to:\n\nDana Reyes\ndana.reyes@mail.example\n"
-                + "418 Congress Ave\nAustin, TX 78701\nUS\nPhone: 5125550142");
+                + "418 Congress Ave\nAustin, TX 78701\nUnited States\nPhone: 5125550142");
         answer("Claim this reward", "Spend points on $5 fuel card? It costs 500 points.");
         answer("Your reward is on its way", "$5 fuel card will be mailed to 418 Congress Ave, 78701 within 2 weeks.");
         TextView points = screen.getRewardDetailFragment().getView().findViewById(R.id.pointsAccruedMessage);

@@ -64,7 +64,7 @@ public class EventsTest {
         Intent event = shadowOf(app).getNextStartedService();
         assertEquals(EventsIntentService.class.getName(), event.getComponent().getClassName());
         Robolectric.buildService(EventsIntentService.class, event).create().startCommand(0, 1);
-        waitUntil(() -> events().contains("\"InAppNotificationId\":8101.0"));
+        waitUntil(() -> events().contains("\"InAppNotificationId\":\"8101.0\""));
         assertEquals("InAppNotificationTapped", events().replaceAll(".*\"Key\":\"([^\"]*)\".*", "$1"));
     }
 }

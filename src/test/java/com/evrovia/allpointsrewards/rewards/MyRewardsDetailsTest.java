@@ -74,7 +74,7 @@ public class MyRewardsDetailsTest {
     public void aClaimAwayFromTheStoreGetsTheServicesMessage() {
         Screens.placeDeviceAt(30.3000, -97.7354);
         AlertDialog dialog = claim(open("402"));
-        assertEquals("You must be at the store to claim this. You are 2.0 miles away.", Screens.message(dialog));
+        assertEquals("You need to be at the store to claim this. You are 2.0 mi away.", Screens.message(dialog));
     }
 
     @Test
