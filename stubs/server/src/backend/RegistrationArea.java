@@ -123,6 +123,11 @@ public final class RegistrationArea implements Area {
             reply.add("RestrictedContents", categories(born, profile));
             withIds(reply, user);
         }
+        // The portal host's caller (the catalog claim's ProfileData) reads ErrorCode as a number.
+        if (r.host.equals("ws.portal.example")) {
+            reply.remove("ErrorCode");
+            if (reply.has("RestrictedContents")) reply.getAsJsonObject("RestrictedContents").remove("ErrorCode");
+        }
         return reply;
     }
 
