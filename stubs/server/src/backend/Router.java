@@ -19,7 +19,10 @@ import java.util.Map;
 
 public final class Router implements HttpHandler {
 
-    /** An endpoint: its return value (a Gson JsonElement, or any object Gson can write) is the reply body. */
+    /**
+     * An endpoint: its return value (a Gson JsonElement, or any object Gson can write) is the reply
+     * body; a byte[] is sent as it is, as a PNG image.
+     */
     public interface Endpoint {
         Object handle(Request request) throws Exception;
     }
@@ -52,7 +55,8 @@ public final class Router implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         int status = 200;
-        String reply;
+        String reply = null;
+        byte[] bytes = null;
         Request request = null;
         try {
             request = Request.read(exchange);
@@ -63,7 +67,8 @@ public final class Router implements HttpHandler {
             }
             synchronized (state) {
                 Object result = endpoint.handle(request);
-                reply = Json.GSON.toJson(result == null ? Json.ok() : result);
+                if (result instanceof byte[]) bytes = (byte[]) result;
+                else reply = Json.GSON.toJson(result == null ? Json.ok() : result);
             }
         } catch (Request.Failure failure) {
             status = failure.status;
@@ -77,8 +82,8 @@ public final class Router implements HttpHandler {
             status = 500;
             reply = Json.error("500", String.valueOf(e)).toString();
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", bytes != null ? "image/png" : "application/json; charset=utf-8");
+        if (bytes == null) bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
