@@ -395,7 +395,7 @@ public class PlacesManager {
     public void downloadPlacesData(String searchKeyWord, String refreceId, String categoryID, String subCategory) {
 
         APIHandler<PlacesResponse> request = new APIHandler<PlacesResponse>(Request.Method.POST,
-                Constants.PlacesServiceUrls.GET_FEATURED_PLACES, Utility.getRequestJson(getPlacesBYSearchDataRequest(searchKeyWord, refreceId, categoryID, subCategory)), PlacesResponse.class, new Response.Listener<PlacesResponse>() {
+                Constants.PlacesServiceUrls.GET_PLACELIST_BY_SEARCH, Utility.getRequestJson(getPlacesBYSearchDataRequest(searchKeyWord, refreceId, categoryID, subCategory)), PlacesResponse.class, new Response.Listener<PlacesResponse>() {
             public void onResponse(PlacesResponse response) {
                 // Posts through the null-substituting path without setting a response type.
                 postPlaceResponseEvent(response);

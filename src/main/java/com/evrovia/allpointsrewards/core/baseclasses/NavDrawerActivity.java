@@ -673,6 +673,7 @@ public abstract class NavDrawerActivity extends AppCompatCustomTabFragmentActivi
         if (updateSideBarUIReceiver != null) {
             unregisterReceiver(updateSideBarUIReceiver);
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -209,7 +209,7 @@ public class DealsMapScreen extends AppCompatCustomTabFragmentActivity {
 						placeDetails1.getLatitude(),
 						placeDetails1.getLongitude());
 
-				// Sites with a null icon URL get no marker here, even when they have a price.
+				// Sites with a null icon URL get the text-only price marker at once.
 				if(placeDetails1.getFuelBrandIcon()!=null){
 				imageLoader.get(placeDetails1.getFuelBrandIcon(), new ImageLoader.ImageListener() {
 					@Override
@@ -219,7 +219,8 @@ public class DealsMapScreen extends AppCompatCustomTabFragmentActivity {
 					}
 					@Override
 					public void onErrorResponse(VolleyError error) {}});
-				}
+				} else
+					handleLoadingComplete(placeDetails1, count, latLng, null);
 				markerList.add(mapViewMarker);
 				count1++;
 			}

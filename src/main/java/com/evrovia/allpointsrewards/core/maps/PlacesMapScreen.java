@@ -148,8 +148,7 @@ public class PlacesMapScreen extends NavDrawerActivity  implements View.OnClickL
 	}
 
 
-	@Override
-	public void onError(Throwable throwable) {
+	public void onEvent(Throwable throwable) {
 		// Clears the current-location flag so the next response centers normally, then redraws
 		// whatever pins are still held.
 		isCurrentLocationClick=false;
@@ -575,7 +574,7 @@ public class PlacesMapScreen extends NavDrawerActivity  implements View.OnClickL
 					predictionsListDisCription=new ArrayList<String>();
 					predictionsListDisCription.add("Current Location");
 				}
-				if(predictionsListDisCription!=null && predictionsListDisCription.isEmpty())
+				if(predictionsListDisCription!=null && !predictionsListDisCription.isEmpty())
 				{
 					if(autoCompleteAdapter==null)
 					{					
@@ -955,8 +954,8 @@ public class PlacesMapScreen extends NavDrawerActivity  implements View.OnClickL
 			{
 				final int count=index;
 				final LatLng latLng = new LatLng(placeDetails.getLatitude(),placeDetails.getLongitude()); 
-				// Only entries with a brand icon URL get a marker and advance index, so count is
-				// the position among those entries.
+				// An entry with a brand icon URL gets its marker once the icon is loaded; a price
+				// without one gets the text-only marker at once. count is the entry's position.
 				if(placeDetails.getFuelBrandIcon()!=null){
 
 				    // Volley's ImageLoader may call onResponse at once with a null bitmap before
@@ -975,10 +974,10 @@ public class PlacesMapScreen extends NavDrawerActivity  implements View.OnClickL
 				        } 
 				    }); 
 
-					markerList.add(mapViewMarker);
-					index++;
-
-				}
+				} else
+					handleLoadingComplete(placeDetails, count, latLng, null);
+				markerList.add(mapViewMarker);
+				index++;
 			}
 		}
 	}

@@ -431,7 +431,7 @@ public class FeaturedPlaces extends CustomTabFragment {
 
     }
 
-    public void onError(Throwable t) {
+    public void onEvent(Throwable t) {
         if (t != null) {
             errorList = new ArrayList<>();
             errorList.add(context.getResources().getString(com.evrovia.forward.R.string.dataNotAvailableText));

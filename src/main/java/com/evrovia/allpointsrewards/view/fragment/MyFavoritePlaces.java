@@ -399,7 +399,7 @@ public class MyFavoritePlaces extends CustomTabFragment implements View.OnClickL
         Log.d(TAG, "Received PlacesResponse event");
     }
 
-    public void onError(Throwable t) {
+    public void onEvent(Throwable t) {
         if (t != null) {
             errorList = new ArrayList<String>();
             errorList.add(context.getResources().getString(com.evrovia.forward.R.string.dataNotAvailableText));

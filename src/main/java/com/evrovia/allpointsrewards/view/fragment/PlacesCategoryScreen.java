@@ -415,7 +415,7 @@ public class PlacesCategoryScreen extends CustomTabFragment {
 		outState.putBoolean("PlacesCategoryDataObtained", isPlacesCategoryDataObtained);
 	}
 
-	public void onError(VolleyError volleyError) {
+	public void onEvent(VolleyError volleyError) {
 		errorList = new ArrayList<String>();
 		errorList.add(context.getResources().getString(R.string.dataNotAvailableText));
 		showErrorMessage(context.getResources().getString(R.string.dataNotAvailableText));
@@ -530,7 +530,7 @@ public class PlacesCategoryScreen extends CustomTabFragment {
 		handleMasterCategoriesResponseOnSuccess(placeResponse);
 	}
 
-	public void onError(Throwable error) {
+	public void onEvent(Throwable error) {
 
 		// A null error is ignored and leaves the progress bar as it was.
 		if (error != null) {

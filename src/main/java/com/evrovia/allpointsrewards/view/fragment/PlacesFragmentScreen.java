@@ -266,7 +266,7 @@ public class PlacesFragmentScreen extends CustomTabFragment {
     }
 
     @SuppressWarnings("unused")
-    public void onError(Throwable throwable) {
+    public void onEvent(Throwable throwable) {
         listView.setVisibility(View.GONE);
         stopProgress();
     }

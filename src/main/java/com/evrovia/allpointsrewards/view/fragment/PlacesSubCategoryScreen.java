@@ -245,7 +245,7 @@ public class PlacesSubCategoryScreen extends CustomTabFragment implements Action
         stopProgress();
     }
 
-    public void onError(Throwable t) {
+    public void onEvent(Throwable t) {
         if (t != null) {
             // Here error message will be handled
             handleUIForError();

@@ -94,7 +94,7 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
      */
     private static boolean isResuming = false;
 
-    public void onError(Throwable t) {
+    public void onEvent(Throwable t) {
         stopProgress();
     }
 
@@ -107,7 +107,7 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
         handlePlacesResponseOnSuccess(placesResponse);
     }
 
-    public void onError(VolleyError error) {
+    public void onEvent(VolleyError error) {
         stopProgress();
         handleUIForError();
     }
@@ -172,9 +172,9 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
         listView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (position != 0) {
-                    // Position 0 is never treated as a place; list entries start at position 1, so
-                    // position 3 maps to sitesArrayList index 2.
+                if (position != 0 && position <= sitesArrayList.size()) {
+                    // Positions 0 (header) and size + 1 (footer) are not places; list entries start
+                    // at position 1, so position 3 maps to sitesArrayList index 2.
                     sitesData = sitesArrayList.get(position - 1);
                     listPosition = position - 1;
                     displayCheckInPlacesOnLogIn();
@@ -536,6 +536,7 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
     protected void onDestroy() {
         // Static, so it is cleared here to keep it from leaking into the next instance.
         placeId = null;
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -104,7 +104,7 @@ public class GooglePlacesDetailScreen extends NavDrawerActivity implements View.
                 final Request<SetAttributesResponse> request = new APIHandler<>(Request.Method.POST, Constants.ComponentsServiceUrls.SET_MEMBER_PLACE_ATTRIBUTES, Utility.getRequestJson(new PlacesManager().getFavoriteDataRequest(sitesData.getPlaceID(), sitesData.getGooglePlaceId(), sitesData.getGooglePlaceReferenceId(), Integer.toString(Globals.userRating), Boolean.toString(isStoreUserFav))), SetAttributesResponse.class, new Response.Listener<SetAttributesResponse>() {
                     @Override
                     public void onResponse(SetAttributesResponse response) {
-                        Utility.updateLocalFavCount("DS_FavoritePlace", sidebarActivityContext, isStoreUserFavorite);
+                        Utility.updateLocalFavCount("DS_FavoritePlace", sidebarActivityContext, isStoreUserFav);
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -257,8 +257,7 @@ public class GooglePlacesDetailScreen extends NavDrawerActivity implements View.
         }
     }
 
-    @Override
-    public void onError(Throwable e) {
+    public void onEvent(Throwable e) {
         // A null throwable is ignored and no dialog is shown.
         if (e != null) {
             dialogMode = 1;
@@ -578,11 +577,11 @@ public class GooglePlacesDetailScreen extends NavDrawerActivity implements View.
     public void onClickDialogBoxButtonEvent(int whichBtnIsClickId) {
         actionDialogBox.dismissAlertDialogBox();
         super.onClickDialogBoxButtonEvent(whichBtnIsClickId);
-        // Button 0 goes back when dialogBoxType is 1, or retries directions when dialogMode is 17.
+        // Button 0 goes back when dialogMode is 1, or retries directions when dialogMode is 17.
         // Button 1 opens the login screen in a fresh task when dialogMode is 4.
         switch (whichBtnIsClickId) {
             case 0:
-                if (dialogBoxType == 1) {
+                if (dialogMode == 1) {
                     onBackPressed();
                 } else if (dialogMode == 17) {
                     directionsBtnClickEvent();

@@ -112,8 +112,7 @@ public class PlacesDealScreen extends NavDrawerActivity implements View.OnClickL
         }
     }
 
-    @Override
-    public void onError(Throwable ex) {
+    public void onEvent(Throwable ex) {
         if (ex != null) {
             stopProgress();
             handleUIForError();
@@ -237,8 +236,10 @@ public class PlacesDealScreen extends NavDrawerActivity implements View.OnClickL
                         // RecyclerView positions index dealDetailList directly. The AdapterView
                         // path below shifts by one instead.
                         indexOfLastSelectedItem = position;
-                        // Only the two known names react to a tap. Any other name ignores it.
-                        if (name.equalsIgnoreCase("GetDealsByPlaceID")) {
+                        // Only the two known names react to a tap, and not on the footer row.
+                        if (position >= dealDetailList.size()) {
+                            return;
+                        } else if (name.equalsIgnoreCase("GetDealsByPlaceID")) {
                             DealDetails categoryCollection = dealDetailList.get(position);
                             launchDealDetailScreen(categoryCollection.getDealId(), position);
                         } else if (name.equalsIgnoreCase("GetDealsByProductId")) {

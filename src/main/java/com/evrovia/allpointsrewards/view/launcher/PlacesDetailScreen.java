@@ -302,6 +302,7 @@ public class PlacesDetailScreen extends NavDrawerActivity implements View.OnClic
 
 			@Override
 			public void onFinish() {
+				initCheckInButtonHandler(0);
 			}
 		};
 		countDownTimer.start();
@@ -1394,6 +1395,8 @@ public void startPlacesDealScreen(PlaceDetailCategories placeDetailCategory) {
 		isOnCreateCalled = false;
 		super.onStop();
 		AllPointRewardsApplication.getInstance().cancelPendingRequests("places_detail_screen_request");
+		// onResume registers again, so a screen left in the back stack does not take another place's details.
+		EventBus.getDefault().unregister(this);
 	}
 	
 	/**

@@ -100,7 +100,7 @@ public class PlacesListScreen extends NavDrawerActivity {
 
     public void downloadPlacesByDealID() {
         PlacesManager placesManager = new PlacesManager();
-        // Throws if the intent has no extras. Results arrive through onEvent or onError.
+        // Throws if the intent has no extras. Results and failures arrive through onEvent.
         placesManager.downloadPlacesByDealID(dealId, getIntent().getExtras().getString("PartnerRetailerName"));
     }
 
@@ -216,8 +216,7 @@ public class PlacesListScreen extends NavDrawerActivity {
         }
     }
 
-    @Override
-    public void onError(Throwable exception) {
+    public void onEvent(Throwable exception) {
         // A null throwable is ignored: no dialog, and the progress layout stays as it is.
         if (exception != null) {
             isLocationRefreshed = true;

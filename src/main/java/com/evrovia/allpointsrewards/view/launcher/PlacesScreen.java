@@ -159,8 +159,7 @@ public class PlacesScreen extends NavDrawerActivity implements View.OnClickListe
         handlePlacesResponseOnSuccess(placesResponse);
     }
 
-    @Override
-    public void onError(Throwable throwable) {
+    public void onEvent(Throwable throwable) {
         stopProgress();
 
         // errorList is rebuilt on every failure and holds a single message.
@@ -176,7 +175,7 @@ public class PlacesScreen extends NavDrawerActivity implements View.OnClickListe
 
     }
 
-    public void onError(VolleyError volleyError) {
+    public void onEvent(VolleyError volleyError) {
         handleUIForFailure();
     }
 
@@ -1014,6 +1013,7 @@ public class PlacesScreen extends NavDrawerActivity implements View.OnClickListe
             }
             if (Globals.placesArrayList != null) {
                 placesArrayList = Globals.placesArrayList;
+                AllPointRewardsApplication.placesArrayList = placesArrayList;
             }
 
             // An empty result leaves this screen through onBackPressed.
