@@ -125,6 +125,7 @@ public class NotificationRequestService extends IntentService {
             //Open Connection, Set Standard Header Props, Set POST method
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             // Both timeouts are 15000 ms (15 s). A timeout throws and is caught below, leaving the
             // stored debounce time unchanged.
             urlConnection .setReadTimeout(15000);

@@ -1,0 +1,121 @@
+package com.evrovia.allpointsrewards.places;
+
+import static com.evrovia.allpointsrewards.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrovia.allpointsrewards.R;
+import com.evrovia.allpointsrewards.TestSupport;
+import com.evrovia.allpointsrewards.view.launcher.PlacesDealScreen;
+import com.evrovia.allpointsrewards.view.launcher.PlacesDetailScreen;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class PlaceDetailTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetBackend();
+        PlacesTesting.deviceAt(PlacesTesting.LAKESIDE_LAT, PlacesTesting.LAKESIDE_LNG);
+    }
+
+    @After
+    public void tearDown() {
+        PlacesTesting.finishAll();
+    }
+
+    /** The detail screen as a places list opens it. */
+    static PlacesDetailScreen open(String placeId) {
+        PlacesDetailScreen detail = PlacesTesting.start(PlacesDetailScreen.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlacesDetailScreen.class)
+                        .putExtra("screenMode", 1).putExtra("placeId", placeId));
+        TextView name = detail.findViewById(R.id.txtPlacesName);
+        waitUntil(() -> name.isShown() && name.length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void detailShowsThePlaceAndItsFacilityRowsOpenTheirScreens() {
+        PlacesDetailScreen detail = open("101");
+        assertEquals("Capitol Fuel & Go", ((TextView) detail.findViewById(R.id.txtPlacesName)).getText().toString());
+        assertEquals("601 E 11th St,\nAustin, TX", ((TextView) detail.findViewById(R.id.txtPlacesAddress)).getText().toString());
+        assertEquals("512-555-0100", ((TextView) detail.findViewById(R.id.txtPlacePhoneNumber)).getText().toString());
+
+        LinearLayout rows = detail.findViewById(R.id.listContainer);
+        List<String> names = new ArrayList<>();
+        View deals = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.txtDealCategoryName);
+            if (name != null) {
+                names.add(name.getText().toString());
+                deals = name.getText().toString().equals("Deals") ? rows.getChildAt(i) : deals;
+            }
+        }
+        assertEquals(Arrays.asList("Mobile Pay", "Deals", "Rewards", "Products", "Feedback", "Hours"), names);
+        deals.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PlacesDealScreen.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("placeId"));
+        assertEquals("GetDealsByPlaceID", next.getStringExtra("name"));
+    }
+
+    @Test
+    public void favoriteChosenOnTheDetailIsSavedWhenTheUserLeaves() throws Exception {
+        TestSupport.signInDana(RuntimeEnvironment.getApplication());
+        PlacesDetailScreen detail = open("102");
+        shadowOf(detail).clickMenuItem(R.id.favoriteToggleButton);
+        PlacesTesting.leave();
+
+        waitUntil(() -> favoritesOfDana().contains("102"));
+    }
+
+    private static List<String> favoritesOfDana() {
+        List<String> ids = new ArrayList<>();
+        try {
+            for (JsonElement place : PlacesTesting.backend("PlacesService.svc/GetPlaceListBySearch",
+                    "{\"SearchKeyWord\":\"MyFavoritePlaces\",\"LoginId\":\"1001\"}").getAsJsonArray("Places")) {
+                ids.add(place.getAsJsonObject().get("PlaceID").getAsString());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return ids;
+    }
+
+    @Test
+    public void directionsOpenTheMapsRouteAndShareOffersItsWays() {
+        PlacesDetailScreen detail = open("101");
+        detail.findViewById(R.id.btnDirections).performClick();
+        Intent route = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, route.getAction());
+        assertEquals("http://maps.google.com/maps?saddr=30.263,-97.761&daddr=30.2711,-97.7354", route.getDataString());
+
+        shadowOf(detail).clickMenuItem(R.id.btnShareIt);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        ListView ways = share.findViewById(R.id.listview);
+        assertEquals(3, ways.getCount());
+    }
+}
