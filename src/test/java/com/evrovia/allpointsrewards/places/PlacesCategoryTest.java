@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
 import com.evrovia.allpointsrewards.view.fragment.PlacesCategoryScreen;
+import com.evrovia.allpointsrewards.view.fragment.PlacesFragmentScreen;
 import com.evrovia.allpointsrewards.view.fragment.PlacesSubCategoryScreen;
 import com.evrovia.allpointsrewards.view.launcher.PlacesFragmentActivity;
 import com.evrovia.allpointsrewards.view.launcher.PlacesScreen;
@@ -55,6 +56,9 @@ public class PlacesCategoryTest {
         assertEquals("Food & Drink", subCategories.getStringExtra("SearchKeyWord"));
         PlacesSubFragmentActivity category = PlacesTesting.start(PlacesSubFragmentActivity.class, subCategories);
         waitUntil(() -> category.getSupportFragmentManager().getFragments().size() == 2);
+        RecyclerView all = listOf(category, PlacesFragmentScreen.class);
+        waitUntil(() -> texts(all, R.id.txtPlaceName).size() == 2);
+        assertEquals(Arrays.asList("Congress Avenue Grill", "Bean There Coffee"), texts(all, R.id.txtPlaceName));
         RecyclerView subs = listOf(category, PlacesSubCategoryScreen.class);
         waitUntil(() -> texts(subs, R.id.txtDealCategoryName).size() == 2);
         assertEquals(Arrays.asList("Coffee Shops", "Restaurants"), texts(subs, R.id.txtDealCategoryName));

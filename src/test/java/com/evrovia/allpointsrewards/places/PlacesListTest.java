@@ -64,8 +64,15 @@ public class PlacesListTest {
         assertEquals(PlacesDetailScreen.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("placeId"));
         list.getChildAt(4).performClick();
-        assertEquals(GooglePlacesDetailScreen.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent otherVendor = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GooglePlacesDetailScreen.class.getName(), otherVendor.getComponent().getClassName());
+        GooglePlacesDetailScreen google = PlacesTesting.start(GooglePlacesDetailScreen.class, otherVendor);
+        TextView name = google.findViewById(R.id.txtPlacesName);
+        waitUntil(() -> name.isShown() && name.length() > 0);
+        assertEquals("Zilker Car Wash", name.getText().toString());
+        google.findViewById(R.id.googlePlacesInfoLayout).performClick();
+        assertEquals("https://maps.google.com/?q=Zilker+Car+Wash+Austin+TX",
+                shadowOf(google).getNextStartedActivity().getDataString());
 
         shadowOf(screen).clickMenuItem(R.id.btnMap);
         Intent map = shadowOf(screen).getNextStartedActivity();

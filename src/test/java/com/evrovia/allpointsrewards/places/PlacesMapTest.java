@@ -3,6 +3,7 @@ package com.evrovia.allpointsrewards.places;
 import static com.evrovia.allpointsrewards.TestSupport.waitUntil;
 import static com.evrovia.allpointsrewards.places.PlacesTesting.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,8 @@ import com.evrovia.allpointsrewards.view.launcher.PlacesScreen;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,12 +43,13 @@ public class PlacesMapTest {
     }
 
     @Test
-    public void mapShowsTheListsPinsOpensThemAndSearchesTheAreaMovedTo() {
+    public void mapShowsTheListsPinsOpensThemAndSearchesTheAreaMovedToWhichTheListThenShows() {
         PlacesScreen list = PlacesListTest.searchAroundDevice("");
         RecyclerView rows = list.findViewById(R.id.listview);
         waitUntil(() -> texts(rows, R.id.txtPlaceName).size() >= 6);
         shadowOf(list).clickMenuItem(R.id.btnMap);
         Intent mapIntent = shadowOf(list).getNextStartedActivity();
+        PlacesTesting.hide(list);
         PlacesMapScreen screen = PlacesTesting.start(PlacesMapScreen.class, mapIntent);
         GoogleMap map = PlacesTesting.mapOf(screen, R.id.mapview);
         PlacesTesting.waitWithClock(() -> map.getMarkers().size() == 6);
@@ -60,5 +64,12 @@ public class PlacesMapTest {
         screen.findViewById(R.id.btnSearchInThisLocation).performClick();
         waitUntil(() -> map.getMarkers().size() == 1);
         PlacesTesting.marker(map, "Deep Ellum Fuel Stop");
+
+        shadowOf(screen).clickMenuItem(R.id.btnList);
+        assertTrue(screen.isFinishing());
+        PlacesTesting.show(list);
+        waitUntil(() -> texts(rows, R.id.txtPlaceName).equals(Collections.singletonList("Deep Ellum Fuel Stop")));
+        rows.getChildAt(0).performClick();
+        assertEquals("107", shadowOf(list).getNextStartedActivity().getStringExtra("placeId"));
     }
 }

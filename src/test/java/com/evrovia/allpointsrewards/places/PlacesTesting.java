@@ -97,6 +97,25 @@ final class PlacesTesting {
         return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
+    /** Another screen comes over this one. */
+    static void hide(Activity screen) {
+        controllerOf(screen).pause().stop();
+    }
+
+    /** The user comes back to this screen. */
+    static void show(Activity screen) {
+        controllerOf(screen).restart().resume();
+    }
+
+    private static ActivityController<?> controllerOf(Activity screen) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == screen) {
+                return controller;
+            }
+        }
+        throw new AssertionError(screen + " was not started by the test");
+    }
+
     /** The user leaves the screen started last (back). */
     static void leave() {
         started.remove(started.size() - 1).pause().stop().destroy();
