@@ -81,6 +81,14 @@ final class PlacesTesting {
         UserLocation.getUserLocationObject().setCurrentApplicationLocation(null);
     }
 
+    /** The app already knows where it is (from an earlier screen), so the next one asks for no fix. */
+    static void appLocationKnown() {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(LAKESIDE_LAT);
+        fix.setLongitude(LAKESIDE_LNG);
+        UserLocation.getUserLocationObject().setCurrentApplicationLocation(fix);
+    }
+
     /**
      * Starts the screen, drawing its first frame (with its options menu) before it resumes and
      * asks the backend: on a phone that frame always comes before the answer.
