@@ -9,7 +9,7 @@
  * the app calls (place autocomplete and reverse geocoding), answered from the same places.
  * Sections used: places (with placeExtras by PlaceId), placeCategories, deals, dealProducts,
  * rewards, products, users, favorites, notifications, config; made at run time: checkIns,
- * placeRatings, geofenceNotices.
+ * placeRatings.
  */
 package backend;
 
@@ -17,10 +17,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -29,14 +28,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import javax.imageio.ImageIO;
-
 public final class PlacesArea implements Area {
     private static final String IMAGES = "https://api.rewards-portal.example/images/places/";
     private static final double EARTH_MILES = 3958.8;
     private static final double DEFAULT_RADIUS_FEET = 500;
     private State state;
-    private byte[] pin;
 
     @Override
     public void register(Router router, State state) {
@@ -66,8 +62,7 @@ public final class PlacesArea implements Area {
 
     /** Featured places within the search radius, nearest first. */
     private Object featured(Request r) {
-        double[] center = center(r);
-        return placeList(r, center, radius(r), p -> p.has("IsFeatured") && p.get("IsFeatured").getAsBoolean(),
+        return placeList(r, center(r), radius(r), p -> isTrue(p, "IsFeatured"),
                 "There are no featured places near this location.");
     }
 
@@ -196,16 +191,11 @@ public final class PlacesArea implements Area {
     // ---- one place ----
 
     /**
-     * PlaceDetails of PlaceId (or GooglePlaceId): the list fields plus the facility rows (deals,
-     * rewards, products, feedback, information, mobile pay) and the payment locations.
+     * PlaceDetails of PlaceId: the list fields plus the facility rows (deals, rewards, products,
+     * feedback, information, mobile pay) and the payment locations.
      */
     private Object details(Request r) {
         JsonObject place = place(r.str("PlaceId"));
-        if (place == null) {
-            for (JsonObject p : places()) {
-                if (!r.str("GooglePlaceId").isEmpty() && r.str("GooglePlaceId").equals(Json.str(p, "GooglePlaceId"))) place = p;
-            }
-        }
         if (place == null) throw new Request.Failure("ERR-001", "This place is no longer available.");
         JsonObject reply = summary(place, optionalCenter(r), caller(r));
         reply.addProperty("ErrorCode", "");
@@ -416,26 +406,20 @@ public final class PlacesArea implements Area {
 
     /**
      * SendNotification: a geofence entry at PlaceId gives the caller an in-app notification about
-     * the place (at most once per NotificationDebounceSeconds); the reply tells the app how long
-     * to wait before asking again.
+     * the place; the reply tells the app how long to wait (NotificationDebounceSeconds) before
+     * asking again.
      */
     private Object sendNotification(Request r) {
         JsonObject user = member(r, "No LoginId given");
         JsonObject place = place(r.str("PlaceId"));
         if (place == null) throw new Request.Failure("ERR-001", "No place " + r.str("PlaceId"));
-        String login = Json.str(user, "LoginId"), id = Json.str(place, "PlaceId");
-        long debounce = (long) config("NotificationDebounceSeconds", 300);
-        JsonObject notices = state.userObject("geofenceNotices", login);
-        long now = System.currentTimeMillis();
-        if (!notices.has(id) || now - notices.get(id).getAsLong() >= debounce * 1000) {
-            notices.addProperty(id, now);
-            int deals = deals(d -> id.equals(Json.str(d, "PlaceId"))).size();
-            state.userList("notifications", login).add(Json.obj("InAppNotificationId", state.newId(),
-                    "HeaderText", "You are at " + Json.str(place, "PlaceName"),
-                    "InfoText", deals == 0 ? "Check in to earn points." : deals + (deals == 1 ? " deal is" : " deals are") + " waiting for you here.",
-                    "NotificationType", "Geofence", "Action", "PlaceDetails", "EntityId", id, "RewardInfoId", "0"));
-        }
-        return Json.obj("DebounceSeconds", Long.toString(debounce));
+        String id = Json.str(place, "PlaceId");
+        int deals = deals(d -> id.equals(Json.str(d, "PlaceId"))).size();
+        state.userList("notifications", Json.str(user, "LoginId")).add(Json.obj("InAppNotificationId", state.newId(),
+                "HeaderText", "You are at " + Json.str(place, "PlaceName"),
+                "InfoText", deals == 0 ? "Check in to earn points." : deals + (deals == 1 ? " deal is" : " deals are") + " waiting for you here.",
+                "NotificationType", "Geofence", "Action", "PlaceDetails", "EntityId", id, "RewardInfoId", "0"));
+        return Json.obj("DebounceSeconds", Long.toString((long) config("NotificationDebounceSeconds", 300)));
     }
 
     // ---- Google web services, answered from the places ----
@@ -488,19 +472,9 @@ public final class PlacesArea implements Area {
         return Json.obj("status", results.size() == 0 ? "ZERO_RESULTS" : "OK", "results", results);
     }
 
-    /** The map pin that MapImageUrl names: a small solid PNG. */
-    private byte[] pinImage() throws IOException {
-        if (pin == null) {
-            BufferedImage image = new BufferedImage(24, 32, BufferedImage.TYPE_INT_ARGB);
-            java.awt.Graphics2D g = image.createGraphics();
-            g.setColor(new Color(0xD32F2F));
-            g.fillRect(0, 0, 24, 32);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            pin = out.toByteArray();
-        }
-        return pin;
+    /** The map pin that MapImageUrl names: the app's own map_pin art (the server runs in the project folder). */
+    private static byte[] pinImage() throws IOException {
+        return Files.readAllBytes(Paths.get("src/main/res/drawable/map_pin.png"));
     }
 
     // ---- helpers ----

@@ -59,7 +59,6 @@ final class PlacesTesting {
     private PlacesTesting() {
     }
 
-
     /**
      * Location services on with a fresh fix at the point, and no app location yet, as when the
      * app starts.
