@@ -4,8 +4,6 @@ import static com.evrovia.allpointsrewards.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-
-
 import android.Manifest;
 import android.app.Application;
 import android.app.PendingIntent;
@@ -26,7 +24,6 @@ import com.google.android.gms.gcm.TaskParams;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.LocationServices;
-import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,20 +95,8 @@ public class GeofencingTest {
         waitUntil(() -> placesAtLocation().equals(Collections.singletonList("101")));
         Robolectric.buildIntentService(NotificationRequestService.class, PlacesTesting.startedService(NotificationRequestService.class))
                 .create().startCommand(0, 1);
-        waitUntil(() -> notificationsOfDana().contains("You are at Capitol Fuel & Go"));
-    }
-
-    private static List<String> notificationsOfDana() {
-        List<String> headers = new ArrayList<>();
-        try {
-            for (JsonElement n : PlacesTesting.backend("ComponentsService.svc/GetDashboardNotifications",
-                    "{\"LoginId\":\"1001\"}").getAsJsonArray("InAppNotification")) {
-                headers.add(n.getAsJsonObject().get("HeaderText").getAsString());
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return headers;
+        waitUntil(() -> PlacesTesting.backendList("ComponentsService.svc/GetDashboardNotifications", "{\"LoginId\":\"1001\"}",
+                "InAppNotification", "HeaderText").contains("You are at Capitol Fuel & Go"));
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.evrovia.allpointsrewards.view.launcher.PlacesDealScreen;
 import com.evrovia.allpointsrewards.view.launcher.PlacesDetailScreen;
 import com.evrovia.allpointsrewards.view.launcher.PlacesListScreen;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.gson.JsonElement;
 
 import de.greenrobot.event.EventBus;
 
@@ -99,20 +98,8 @@ public class PlaceDetailTest {
         shadowOf(detail).clickMenuItem(R.id.favoriteToggleButton);
         PlacesTesting.leave();
 
-        waitUntil(() -> favoritesOfDana().contains("102"));
-    }
-
-    private static List<String> favoritesOfDana() {
-        List<String> ids = new ArrayList<>();
-        try {
-            for (JsonElement place : PlacesTesting.backend("PlacesService.svc/GetPlaceListBySearch",
-                    "{\"SearchKeyWord\":\"MyFavoritePlaces\",\"LoginId\":\"1001\"}").getAsJsonArray("Places")) {
-                ids.add(place.getAsJsonObject().get("PlaceID").getAsString());
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return ids;
+        waitUntil(() -> PlacesTesting.backendList("PlacesService.svc/GetPlaceListBySearch",
+                "{\"SearchKeyWord\":\"MyFavoritePlaces\",\"LoginId\":\"1001\"}", "Places", "PlaceID").contains("102"));
     }
 
     @Test

@@ -98,8 +98,6 @@ public class PlacesBrowsingTest {
         return hub;
     }
 
-
-
     @Test
     public void keywordNearAPredictedCityListsThatCitysPlacesAndIsSuggestedLater() {
         PlacesFragmentActivity hub = openSearch();

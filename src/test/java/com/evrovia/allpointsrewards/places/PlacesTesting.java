@@ -24,6 +24,7 @@ import com.evrovia.allpointsrewards.model.UserLocation;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -226,6 +227,19 @@ final class PlacesTesting {
     /** Presses the positive button of the dialog showing last. */
     static void pressDialogOk() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** One field of each record of a list the backend answers with. */
+    static List<String> backendList(String path, String json, String list, String field) {
+        List<String> values = new ArrayList<>();
+        try {
+            for (JsonElement record : backend(path, json).getAsJsonArray(list)) {
+                values.add(record.getAsJsonObject().get(field).getAsString());
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return values;
     }
 
     /** Calls the replacement backend directly, as another device of the user would. */
