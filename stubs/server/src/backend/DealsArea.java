@@ -3,10 +3,11 @@
  * part of the app.
  *
  * DealsArea: the deals hub (featured by distance, categories, favourites), deal details (parent
- * and child deals), favouriting, the claim radius check, deal and reward claims, the feedback
+ * and child deals), favouriting, deal and reward claims, the feedback
  * forms of the newer feedback screen (SendConsumerFeedback; FeedbackArea serves the legacy form
  * with the questions of this seed's feedbackForms); its seed also holds the
- * in-store card's promotional content, which NpcArea serves.
+ * in-store card's promotional content, which NpcArea serves, and the claim radius (dealsConfig),
+ * which PlacesArea's claimability check reads.
  * Sections used: deals, dealExtras (DealId -> the detail fields a deal record lacks), dealCategories,
  * dealsConfig, places, rewards, earnedRewards, favorites, feedbackForms, feedback (made at run
  * time), dealClaims (made at run time).
@@ -36,8 +37,7 @@ public final class DealsArea implements Area {
         router.post("/DealsService.svc/SetDealFavorite", this::setDealFavorite);
         router.post("/DealsService.svc/ClaimDeal", this::claimDeal);
         router.post("/ComponentsService.svc/SendConsumerFeedback", this::sendConsumerFeedback);
-        // Also called by the places and rewards screens (radius check, reward claim).
-        router.post("/ConsumerService.svc/GetClaimability", this::claimability);
+        // Also called by the rewards screens.
         router.post("/RewardsService.svc/ClaimReward", this::claimReward);
     }
 
@@ -143,27 +143,6 @@ public final class DealsArea implements Area {
         }
         if (Boolean.parseBoolean(r.str("Favorite"))) favorites.add(dealId);
         return Json.ok();
-    }
-
-    /**
-     * DealClaimabilityResponse: whether the device (DeviceLatitude/DeviceLongitude) is within
-     * dealsConfig.ClaimRadiusMiles of the entity's store; a deal's and a reward's store is their
-     * place, otherwise the Latitude/Longitude sent.
-     */
-    private Object claimability(Request r) {
-        double[] store = {number(r.str("Latitude")), number(r.str("Longitude"))};
-        JsonObject deal = "DEAL".equalsIgnoreCase(r.str("EntityType")) ? state.find("deals", "DealId", r.str("EntityId")) : null;
-        if (deal != null) {
-            JsonObject place = state.find("places", "PlaceId", Json.str(deal, "PlaceId"));
-            store = new double[] {number(Json.str(place, "Latitude")), number(Json.str(place, "Longitude"))};
-        }
-        double device = miles(number(r.str("DeviceLatitude")), number(r.str("DeviceLongitude")), store[0], store[1]);
-        double radius = number(Json.str(state.section("dealsConfig"), "ClaimRadiusMiles"));
-        if (Double.isNaN(device)) throw new Request.Failure("NO_LOCATION", "We could not find your location. Please try again.");
-        JsonObject reply = device <= radius ? Json.ok()
-                : Json.error("OUT_OF_RADIUS", String.format("You need to be at the store to claim this. You are %.1f mi away.", device));
-        reply.addProperty("IsDeviceWithinStoreRadius", device <= radius);
-        return reply;
     }
 
     /** ClaimResponse for a deal: recorded once per member and deal. */

@@ -5,8 +5,8 @@
  * RewardsArea: reward programs and rewards. The Volley services (RewardsService.svc: summary,
  * type-wise lists, my rewards, lists by place/product/retailer, details, join page), the Retrofit
  * API of api2 (rewards/{id} with its catalog items, their claims, deal claims, a read of the events
- * the app sent) and the zip-code geocode the catalog claim shows. (The claimability check is
- * DealsArea's, the profile and rewards/{id}/details RegistrationArea's, the posting of events
+ * the app sent). (The claimability check and the zip-code geocode the catalog claim shows are
+ * PlacesArea's, the profile and rewards/{id}/details RegistrationArea's, the posting of events
  * ShellArea's.)
  * Sections used: rewards, users, places, deals, earnedRewards, rewardLegalInfo, events (seed and
  * other areas); rewardPrograms, loyaltyIds {LoginId: {RetailerId: LoyaltyRFID}}, rewardInfo
@@ -47,7 +47,6 @@ public final class RewardsArea implements Area {
         router.post(svc + "GetMyRewards", this::myRewards);
         router.post(svc + "GetRewardDetails", this::details);
         router.post(svc + "JoinRewardProgram", this::join);
-        router.get("/maps/api/geocode/json", this::geocode);
         router.get("/events/dynamic", this::events);
         // The Router matches whole paths, so each reward, catalog item and deal gets its own.
         for (JsonElement e : state.list("rewards")) {
@@ -332,23 +331,6 @@ public final class RewardsArea implements Area {
         return Json.obj("name", kind, "image", Json.obj("label", title, "type", "image", "url", image), "title", title,
                 "description", description, "barcodeItems", barcodes, "serverTime", utc(now), "claimTimeMinutes", minutes,
                 "confirmProfile", false);
-    }
-
-    /** Google's geocode shape for ?address=<zip>: the city and state of the places with that zip code. */
-    private Object geocode(Request r) {
-        String zip = r.str("address");
-        JsonObject place = state.find("places", "ZipCode", zip);
-        if (place == null) return Json.obj("status", "ZERO_RESULTS", "results", new JsonArray());
-        JsonArray components = new JsonArray();
-        components.add(Json.obj("long_name", zip, "short_name", zip, "types", new String[] {"postal_code"}));
-        components.add(Json.obj("long_name", Json.str(place, "City"), "short_name", Json.str(place, "City"),
-                "types", new String[] {"locality", "political"}));
-        components.add(Json.obj("long_name", Json.str(place, "State"), "short_name", Json.str(place, "State"),
-                "types", new String[] {"administrative_area_level_1", "political"}));
-        JsonArray results = new JsonArray();
-        results.add(Json.obj("address_components", components, "formatted_address",
-                Json.str(place, "City") + ", " + Json.str(place, "State") + " " + zip, "types", new String[] {"postal_code"}));
-        return Json.obj("status", "OK", "results", results);
     }
 
     /** The X-LoginId caller's app events, as ShellArea keeps them (section events): what the app sent. */
