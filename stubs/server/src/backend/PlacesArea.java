@@ -274,8 +274,9 @@ public final class PlacesArea implements Area {
 
     /**
      * GetClaimability: whether the device (DeviceLatitude/DeviceLongitude) is within the radius of
-     * the store at Latitude/Longitude: the place's LocationRadiusFeet for EntityType PLACE, else
-     * 500 feet, widened by the GPS accuracy. Outside, the reply says where the caller has to be.
+     * the store at Latitude/Longitude: for EntityType PLACE the place's LocationRadiusFeet (500
+     * feet if it has none), widened by the GPS accuracy; deals and rewards go by the claim radius.
+     * Outside, the reply says where the caller has to be.
      */
     private Object claimability(Request r) {
         if (!r.str("EntityType").equalsIgnoreCase("PLACE")) return claimabilityByClaimRadius(r);
