@@ -125,9 +125,9 @@ public class PlaceDetailTest {
                         .putExtra("headerValue", "Capitol Fuel & Go"));
         RecyclerView list = deals.findViewById(R.id.listview);
         waitUntil(() -> !texts(list, R.id.txtDealName).isEmpty());
-        assertEquals(Collections.singletonList("Car wash 50c off"), texts(list, R.id.txtDealName));
+        assertEquals(Arrays.asList("Car wash 50c off", "Fuel sweepstakes"), texts(list, R.id.txtDealName));
 
-        PlacesTesting.tap(list, 1);
+        PlacesTesting.tap(list, 2);
         assertNull(shadowOf(deals).getNextStartedActivity());
         PlacesTesting.tap(list, 0);
         Intent detail = shadowOf(deals).getNextStartedActivity();
