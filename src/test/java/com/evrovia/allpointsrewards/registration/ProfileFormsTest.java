@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,13 +47,27 @@ public class ProfileFormsTest {
         TestSupport.signInDana(app);
     }
 
-    /** The alert preferences as the login screen opens them (ActivityName MyRewardsProfileForm2). */
+    /**
+     * The alert preferences as the login screen opens them (ActivityName MyRewardsProfileForm2), once
+     * both the consumer details and the country list have arrived: an update sent before the country
+     * list is there stops without a word.
+     */
     private MyRewardsProfileForm2 openAlerts() {
         Intent intent = new Intent(app, MyRewardsProfileForm2.class).putExtra("headerValue", "Alert Preferences");
         MyRewardsProfileForm2 alerts = Robolectric.buildActivity(MyRewardsProfileForm2.class, intent).setup().get();
         waitUntil(() -> alerts.findViewById(R.id.notificationPrefsScrollView).getVisibility() == View.VISIBLE
-                && text(alerts, R.id.alert_pref_zip_EditText).length() > 0);
+                && text(alerts, R.id.alert_pref_zip_EditText).length() > 0 && countryListOf(alerts) != null);
         return alerts;
+    }
+
+    private static Object countryListOf(MyRewardsProfileForm2 alerts) {
+        try {
+            Field countryDetail = MyRewardsProfileForm2.class.getDeclaredField("countryDetail");
+            countryDetail.setAccessible(true);
+            return countryDetail.get(alerts);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static ToggleButton toggle(MyRewardsProfileForm2 alerts, int id) {
