@@ -79,6 +79,7 @@ public class DealDetailTest {
         assertTrue(moreInfo.contains(Uri.encode("Any two 16 oz energy drinks.")) && moreInfo.contains(Uri.encode("While supplies last.")));
         assertEquals("Places", text(screen, R.id.txtDealCategoryName));
         LinearLayout rows = screen.findViewById(R.id.dealCategoryDataContainer);
+        waitFrames(() -> rows.getChildCount() > 0); // the location fix reloads the details and their rows
         assertEquals(4, rows.getChildCount()); // Products and Feedback, each with its divider
         View feedbackRow = rows.getChildAt(2);
         assertEquals("Feedback", ((TextView) feedbackRow.findViewById(R.id.txtDealCategoryName)).getText().toString());
