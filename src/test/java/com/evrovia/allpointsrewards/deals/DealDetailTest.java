@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
 import com.evrovia.allpointsrewards.core.helpers.PreferencesManager;
+import com.evrovia.allpointsrewards.core.utility.location.LocationsUtility;
 import com.evrovia.allpointsrewards.model.DealDetails;
 import com.evrovia.allpointsrewards.view.WebViewActivity;
 import com.evrovia.allpointsrewards.view.claimScreen.ClaimActivity;
@@ -95,6 +96,9 @@ public class DealDetailTest {
         TestSupport.signInDana(app);
         PreferencesManager.setUserInfo(app, "[{\"Key\":\"DS_FavoriteDeal\",\"Count\":\"1\"}]", "login_user_count");
         ActivityController<DealDetailScreen> detail = openDeal("203");
+        LinearLayout rows = detail.get().findViewById(R.id.dealCategoryDataContainer);
+        // the location fix reloads the deal, and the reload sets the favourite back to the server's
+        waitFrames(() -> LocationsUtility.getCurrentApplicationLocation() != null && rows.getChildCount() > 0);
         shadowOf(detail.get()).clickMenuItem(R.id.action_fav);
         detail.pause();
         waitFrames(() -> "2".equals(PreferencesManager.getUserCountInfo(app, "login_user_count", null).get(0).getCount()));

@@ -91,9 +91,15 @@ public class PlacesBrowsingTest {
         assertEquals(View.INVISIBLE, favorites.findViewById(R.id.tab1_screen_view).getVisibility());
     }
 
-    /** The hub with its search panel open. */
+    /**
+     * The hub with its search panel open, once its featured places have come: they come as the same
+     * event as a search's answer, so a later search screen would show them too.
+     */
     private static PlacesFragmentActivity openSearch() {
         PlacesFragmentActivity hub = PlacesTesting.start(PlacesFragmentActivity.class);
+        waitUntil(() -> hub.getSupportFragmentManager().getFragments().size() == 3);
+        RecyclerView featured = listOf(hub, FeaturedPlaces.class);
+        waitUntil(() -> texts(featured, R.id.txtPlaceName).size() == 3);
         shadowOf(hub).clickMenuItem(R.id.btnsearch);
         return hub;
     }
