@@ -188,10 +188,6 @@ public class PlacesBrowsingTest {
         assertEquals(Arrays.asList("Capitol Fuel & Go", "Congress Avenue Grill", "Bean There Coffee", "Lakeside Market",
                 "Zilker Car Wash", "North Loop Quick Stop"), texts(list, R.id.txtPlaceName));
 
-        list.getChildAt(0).performClick();
-        Intent detail = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PlacesDetailScreen.class.getName(), detail.getComponent().getClassName());
-        assertEquals("101", detail.getStringExtra("placeId"));
         list.getChildAt(4).performClick();
         Intent otherVendor = shadowOf(screen).getNextStartedActivity();
         assertEquals(GooglePlacesDetailScreen.class.getName(), otherVendor.getComponent().getClassName());
@@ -202,6 +198,12 @@ public class PlacesBrowsingTest {
         google.findViewById(R.id.googlePlacesInfoLayout).performClick();
         assertEquals("https://maps.google.com/?q=Zilker+Car+Wash+Austin+TX",
                 shadowOf(google).getNextStartedActivity().getDataString());
+        // A row's tap also fetches that place's details for any screen listening, so this row comes
+        // after the other vendor's screen has shown its own.
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlacesDetailScreen.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("placeId"));
 
         shadowOf(screen).clickMenuItem(R.id.btnMap);
         Intent map = shadowOf(screen).getNextStartedActivity();
