@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,8 +22,8 @@ import android.widget.TextView;
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
 import com.evrovia.allpointsrewards.core.helpers.PreferencesManager;
-import com.evrovia.allpointsrewards.core.utility.location.LocationsUtility;
 import com.evrovia.allpointsrewards.model.DealDetails;
+import com.evrovia.allpointsrewards.model.UserLocation;
 import com.evrovia.allpointsrewards.view.WebViewActivity;
 import com.evrovia.allpointsrewards.view.claimScreen.ClaimActivity;
 import com.evrovia.allpointsrewards.view.fragment.FavoriteDeals;
@@ -95,10 +97,12 @@ public class DealDetailTest {
     public void aFavouriteIsSentOnLeavingAndShowsInTheFavouritesTab() {
         TestSupport.signInDana(app);
         PreferencesManager.setUserInfo(app, "[{\"Key\":\"DS_FavoriteDeal\",\"Count\":\"1\"}]", "login_user_count");
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(DealsTestSupport.AT_PLACE_101[0]);
+        here.setLongitude(DealsTestSupport.AT_PLACE_101[1]);
+        // with an app location already held no location fix comes, whose reload would set the favourite back
+        UserLocation.getUserLocationObject().setCurrentApplicationLocation(here);
         ActivityController<DealDetailScreen> detail = openDeal("203");
-        LinearLayout rows = detail.get().findViewById(R.id.dealCategoryDataContainer);
-        // the location fix reloads the deal, and the reload sets the favourite back to the server's
-        waitFrames(() -> LocationsUtility.getCurrentApplicationLocation() != null && rows.getChildCount() > 0);
         shadowOf(detail.get()).clickMenuItem(R.id.action_fav);
         detail.pause();
         waitFrames(() -> "2".equals(PreferencesManager.getUserCountInfo(app, "login_user_count", null).get(0).getCount()));
