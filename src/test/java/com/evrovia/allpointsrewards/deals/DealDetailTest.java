@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -97,11 +97,9 @@ public class DealDetailTest {
     public void aFavouriteIsSentOnLeavingAndShowsInTheFavouritesTab() {
         TestSupport.signInDana(app);
         PreferencesManager.setUserInfo(app, "[{\"Key\":\"DS_FavoriteDeal\",\"Count\":\"1\"}]", "login_user_count");
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(DealsTestSupport.AT_PLACE_101[0]);
-        here.setLongitude(DealsTestSupport.AT_PLACE_101[1]);
-        // with an app location already held no location fix comes, whose reload would set the favourite back
-        UserLocation.getUserLocationObject().setCurrentApplicationLocation(here);
+        // with the device's fix already the app location no fix comes, whose reload would set the favourite back
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        UserLocation.getUserLocationObject().setCurrentApplicationLocation(locations.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
         ActivityController<DealDetailScreen> detail = openDeal("203");
         shadowOf(detail.get()).clickMenuItem(R.id.action_fav);
         detail.pause();
