@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
+import com.evrovia.allpointsrewards.core.common.Constants;
 import com.evrovia.allpointsrewards.core.helpers.PreferencesManager;
 import com.evrovia.allpointsrewards.model.DealDetails;
 import com.evrovia.allpointsrewards.model.UserLocation;
@@ -132,6 +133,21 @@ public class DealDetailTest {
         claimAndWaitForDialog(screen);
         assertTrue(latestDialogMessage(), latestDialogMessage().startsWith("You need to be at the store to claim this."));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedDownloadStopsTheProgressAndSaysSo() {
+        String url = Constants.DealsServiceUrls.GET_DEAL_DETAILS;
+        Constants.DealsServiceUrls.GET_DEAL_DETAILS = url.replace("GetDealDetails", "Unavailable");
+        try {
+            Intent intent = new Intent(app, DealDetailScreen.class).putExtra("dealId", "202").putExtra("screenMode", 0);
+            DealDetailScreen screen = Robolectric.buildActivity(DealDetailScreen.class, intent).setup().get();
+            waitFrames(() -> latestDialogMessage() != null);
+            assertEquals(app.getString(R.string.problemConnectingNetworkText), latestDialogMessage());
+            assertEquals(View.GONE, screen.findViewById(R.id.dealDetailsProgressLayout).getVisibility());
+        } finally {
+            Constants.DealsServiceUrls.GET_DEAL_DETAILS = url;
+        }
     }
 
     @Test

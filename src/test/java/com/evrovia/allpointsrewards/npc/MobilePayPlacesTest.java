@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrovia.allpointsrewards.R;
+import com.evrovia.allpointsrewards.core.common.Constants;
 import com.evrovia.allpointsrewards.model.PlaceDetails;
 import com.evrovia.allpointsrewards.model.npc.PaymentLocation;
 import com.evrovia.allpointsrewards.view.launcher.MobilePayPlacesScreen;
@@ -70,6 +71,26 @@ public class MobilePayPlacesTest {
         assertEquals(1, cards.getAdapter().getCount());
         assertEquals("FuelPay Card", text(cards.getAdapter().getView(0, null, cards), R.id.card_name));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutScreenListView).getVisibility());
+    }
+
+    @Test
+    public void aFailedCardListShowsTryAgainWhichLoadsIt() throws Exception {
+        String url = Constants.NPC.NPC_CARD_LIST_URL;
+        Constants.NPC.NPC_CARD_LIST_URL = url.replace("GetNPCCards", "Unavailable");
+        try {
+            NpcFlow.start(NpcFlow.CONGRESS_LAT, NpcFlow.CONGRESS_LNG);
+            View cardList = NpcFlow.stations().getSupportFragmentManager().findFragmentById(R.id.npcCardListFragment).getView();
+            View retry = cardList.findViewById(R.id.try_again_button);
+            waitUntil(retry::isShown);
+            assertEquals(View.GONE, cardList.findViewById(R.id.cardsProgressLayout).getVisibility());
+            Constants.NPC.NPC_CARD_LIST_URL = url;
+            retry.performClick();
+            ListView cards = cardList.findViewById(R.id.cardlistview);
+            waitUntil(() -> cards.getAdapter() != null && cards.isShown());
+            assertFalse(retry.isShown());
+        } finally {
+            Constants.NPC.NPC_CARD_LIST_URL = url;
+        }
     }
 
     @Test

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
+import com.evrovia.allpointsrewards.core.common.Constants;
 import com.evrovia.allpointsrewards.view.launcher.ProductDetailScreen;
 import com.evrovia.allpointsrewards.view.launcher.ProductFragmentActivity;
 import com.evrovia.allpointsrewards.view.launcher.ProductNewHomeScreen;
@@ -70,5 +72,18 @@ public class ProductHomeTest {
         assertEquals(ProductScreen.class.getName(), list.getComponent().getClassName());
         assertEquals("13", list.getStringExtra("categoryId"));
         assertTrue(list.getBooleanExtra("byCategoryId", false));
+    }
+
+    @Test
+    public void aFailedHomeDownloadStopsTheSpinnerAndSaysSo() {
+        String url = Constants.ProductServiceUrls.GET_PRODUCT_HOME_SCREEN;
+        Constants.ProductServiceUrls.GET_PRODUCT_HOME_SCREEN = url.replace("GetProductHomeScreen", "Unavailable");
+        try {
+            ProductNewHomeScreen home = Screen.start(ProductNewHomeScreen.class, null).get();
+            assertEquals(home.getString(R.string.problemConnectingNetworkText), Screen.closeDialog());
+            assertEquals(View.GONE, home.findViewById(R.id.productCategoryProgress).getVisibility());
+        } finally {
+            Constants.ProductServiceUrls.GET_PRODUCT_HOME_SCREEN = url;
+        }
     }
 }

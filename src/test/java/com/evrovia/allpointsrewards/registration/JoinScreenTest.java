@@ -12,13 +12,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.volley.VolleyError;
 import com.evrovia.allpointsrewards.TestSupport;
+import com.evrovia.allpointsrewards.core.common.Constants;
 import com.evrovia.allpointsrewards.core.helpers.PreferencesManager;
 import com.evrovia.allpointsrewards.view.launcher.MyRewardsJoinScreen;
 import com.evrovia.allpointsrewards.view.launcher.MyRewardsProfileForm3;
@@ -31,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class JoinScreenTest {
@@ -118,5 +124,22 @@ public class JoinScreenTest {
         pressOk();
         assertTrue(join.isFinishing());
         assertEquals("Danielle", text(open(fromSettings), R.id.joinScreen_FirstName_EditText));
+    }
+
+    @Test
+    public void aFailedProfileDownloadShowsOneMessageAndTheForm() {
+        TestSupport.signInDana(app);
+        String url = Constants.ConsumerServiceUrls.GET__PROFILE_DETAILS;
+        Constants.ConsumerServiceUrls.GET__PROFILE_DETAILS = url.replace("GetProfileDetails", "Unavailable");
+        try {
+            MyRewardsJoinScreen join = open(new Intent(app, MyRewardsJoinScreen.class).putExtra("fromSettings", true).putExtra("update", true));
+            assertEquals(app.getString(R.string.problemConnectingNetworkText), dialogMessage());
+            assertEquals(View.GONE, join.findViewById(R.id.rewardsIdScreenProgressLayout).getVisibility());
+            pressOk();
+            EventBus.getDefault().post(new VolleyError()); // a failure another request posts
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        } finally {
+            Constants.ConsumerServiceUrls.GET__PROFILE_DETAILS = url;
+        }
     }
 }

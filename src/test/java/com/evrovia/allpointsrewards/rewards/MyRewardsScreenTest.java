@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
+import com.evrovia.allpointsrewards.core.common.Constants;
 import com.evrovia.allpointsrewards.view.launcher.MyRewardsDetailsScreen;
 import com.evrovia.allpointsrewards.view.launcher.MyRewardsScreen;
 import com.evrovia.allpointsrewards.view.rewardDetail.RewardDetailActivity;
@@ -72,6 +73,22 @@ public class MyRewardsScreenTest {
         waitUntil(message::isShown);
         assertEquals("No rewards are offered here yet.", message.getText().toString());
         assertTrue(screen.findViewById(R.id.try_again_button).isShown());
+    }
+
+    @Test
+    public void aFailedDownloadShowsTheMessageAndARetry() {
+        String url = Constants.RewardsServiceUrls.GET_REWARD_LIST_BY_PLACE_ID;
+        Constants.RewardsServiceUrls.GET_REWARD_LIST_BY_PLACE_ID = url.replace("GetRewardListByPlaceId", "Unavailable");
+        try {
+            Intent intent = new Intent(app, MyRewardsScreen.class).putExtra("screenMode", 1).putExtra("placeId", "101")
+                    .putExtra("isFromPlaceDetail", true).putExtra("headerValue", "Capitol Fuel & Go");
+            MyRewardsScreen screen = Screens.start(MyRewardsScreen.class, intent);
+            View retry = screen.findViewById(R.id.try_again_button);
+            waitUntil(retry::isShown);
+            assertTrue(screen.findViewById(R.id.tvNoDataText).isShown());
+        } finally {
+            Constants.RewardsServiceUrls.GET_REWARD_LIST_BY_PLACE_ID = url;
+        }
     }
 
     @Test

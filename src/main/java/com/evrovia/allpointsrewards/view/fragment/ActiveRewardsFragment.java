@@ -79,7 +79,7 @@ public class ActiveRewardsFragment extends CustomTabFragment implements Expandab
     }
 
     /**
-     * A new RewardsManager is built on each call. The result is handled by onEvent or onError.
+     * A new RewardsManager is built on each call. The result is handled by the onEvent methods.
      */
     public void downloadActiveData() {
         new RewardsManager().downloadActiveData();
@@ -204,7 +204,7 @@ public class ActiveRewardsFragment extends CustomTabFragment implements Expandab
         }
     }
 
-    public void onError(Throwable throwable) {
+    public void onEvent(Throwable throwable) {
         if (throwable != null) {
             handleUIForError();
         }

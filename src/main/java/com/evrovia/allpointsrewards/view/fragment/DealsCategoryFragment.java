@@ -248,7 +248,7 @@ public class DealsCategoryFragment extends CustomTabFragment implements View.OnC
     }
 
     @SuppressWarnings("unused")
-    public void onError(Throwable throwable) {
+    public void onEvent(Throwable throwable) {
         // A null throwable is ignored. Unlike the success path, the refresh spinner and
         // isRefreshButtonClicked are left as they are.
         if (throwable != null) {

@@ -233,7 +233,7 @@ public class FavoriteDeals extends CustomTabFragment implements View.OnClickList
             handleDealsResponseOnSuccess(dealsResponse);
     }
 
-    public void onError(Throwable error) {
+    public void onEvent(Throwable error) {
 
         errorList = new ArrayList<>();
         // Every failure shows the same generic no-data text, whatever the Throwable was.

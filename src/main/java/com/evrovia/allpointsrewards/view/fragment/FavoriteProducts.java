@@ -144,7 +144,7 @@ public class FavoriteProducts extends CustomTabFragment implements View.OnClickL
     /**
      * A null throwable is ignored and leaves the screen as it is.
      */
-    public void onError(Throwable t) {
+    public void onEvent(Throwable t) {
         if (t != null) {
             dialogMode = 1;
             handleUIForError();

@@ -406,7 +406,7 @@ public class FeaturedDeals extends CustomTabFragment implements View.OnClickList
      *
      * @param throwable Failure message
      */
-    public void onError(Throwable throwable) {
+    public void onEvent(Throwable throwable) {
         // A null throwable is ignored. listView must already be initialised here.
         if (throwable != null) {
             errorList = new ArrayList<>();

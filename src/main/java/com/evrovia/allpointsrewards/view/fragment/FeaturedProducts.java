@@ -226,7 +226,7 @@ public class FeaturedProducts extends CustomTabFragment implements View.OnClickL
         }
     }
 
-    public void onError(Throwable errorCode) {
+    public void onEvent(Throwable errorCode) {
         if (errorCode != null) {
             /* handle UI */
             stopProgress();

@@ -87,7 +87,7 @@ public class NPCCardListScreen extends CustomTabFragment {
             Request npcCardListRequest = new APIHandler<>(Request.Method.POST, Constants.NPC.NPC_CARD_LIST_URL,
                     Utility.getRequestJson(NPCRequestHandler.getNPCCardListRequest()), NPCCardListResponse.class,
                     new Response.Listener<NPCCardListResponse>() {
-                        // The answer is shown by onEvent, a failure by onError.
+                        // The answer is shown by onEvent, a failure by onEvent(Throwable).
                         @Override
                         public void onResponse(NPCCardListResponse npcCardListResponse) {
                             onEvent(npcCardListResponse);
@@ -95,7 +95,7 @@ public class NPCCardListScreen extends CustomTabFragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    onError(volleyError);
+                    onEvent(volleyError);
                 }
             });
             // The tag lets onStop cancel this request through cancelPendingRequests.
@@ -177,7 +177,7 @@ public class NPCCardListScreen extends CustomTabFragment {
     /**
      * Network failures share the error layout used for null responses.
      */
-    public void onError(Throwable throwable) {
+    public void onEvent(Throwable throwable) {
         stopProgress();
         handleUIForError();
     }

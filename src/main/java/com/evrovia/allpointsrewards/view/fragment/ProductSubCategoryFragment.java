@@ -140,7 +140,7 @@ public class ProductSubCategoryFragment extends CustomTabFragment implements
         stopProgress();
     }
 
-    public void onError(Throwable t) {
+    public void onEvent(Throwable t) {
         if (t != null) {
             handleUIForError();
             stopProgress();

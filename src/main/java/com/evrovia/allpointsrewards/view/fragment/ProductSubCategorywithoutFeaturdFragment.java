@@ -145,7 +145,7 @@ public class ProductSubCategorywithoutFeaturdFragment extends CustomTabFragment
 
     // Event bus`s method (internal call)
     @SuppressWarnings("unused")
-    public void onError(Throwable t) {
+    public void onEvent(Throwable t) {
         // A null Throwable is ignored and leaves the UI unchanged.
         if (t != null) {
             handleUIForError();

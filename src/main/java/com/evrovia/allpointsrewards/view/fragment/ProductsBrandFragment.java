@@ -179,7 +179,7 @@ public class ProductsBrandFragment extends CustomTabFragment implements ActionDi
 
     // Event bus`s method (internal call)
     @SuppressWarnings("unused")
-    public void onError(Throwable t) {
+    public void onEvent(Throwable t) {
         // A null Throwable is ignored.
         if (t != null) {
             stopProgress();

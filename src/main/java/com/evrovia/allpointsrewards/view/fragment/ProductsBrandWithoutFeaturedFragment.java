@@ -152,7 +152,7 @@ public class ProductsBrandWithoutFeaturedFragment extends CustomTabFragment impl
     /**
      * method called when an error is reported
      */
-    public void onError(Throwable t) {
+    public void onEvent(Throwable t) {
         // A null throwable changes nothing on screen.
         if (t != null) {
             stopProgress();

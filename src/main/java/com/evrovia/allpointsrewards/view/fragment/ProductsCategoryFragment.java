@@ -143,7 +143,7 @@ public class ProductsCategoryFragment extends CustomTabFragment implements
 		stopProgress();
 	}
 
-	public void onError(Throwable t) {
+	public void onEvent(Throwable t) {
 		if (t != null) {
 			handleUIForError();
 			stopProgress();

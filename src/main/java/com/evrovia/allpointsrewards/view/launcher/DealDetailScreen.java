@@ -221,8 +221,7 @@ public class DealDetailScreen extends NavDrawerActivity implements
 		}
 	}
 
-	@Override
-	public void onError(Throwable t) {
+	public void onEvent(Throwable t) {
 		if (t != null) {
 			stopProgress();
 			dialogBoxType = 1;

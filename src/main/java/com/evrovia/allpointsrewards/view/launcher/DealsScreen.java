@@ -89,8 +89,7 @@ public class DealsScreen extends NavDrawerActivity {
         handleDealsResponseOnSuccess(dealsResponse);
     }
 
-    @Override
-    public void onError(Throwable t) {
+    public void onEvent(Throwable t) {
         // A null throwable leaves the screen unchanged.
         if (t != null) {
             stopProgress();

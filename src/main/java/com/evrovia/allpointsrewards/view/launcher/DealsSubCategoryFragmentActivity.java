@@ -185,10 +185,9 @@ public class DealsSubCategoryFragmentActivity extends NavDrawerActivity implemen
     }
     
     /**
-     * OnError() method to handle callback from server in case of failure.
+     * onEvent(Throwable) method to handle callback from server in case of failure.
      */
-    @Override
-    public void onError(Throwable t) {
+    public void onEvent(Throwable t) {
         // A null throwable leaves the UI unchanged.
         if (t != null) {
             handleUIForError();

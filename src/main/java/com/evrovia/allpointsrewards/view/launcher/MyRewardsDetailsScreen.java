@@ -381,8 +381,7 @@ public class MyRewardsDetailsScreen extends NavDrawerActivity implements View.On
      *
      * @param error occured
      */
-    @Override
-    public void onError(final Throwable error)
+    public void onEvent(final Throwable error)
     {
         // A null error is ignored and leaves the progress state as it was.
         if (error != null)

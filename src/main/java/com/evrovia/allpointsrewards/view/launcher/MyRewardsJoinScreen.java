@@ -720,11 +720,6 @@ public class MyRewardsJoinScreen extends AppCompatCustomTabFragmentActivity  imp
         stopProgress();
     }
 
-    public void onError(VolleyError volleyError) {
-        stopProgress();
-        showAlertBox(context.getString(R.string.problemConnectingNetworkText));
-    }
-
     public void handleRestrictedCategoryResponseOnSuccess(RestrictedCategoryResponse result) {
         if (StringUtils.isEmpty(result.getErrorCode()) && StringUtils.isEmpty(result.getErrorMessage())) {
             restrictedCategoryResponse = result;
@@ -1753,7 +1748,9 @@ public class MyRewardsJoinScreen extends AppCompatCustomTabFragmentActivity  imp
         }
     }
 
-    public void onError(Throwable throwable) {
+    // A VolleyError is a Throwable too, so every failure shows one message and stops both spinners.
+    public void onEvent(Throwable throwable) {
+        stopProgress();
         showAlertBox(context.getString(R.string.problemConnectingNetworkText));
         stopProgressDialog();
     }

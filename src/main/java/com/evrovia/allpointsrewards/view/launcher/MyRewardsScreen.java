@@ -256,8 +256,7 @@ public class MyRewardsScreen extends NavDrawerActivity {
         }
     }
 
-    @Override
-    public void onError(Throwable throwable) {
+    public void onEvent(Throwable throwable) {
         // Only a non-null throwable switches the screen to the error state.
         if (throwable != null) {
             handleUIForError();

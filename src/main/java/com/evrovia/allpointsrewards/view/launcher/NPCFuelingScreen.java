@@ -237,7 +237,7 @@ public class NPCFuelingScreen extends AppCompatCustomTabFragmentActivity impleme
     /**
      * @param t contain the error object on failure of any request
      */
-    public void onError(final Throwable t) {
+    public void onEvent(final Throwable t) {
         // Downloading failed
         if (t != null) {
             t.printStackTrace();

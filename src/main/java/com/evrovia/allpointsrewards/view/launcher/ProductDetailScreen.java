@@ -267,8 +267,7 @@ public class ProductDetailScreen extends NavDrawerActivity implements View.OnCli
 		stopProgress();
 	}
 
-	@Override
-	public void onError(final Throwable t)
+	public void onEvent(final Throwable t)
 	{
 		// A null throwable is ignored, and the progress overlay stays up.
 		if(t != null)

@@ -212,8 +212,7 @@ public class ProductNewHomeScreen extends NavDrawerActivity implements View.OnCl
 
     }
 
-    @Override
-    public void onError(final Throwable t) {
+    public void onEvent(final Throwable t) {
         if (t != null) {
             stopCategoryProgress();
             dialogMode = 1;

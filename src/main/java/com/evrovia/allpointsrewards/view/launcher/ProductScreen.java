@@ -595,8 +595,7 @@ public class ProductScreen extends NavDrawerActivity implements OnItemClickListe
         }
     }
 
-    @Override
-    public void onError(Throwable t) {
+    public void onEvent(Throwable t) {
         if (t != null) {
             stopProgress();
             dialogMode = 1;
