@@ -13,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -222,6 +223,17 @@ public class DashboardTest {
         assertEquals(CheckInScreenNew.class.getName(), startedClass());
         FeatureToggle.setStatus(app, 60, 0);
         assertEquals(View.GONE, dashboard().findViewById(R.id.button_checkin).getVisibility());
+    }
+
+    @Test
+    public void aLongPressOpensTheMenuWhoseAboutOpensTheAboutScreen() {
+        dashboard().findViewById(R.id.dashboardLayout).performLongClick();
+        android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("About", menu.getListView().getAdapter().getItem(1).toString());
+        shadowOf(menu).clickOnItem(1);
+        Intent about = started();
+        assertEquals(SettingsScreen.class.getName(), about.getComponent().getClassName());
+        assertTrue(about.getBooleanExtra("isForAbout", false));
     }
 
     @Test

@@ -686,6 +686,8 @@ public class MyDashboardScreen extends NavDrawerActivity implements View.OnClick
             handler.initializeHandler();
             imageLoader = AllPointRewardsApplication.getInstance().getImageLoader();
             initialiseScreen();
+            // A long press anywhere on the dashboard opens the Settings / About / Help menu.
+            registerForContextMenu(findViewById(com.evrovia.allpointsrewards.R.id.dashboardLayout));
 
             // Device density and database setup run only while splash data has not yet been
             // obtained.
