@@ -172,6 +172,21 @@ public class PlacesBrowsingTest {
         assertEquals(Collections.singletonList("Bean There Coffee"), texts(list, R.id.txtPlaceName));
     }
 
+    @Test
+    public void aCategoryWhoseNameMatchesNoPlaceStillListsItsPlaces() {
+        PlacesFragmentActivity hub = PlacesTesting.start(PlacesFragmentActivity.class);
+        waitUntil(() -> hub.getSupportFragmentManager().getFragments().size() == 3);
+        RecyclerView categories = listOf(hub, PlacesCategoryScreen.class);
+        waitUntil(() -> texts(categories, R.id.productNameTV).size() == 4);
+        categories.getChildAt(3).performClick(); // Car Care, whose one place says "Car Wash"
+
+        Intent places = shadowOf(hub).getNextStartedActivity();
+        assertEquals(PlacesScreen.class.getName(), places.getComponent().getClassName());
+        RecyclerView list = PlacesTesting.start(PlacesScreen.class, places).findViewById(R.id.listview);
+        waitUntil(() -> !texts(list, R.id.txtPlaceName).isEmpty());
+        assertEquals(Collections.singletonList("Zilker Car Wash"), texts(list, R.id.txtPlaceName));
+    }
+
     /** PlacesScreen as the search panel opens it for its "Current Location" row. */
     static PlacesScreen searchAroundDevice(String keyword) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlacesScreen.class)

@@ -589,7 +589,8 @@ public class PlacesScreen extends NavDrawerActivity implements View.OnClickListe
                 || StringUtils.isEmpty(categoryID) || StringUtils.isEmpty(subCategory)){
             searchKeyWord = getIntent().getStringExtra("SearchKeyWord");
             refreceId = getIntent().getStringExtra("refreceId");
-            categoryID = getIntent().getExtras().getString("categoryId");
+            // The category list sends its id as "subcategoryId", the map and the dialog as "categoryId".
+            categoryID = getIntent().getExtras().getString("categoryId", getIntent().getExtras().getString("subcategoryId"));
             subCategory = getIntent().getExtras().getString("subCategory");
         }
     }
