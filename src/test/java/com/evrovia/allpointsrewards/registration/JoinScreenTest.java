@@ -116,8 +116,8 @@ public class JoinScreenTest {
         MyRewardsJoinScreen join = open(fromSettings);
         assertEquals("dana.reyes@mail.example", text(join, R.id.joinScreen_email_EditText));
         assertEquals("Mar 14, 1988", text(join, R.id.joinScreen_BirthDay_EditText));
+        assertEquals("United States", ((Spinner) join.findViewById(R.id.country_spinner)).getSelectedItem());
         type(join, R.id.joinScreen_FirstName_EditText, "Danielle");
-        ((Spinner) join.findViewById(R.id.country_spinner)).setSelection(1);
 
         shadowOf(join).clickMenuItem(R.id.action_update);
         assertEquals(app.getString(R.string.userProfileUpdate), dialogMessage());

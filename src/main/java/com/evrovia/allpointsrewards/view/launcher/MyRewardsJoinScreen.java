@@ -1326,6 +1326,7 @@ public class MyRewardsJoinScreen extends AppCompatCustomTabFragmentActivity  imp
                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             countrySpinner.setAdapter(adapter);
                             countrySpinner.setPrompt(mailingAddressDetail.getFieldValue());
+                            countrySpinner.setSelection(adapter.getPosition(mailingAddressDetail.getFieldValue()));
                         }
                         break;
                     default:
