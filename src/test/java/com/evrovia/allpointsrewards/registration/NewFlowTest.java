@@ -7,6 +7,7 @@ import static com.evrovia.allpointsrewards.registration.Screens.pressOk;
 import static com.evrovia.allpointsrewards.registration.Screens.text;
 import static com.evrovia.allpointsrewards.registration.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,5 +167,21 @@ public class NewFlowTest {
         RewardsTagActivity again = Robolectric.buildActivity(RewardsTagActivity.class, fromSettings).setup().get();
         waitUntil(() -> again.findViewById(R.id.recyclerView) != null
                 && ((RecyclerView) again.findViewById(R.id.recyclerView)).getChildCount() == 2);
+    }
+
+    @Test
+    public void aRefusedRewardIdGetsAMessageOfferingOnlyWhatTheCheckTakes() {
+        signInLee();
+        RewardsTagActivity tags = Robolectric.buildActivity(RewardsTagActivity.class,
+                new Intent(app, RewardsTagActivity.class).putExtra("showSkip", false)).setup().get();
+        waitUntil(() -> tags.findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) tags.findViewById(R.id.recyclerView)).getChildCount() == 1);
+        RecyclerView list = tags.findViewById(R.id.recyclerView);
+        ((EditText) list.getChildAt(0).findViewById(R.id.tagIdField)).setText("1234567890");
+
+        shadowOf(tags).clickMenuItem(R.id.tagSubmit);
+        String message = dialogMessage();
+        assertEquals(app.getString(R.string.rewardIDNotAvailableText), message);
+        assertFalse(message, message.contains("digit")); // a digits-only ID is what the check just refused
     }
 }
