@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
+import com.evrovia.allpointsrewards.model.npc.NPCGetAuthTokenResponse;
 import com.evrovia.allpointsrewards.view.launcher.NPCFuelPumpScreen;
 import com.evrovia.allpointsrewards.view.launcher.NPCFuelingScreen;
 import com.evrovia.allpointsrewards.view.launcher.NPCTransactionReceiptScreen;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +83,22 @@ public class NPCFuelingTest {
             responses += log.getAsJsonObject().get("LogType").getAsString().equals("RESPONSE") ? 1 : 0;
         }
         assertEquals(4, responses);
+    }
+
+    @Test
+    public void theResumedScreenLogsItsSessionAsJson() {
+        Intent intent = fuelingAtPump3();
+        Robolectric.buildActivity(NPCFuelingScreen.class, intent).setup();
+        JsonObject[] session = new JsonObject[1];
+        waitUntil(() -> {
+            for (JsonElement log : NpcFlow.sent().getAsJsonArray("npcLogs")) {
+                String logged = log.getAsJsonObject().get("NpcObject").getAsString();
+                if (logged.contains("SessionID")) session[0] = JsonParser.parseString(logged).getAsJsonObject();
+            }
+            return session[0] != null;
+        });
+        long sessionId = ((NPCGetAuthTokenResponse) intent.getSerializableExtra("npcGetAuthTokenResponse")).getSessionID();
+        assertEquals("{\"SessionID\":\"" + sessionId + "\"}", session[0].toString());
     }
 
     @Test

@@ -221,7 +221,8 @@ public class Utility {
     // ---- request bodies ----
 
     public static String getRequestJson(Object request) {
-        return new Gson().toJson(request);
+        // A JSONObject is already JSON: Gson would write its inner map as "nameValuePairs".
+        return request instanceof JSONObject ? request.toString() : new Gson().toJson(request);
     }
 
     public static String getNotificationDeleteRequest(Context context, String inAppNotificationId) {
