@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** The places hub, search, categories, the places lists and the places map. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,11 +118,7 @@ public class PlacesBrowsingTest {
         keyword.setText("gas");
         predictions.performItemClick(null, 1, 1);
 
-        Intent search = shadowOf(hub).getNextStartedActivity();
-        assertEquals(PlacesScreen.class.getName(), search.getComponent().getClassName());
-        RecyclerView results = PlacesTesting.start(PlacesScreen.class, search).findViewById(R.id.listview);
-        waitUntil(() -> !texts(results, R.id.txtPlaceName).isEmpty());
-        assertEquals(Collections.singletonList("Deep Ellum Fuel Stop"), texts(results, R.id.txtPlaceName));
+        assertEquals(Collections.singletonList("Deep Ellum Fuel Stop"), placesListedBy(shadowOf(hub).getNextStartedActivity()));
 
         keyword.setText("g");
         ListView keywords = hub.findViewById(R.id.KeywordListview);
@@ -147,15 +144,27 @@ public class PlacesBrowsingTest {
                 PlacesTesting.dialogMessage());
     }
 
-    @Test
-    public void categoryWithSubCategoriesLeadsToTheSubCategorysPlaces() {
+    /** Taps row of the hub's category list, once it has come, and gives the screen that row starts. */
+    private static Intent tapCategory(int row) {
         PlacesFragmentActivity hub = PlacesTesting.start(PlacesFragmentActivity.class);
         waitUntil(() -> hub.getSupportFragmentManager().getFragments().size() == 3);
         RecyclerView categories = listOf(hub, PlacesCategoryScreen.class);
         waitUntil(() -> texts(categories, R.id.productNameTV).size() == 4);
-        categories.getChildAt(2).performClick();
+        categories.getChildAt(row).performClick();
+        return shadowOf(hub).getNextStartedActivity();
+    }
 
-        Intent subCategories = shadowOf(hub).getNextStartedActivity();
+    /** The names PlacesScreen lists, started with intent, once its list has come. */
+    private static List<String> placesListedBy(Intent intent) {
+        assertEquals(PlacesScreen.class.getName(), intent.getComponent().getClassName());
+        RecyclerView list = PlacesTesting.start(PlacesScreen.class, intent).findViewById(R.id.listview);
+        waitUntil(() -> !texts(list, R.id.txtPlaceName).isEmpty());
+        return texts(list, R.id.txtPlaceName);
+    }
+
+    @Test
+    public void categoryWithSubCategoriesLeadsToTheSubCategorysPlaces() {
+        Intent subCategories = tapCategory(2);
         assertEquals(PlacesSubFragmentActivity.class.getName(), subCategories.getComponent().getClassName());
         assertEquals("Food & Drink", subCategories.getStringExtra("SearchKeyWord"));
         PlacesSubFragmentActivity category = PlacesTesting.start(PlacesSubFragmentActivity.class, subCategories);
@@ -164,27 +173,13 @@ public class PlacesBrowsingTest {
         waitUntil(() -> texts(subs, R.id.txtDealCategoryName).size() == 2);
         assertEquals(Arrays.asList("Coffee Shops", "Restaurants"), texts(subs, R.id.txtDealCategoryName));
         subs.getChildAt(0).performClick();
-
-        Intent places = shadowOf(category).getNextStartedActivity();
-        assertEquals(PlacesScreen.class.getName(), places.getComponent().getClassName());
-        RecyclerView list = PlacesTesting.start(PlacesScreen.class, places).findViewById(R.id.listview);
-        waitUntil(() -> !texts(list, R.id.txtPlaceName).isEmpty());
-        assertEquals(Collections.singletonList("Bean There Coffee"), texts(list, R.id.txtPlaceName));
+        assertEquals(Collections.singletonList("Bean There Coffee"), placesListedBy(shadowOf(category).getNextStartedActivity()));
     }
 
     @Test
     public void aCategoryWhoseNameMatchesNoPlaceStillListsItsPlaces() {
-        PlacesFragmentActivity hub = PlacesTesting.start(PlacesFragmentActivity.class);
-        waitUntil(() -> hub.getSupportFragmentManager().getFragments().size() == 3);
-        RecyclerView categories = listOf(hub, PlacesCategoryScreen.class);
-        waitUntil(() -> texts(categories, R.id.productNameTV).size() == 4);
-        categories.getChildAt(3).performClick(); // Car Care, whose one place says "Car Wash"
-
-        Intent places = shadowOf(hub).getNextStartedActivity();
-        assertEquals(PlacesScreen.class.getName(), places.getComponent().getClassName());
-        RecyclerView list = PlacesTesting.start(PlacesScreen.class, places).findViewById(R.id.listview);
-        waitUntil(() -> !texts(list, R.id.txtPlaceName).isEmpty());
-        assertEquals(Collections.singletonList("Zilker Car Wash"), texts(list, R.id.txtPlaceName));
+        // Car Care, whose one place says "Car Wash"
+        assertEquals(Collections.singletonList("Zilker Car Wash"), placesListedBy(tapCategory(3)));
     }
 
     /** PlacesScreen as the search panel opens it for its "Current Location" row. */
