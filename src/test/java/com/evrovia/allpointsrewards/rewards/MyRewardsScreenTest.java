@@ -2,6 +2,7 @@ package com.evrovia.allpointsrewards.rewards;
 
 import static com.evrovia.allpointsrewards.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,19 +77,30 @@ public class MyRewardsScreenTest {
     }
 
     @Test
-    public void aFailedDownloadShowsTheMessageAndARetry() {
+    public void aFailedDownloadShowsTheMessageAndARetryThatLoadsTheRewards() {
         String url = Constants.RewardsServiceUrls.GET_REWARD_LIST_BY_PLACE_ID;
         Constants.RewardsServiceUrls.GET_REWARD_LIST_BY_PLACE_ID = url.replace("GetRewardListByPlaceId", "Unavailable");
+        MyRewardsScreen screen;
+        View retry;
         try {
             Intent intent = new Intent(app, MyRewardsScreen.class).putExtra("screenMode", 1).putExtra("placeId", "101")
                     .putExtra("isFromPlaceDetail", true).putExtra("headerValue", "Capitol Fuel & Go");
-            MyRewardsScreen screen = Screens.start(MyRewardsScreen.class, intent);
-            View retry = screen.findViewById(R.id.try_again_button);
+            screen = Screens.start(MyRewardsScreen.class, intent);
+            retry = screen.findViewById(R.id.try_again_button);
             waitUntil(retry::isShown);
-            assertTrue(screen.findViewById(R.id.tvNoDataText).isShown());
         } finally {
             Constants.RewardsServiceUrls.GET_REWARD_LIST_BY_PLACE_ID = url;
         }
+        View progress = screen.findViewById(R.id.rewards_list_ProgressLayout);
+        View message = screen.findViewById(R.id.tvNoDataText);
+        assertFalse(progress.isShown());
+        assertTrue(message.isShown());
+
+        retry.performClick();
+        LinearLayout groups = screen.findViewById(R.id.rewards_LinearLayout);
+        waitUntil(() -> groups.getChildCount() == 3);
+        assertTrue(groups.isShown());
+        assertFalse(progress.isShown() || message.isShown() || retry.isShown());
     }
 
     @Test

@@ -123,6 +123,8 @@ public class MyRewardsScreen extends NavDrawerActivity {
                 !rewardTypesResponse.getRewardsType().isEmpty()) {
             rewardList = rewardTypesResponse.getRewardsType();
             isDataObtained = true;
+            tvNoDataText.setVisibility(View.GONE);
+            tryAgainBtn.setVisibility(View.GONE);
             setRewardListData(rewardList);
             handler.sendEmptyMessage(2);
         } else {
@@ -259,6 +261,9 @@ public class MyRewardsScreen extends NavDrawerActivity {
     public void onEvent(Throwable throwable) {
         // Only a non-null throwable switches the screen to the error state.
         if (throwable != null) {
+            // The progress layout is stopped first: it covers the screen, and stopProgress shows
+            // the list layout that handleUIForError then hides.
+            stopProgress();
             handleUIForError();
         }
 
