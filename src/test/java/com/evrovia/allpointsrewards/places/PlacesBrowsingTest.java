@@ -182,6 +182,22 @@ public class PlacesBrowsingTest {
         assertEquals(Collections.singletonList("Zilker Car Wash"), placesListedBy(tapCategory(3)));
     }
 
+    @Test
+    public void aKeywordSearchedFromTheHubAfterACategoryListKeepsNoCategory() {
+        placesListedBy(tapCategory(3));
+        // back out of the list and the hub, and open the hub again
+        PlacesTesting.leave();
+        PlacesTesting.leave();
+        PlacesFragmentActivity hub = openSearch();
+        ((EditText) hub.findViewById(R.id.edtTxtSeachField)).setText("Aus");
+        ListView predictions = hub.findViewById(R.id.autoCompleteListview);
+        waitUntil(() -> predictions.getVisibility() == View.VISIBLE && predictions.getCount() == 2);
+        assertEquals("Austin, TX, USA", predictions.getItemAtPosition(1));
+        ((EditText) hub.findViewById(R.id.edtTxtFinderSeachField)).setText("market");
+        predictions.performItemClick(null, 1, 1);
+        assertEquals(Collections.singletonList("Lakeside Market"), placesListedBy(shadowOf(hub).getNextStartedActivity()));
+    }
+
     /** PlacesScreen as the search panel opens it for its "Current Location" row. */
     static PlacesScreen searchAroundDevice(String keyword) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlacesScreen.class)

@@ -390,6 +390,9 @@ public class PlacesScreen extends NavDrawerActivity implements View.OnClickListe
 
         swipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipeRefreshLayout);
         searchKeyWord = getIntent().getStringExtra("SearchKeyWord");
+        // A new screen searches by its own intent's category, or none (a search from the hub):
+        // with this cleared, initDataMembersOnSearchMode rereads all four values from the intent.
+        categoryID = null;
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.toolbar));
         placesArrayList = getIntent().getParcelableArrayListExtra("placeArrayList");
         placesScreenProgressLayout = (ProgressBar) this.findViewById(R.id.placesProgress);
