@@ -390,9 +390,6 @@ public class PlacesScreen extends NavDrawerActivity implements View.OnClickListe
 
         swipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipeRefreshLayout);
         searchKeyWord = getIntent().getStringExtra("SearchKeyWord");
-        // A new screen searches by its own intent's category, or none (a search from the hub):
-        // with this cleared, initDataMembersOnSearchMode rereads all four values from the intent.
-        categoryID = null;
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.toolbar));
         placesArrayList = getIntent().getParcelableArrayListExtra("placeArrayList");
         placesScreenProgressLayout = (ProgressBar) this.findViewById(R.id.placesProgress);
@@ -586,16 +583,13 @@ public class PlacesScreen extends NavDrawerActivity implements View.OnClickListe
     }
 
     private void initDataMembersOnSearchMode() {
-        // If any one of the four values is empty, all four are reloaded from the intent, which
-        // overwrites the non-empty ones.
-        if (StringUtils.isEmpty(searchKeyWord) || StringUtils.isEmpty(refreceId)
-                || StringUtils.isEmpty(categoryID) || StringUtils.isEmpty(subCategory)){
-            searchKeyWord = getIntent().getStringExtra("SearchKeyWord");
-            refreceId = getIntent().getStringExtra("refreceId");
-            // The category list sends its id as "subcategoryId", the map and the dialog as "categoryId".
-            categoryID = getIntent().getExtras().getString("categoryId", getIntent().getExtras().getString("subcategoryId"));
-            subCategory = getIntent().getExtras().getString("subCategory");
-        }
+        // All four values come from this screen's intent, so none is kept from an earlier screen:
+        // a search from the hub sends no category, and searches by none.
+        searchKeyWord = getIntent().getStringExtra("SearchKeyWord");
+        refreceId = getIntent().getStringExtra("refreceId");
+        // The category list sends its id as "subcategoryId", the map and the dialog as "categoryId".
+        categoryID = getIntent().getExtras().getString("categoryId", getIntent().getExtras().getString("subcategoryId"));
+        subCategory = getIntent().getExtras().getString("subCategory");
     }
 
     public boolean handleAutoCompleteEditorAction(int actionId) {
