@@ -79,7 +79,7 @@ public class FailedBeaconTaps extends IntentService {
      *
      * @param onMainThread If this function is being called from the MainThread
      */
-    public static void saveTap(Context c, String tap, boolean onMainThread) {
+    public static synchronized void saveTap(Context c, String tap, boolean onMainThread) {
         Set<String> taps = getTaps(c);
         // Adding a tap string that is already stored leaves the set unchanged.
         taps.add(tap);
@@ -115,7 +115,7 @@ public class FailedBeaconTaps extends IntentService {
      *
      * @param tap The specific beacon tap to be deleted
      */
-    public static void deleteTap(Context c, String tap) {
+    public static synchronized void deleteTap(Context c, String tap) {
         Set<String> taps = getTaps(c);
 
         // When the tap is absent, nothing is written and the preferences stay untouched.
