@@ -55,8 +55,8 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class AutoCompleteBaseClass extends NavDrawerActivity implements GooglePredictionsCallback {
     /**
-     * These static views are shared by all instances. Each call to initializeAutoComplete rebinds
-     * them to the newest activity's layout.
+     * These static views are shared by all instances. Each call to initializeAutoComplete, and each
+     * resume of an initialized screen, rebinds them to that activity's layout.
      */
     private static Activity activity;
     protected ListView autoCompleteList;
@@ -103,6 +103,34 @@ public class AutoCompleteBaseClass extends NavDrawerActivity implements GooglePr
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The shared static views are pointed back at this screen once it is visible again.
+        if (autoCompleteList != null) {
+            activity = this;
+            autoCompleteEditText = (EditText) findViewById(com.evrovia.allpointsrewards.R.id.edtTxtSeachField);
+            placesDoubleSearchLayout = (LinearLayout) findViewById(com.evrovia.allpointsrewards.R.id.placeSearchDoubleLayout);
+            finderSeachField = (EditText) findViewById(com.evrovia.allpointsrewards.R.id.edtTxtFinderSeachField);
+            finderLayout = (LinearLayout) findViewById(com.evrovia.allpointsrewards.R.id.currentLocationLayout);
+            searchLinearLayout = (LinearLayout) findViewById(com.evrovia.allpointsrewards.R.id.searchBarLinearLayout);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The shared static views are released when they still belong to this screen.
+        if (activity == this) {
+            activity = null;
+            autoCompleteEditText = null;
+            finderSeachField = null;
+            placesDoubleSearchLayout = null;
+            finderLayout = null;
+            searchLinearLayout = null;
+        }
+        super.onDestroy();
     }
 
     /**
