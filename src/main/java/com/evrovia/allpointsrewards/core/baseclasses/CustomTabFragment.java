@@ -36,10 +36,11 @@ import com.evrovia.forward.R;
 public abstract class CustomTabFragment extends Fragment implements ActionDialogBoxCallback, LocationCallback {
 
     /**
-     * Static, so every instance shares these. The dialog box is created once in onResume, with the
-     * first fragment that reaches it as its callback, and is reused afterwards.
+     * Static, so every instance shares these. The dialog box is created in onResume, with the
+     * resuming fragment as its callback, and is reused while that fragment stays the owner.
      */
     public static ActionDialogBox actionDialogBox;
+    private static CustomTabFragment actionDialogBoxOwner;
     /**
      * Set when the user is sent to location settings. onResume restarts location only while this
      * is true.
@@ -184,8 +185,11 @@ public abstract class CustomTabFragment extends Fragment implements ActionDialog
     @Override
     public void onResume() {
         super.onResume();
-        if (actionDialogBox == null) {
+        customFragmentContext = getActivity();
+        activity = getActivity();
+        if (actionDialogBox == null || actionDialogBoxOwner != this) {
             actionDialogBox = new ActionDialogBox(this, customFragmentContext);
+            actionDialogBoxOwner = this;
         }
         Globals.isNavigatedToSettingsScreen = false;
         getActivity().getWindow().setWindowAnimations(0);
@@ -227,6 +231,17 @@ public abstract class CustomTabFragment extends Fragment implements ActionDialog
 
     @Override
     public void onDestroy() {
+        if (actionDialogBoxOwner == this) {
+            actionDialogBox = null;
+            actionDialogBoxOwner = null;
+        }
+        Activity hostActivity = getActivity();
+        if (hostActivity != null && activity == hostActivity
+                && (hostActivity.isFinishing() || hostActivity.isChangingConfigurations())) {
+            activity = null;
+            customFragmentContext = null;
+            root = null;
+        }
         super.onDestroy();
         Log.d("ON Destroy----->>>", "On Destroy");
     }
