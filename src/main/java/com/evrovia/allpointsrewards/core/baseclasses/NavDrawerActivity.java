@@ -541,7 +541,7 @@ public abstract class NavDrawerActivity extends AppCompatCustomTabFragmentActivi
                 JSONObject result = null;
                 Gson gson = new Gson();
                 List<CountInfoList> countInfoList = null;
-                SplashScreenResponse splashScreenResponse;
+                SplashScreenResponse splashScreenResponse = null;
                 try {
                     // "NOT_AVAILABLE" marks an empty cache. The JSONObject parse only checks
                     // validity before Gson runs; malformed JSON leaves result null and nothing
@@ -563,8 +563,10 @@ public abstract class NavDrawerActivity extends AppCompatCustomTabFragmentActivi
                             countInfo.setCount("1");
                         }
                     }
+                    Utility.saveDataToPrefrences(sidebarActivityContext, "Sidebar_Object", gson.toJson(splashScreenResponse));
                 }
             }
+            loadSidebarData();
         } else {
             loadSidebarData();
         }
