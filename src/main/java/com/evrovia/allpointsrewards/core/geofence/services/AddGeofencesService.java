@@ -120,6 +120,8 @@ public class AddGeofencesService extends Service implements GoogleApiClient.Conn
                 // A fresh builder keeps the place fences out of the database request, which is
                 // registered against its own PendingIntent.
                 geofencingRequestBuilder = new GeofencingRequest.Builder();
+            } else if (mCursor != null) {
+                mCursor.close();
             }
 
             //add Database Geofence
