@@ -212,7 +212,7 @@ public class PreferencesManager {
 		SharedPreferences.Editor editor = loggedInUserSharedPref.edit();
 
 		editor.putBoolean("is_logged_in", isUserLoggedIn);
-		editor.putString("loggedin_password", password);
+		editor.remove("loggedin_password");
 		editor.putString("loggedin_userkey", providerUserKey);
 		editor.putString("loggedin_consumer_id", consumerId);
 		editor.putString("loggedin_email_id", emailId);
