@@ -16,9 +16,9 @@ public class Validator {
      */
     public static final Pattern USER_COMMENT = Pattern.compile("[A-Za-z0-9!@#$%^&*()_+-={}\\\\:\";'?,.'\\s^$]+");
     public static final Pattern NAME = Pattern.compile(
-            "^(([a-zA-Z]{1,}[-']{0,1}[a-zA-Z]{1,}[-']{0,1}[a-zA-Z]{1,}[.]{0,1}[ ]{0,}){1,4}" +
-                    "|([a-zA-Z]{1,}[-']{0,1}[a-zA-Z]{1,}[.]{0,1}[ ]{0,}){1,4}" +
-                    "|[a-zA-Z]{1,2}[.]{0,}[ ]{0,}){1,}$");
+            "^(?!.*[-'][a-zA-Z][-'][a-zA-Z][-'])(?!.*[-'][a-zA-Z][.][.])" +
+                    "[a-zA-Z]+(?:[-'][a-zA-Z]+)*" +
+                    "(?:(?:[.]+[ ]*|[ ]+)[a-zA-Z]+(?:[-'][a-zA-Z]+)*)*[.]*[ ]*$");
     public static final Pattern PASSWORD_PATTERN = Pattern.compile("[A-Za-z0-9!@#$&*()_-]+");
     /**
      * Inside brackets '|' is literal, so '|' is accepted as well as c/C and x/X. Both digit runs
