@@ -214,11 +214,16 @@ public class DealsMapScreen extends AppCompatCustomTabFragmentActivity {
 				imageLoader.get(placeDetails1.getFuelBrandIcon(), new ImageLoader.ImageListener() {
 					@Override
 					public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+						if (isImmediate && response.getBitmap() == null) {
+							return;
+						}
 						tempImageView.setImageBitmap(response.getBitmap());
 						handleLoadingComplete(placeDetails1,count,latLng,response.getBitmap());
 					}
 					@Override
-					public void onErrorResponse(VolleyError error) {}});
+					public void onErrorResponse(VolleyError error) {
+						handleLoadingComplete(placeDetails1, count, latLng, null);
+					}});
 				} else
 					handleLoadingComplete(placeDetails1, count, latLng, null);
 				markerList.add(mapViewMarker);
@@ -346,7 +351,15 @@ public class DealsMapScreen extends AppCompatCustomTabFragmentActivity {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+					if(mapView != null) {
+						mapView.addMarker(new MarkerOptions()
+								.position(currentPosition)
+								.title(count + "|"
+										+ placeDetails2.getPlaceName())
+								.snippet(placeDetails2.getAddress1())
+								.icon(BitmapDescriptorFactory
+										.fromResource(R.drawable.map_pin)));
+					}
 				}
 			});
 		}
