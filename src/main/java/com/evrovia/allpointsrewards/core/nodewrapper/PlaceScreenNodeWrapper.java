@@ -279,7 +279,7 @@ public class PlaceScreenNodeWrapper extends NodeWrapper {
 		} else {
 			ratingBarForDeal.setNumStars(5);
 		}
-		ratingBarForDeal.setRating(productDetail != null ? productDetail.getAvgRating() : placeDetail != null ? placeDetail.getUserRating()
+		ratingBarForDeal.setRating(productDetail != null ? productDetail.getUserRating() : placeDetail != null ? placeDetail.getUserRating()
 				: 0);
 
 		ratingBarForDeal.setVisibility(View.VISIBLE);
@@ -335,6 +335,9 @@ public class PlaceScreenNodeWrapper extends NodeWrapper {
 				row.findViewById(R.id.dividerText).setVisibility(View.VISIBLE);
 			}
 
+		} else {
+			relativeLayout.setVisibility(View.VISIBLE);
+			row.findViewById(R.id.dividerText).setVisibility(View.VISIBLE);
 		}
 
 	}
