@@ -31,7 +31,7 @@ public class RewardScreenArrayAdapter extends BaseAdapter {
 	private ArrayList<RewardDetails> data;
 
 	/** The inflater. */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	/** The isProfile completed. */
 	private boolean isProfileCompleted;
@@ -45,8 +45,7 @@ public class RewardScreenArrayAdapter extends BaseAdapter {
 	private int screenMode;
 
 	/**
-	 * Each construction replaces the static inflater shared by every instance, so all adapters
-	 * inflate with the context passed most recently.
+	 * Each adapter keeps its own inflater, built from the context passed to it.
 	 */
 	public RewardScreenArrayAdapter(Context context, ArrayList<RewardDetails> rewardDetails, Activity activity, int screenMode) {
 		data = rewardDetails;
