@@ -51,10 +51,9 @@ import org.json.JSONObject;
  */
 public class ViewUtils {
 	/**
-	 * This is static, so each new ViewUtils replaces the Activity that every instance and handler
-	 * uses.
+	 * The Activity that this instance and its handlers use.
 	 */
-	protected static Activity context;
+	protected Activity context;
 	protected ActionDialogBox actionDialogBox;
 	protected int dialogMode;
 	public static boolean isFeedbackSaved = false;
