@@ -83,13 +83,20 @@ public class Utility {
                 body.put("OSType", "Android");
                 HttpURLConnection connection = (HttpURLConnection) new URL(
                         Constants.IPADDRESSFORWEBSERVICE + "ComponentsService.svc/SetAdTrackingReport").openConnection();
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                OutputStream out = connection.getOutputStream();
-                out.write(body.toString().getBytes("UTF-8"));
-                out.close();
-                return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+                try {
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                    OutputStream out = connection.getOutputStream();
+                    try {
+                        out.write(body.toString().getBytes("UTF-8"));
+                    } finally {
+                        out.close();
+                    }
+                    return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+                } finally {
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
