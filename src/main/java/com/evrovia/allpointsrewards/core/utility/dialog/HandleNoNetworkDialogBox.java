@@ -71,9 +71,9 @@ public class HandleNoNetworkDialogBox implements ActionDialogBoxCallback {
         String firstBtnText = context.getString(R.string.settingsDialogboxBtnText);
         String secondBtnText = context.getString(R.string.quitDialogboxBtnText);
 
-        noInternetConnectivity = new ActionDialogBox(actionDialogBoxCallback, context);
+        if (noInternetConnectivity == null || !noInternetConnectivity.isDialogVisible()) {
 
-        if (!noInternetConnectivity.isDialogVisible()) {
+            noInternetConnectivity = new ActionDialogBox(actionDialogBoxCallback, context);
 
             // An icon id of 0 selects the launcher icon.
             noInternetConnectivity.showActionDialogBoxWithTwoBtns(
@@ -120,8 +120,8 @@ public class HandleNoNetworkDialogBox implements ActionDialogBoxCallback {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    ((Activity) context).overridePendingTransition(0, 0);
                     context.startActivity(intent);
+                    ((Activity) context).overridePendingTransition(0, 0);
                 }
 
                 break;
