@@ -54,6 +54,7 @@ public class ProgressDialogBox {
             }
         } catch (Exception e) {
 
+            isProgressDialogRunning = false;
             e.printStackTrace();
         }
     }
