@@ -45,6 +45,7 @@ import com.evrovia.allpointsrewards.model.ShareItItem;
 import com.evrovia.forward.R;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -256,11 +257,9 @@ public class ShareItDialog extends Dialog implements AdapterView.OnItemClickList
 			else if(screenMode == 5){
 				subject="Check out this product";
 			}
-			// When a picture is set, the email is sent later from GetImages, but the
-			// acknowledgement below is recorded at once whatever the outcome.
+			// When a picture is set, the email is sent later from GetImages. The
+			// acknowledgement is recorded by sendEmail once the share activity starts.
 			shareContentOverSocialNetwork(context, subject, getEmailMessage());
-			TwitterHelper obj = new TwitterHelper(context);
-			obj.setSMOAcknowledgement("Email", Globals.shareType, Globals.dealRewardPlaceId, Globals.placeId);
 			break;
 
 		}
@@ -314,9 +313,10 @@ public class ShareItDialog extends Dialog implements AdapterView.OnItemClickList
 		shareContent.append("<b>");
 		if (name != null)
 			shareContent.append(name);
+		shareContent.append("</b>");
 
 		if (caption != null) {
-			shareContent.append("</b> <br/>");
+			shareContent.append(" <br/>");
 			shareContent.append(caption);
 		}
 
@@ -393,8 +393,11 @@ public class ShareItDialog extends Dialog implements AdapterView.OnItemClickList
 			if (uri != null)
 				sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
 			context.startActivity(sharingIntent);
+			TwitterHelper obj = new TwitterHelper(context);
+			obj.setSMOAcknowledgement("Email", Globals.shareType, Globals.dealRewardPlaceId, Globals.placeId);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "Unable to share by email", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -449,7 +452,12 @@ public class ShareItDialog extends Dialog implements AdapterView.OnItemClickList
 				URLConnection conn = url.openConnection();
 				// On any failure the exception is swallowed and bitmap keeps its earlier value,
 				// which is null or the image from a previous download.
-				bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+				InputStream in = conn.getInputStream();
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 
 			} catch (Exception e) {
 				// Do Nothing
@@ -515,7 +523,7 @@ public class ShareItDialog extends Dialog implements AdapterView.OnItemClickList
 				progressDialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
 			else
 				progressDialog = new ProgressDialog(context);
-			progressDialog.setProgressStyle(ProgressDialog.THEME_HOLO_LIGHT);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessage("Loading");
 			// Not cancelable, so the dialog stays until stopProgressDialog runs after the
 			// download.
