@@ -148,6 +148,10 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
         try {
             int requestCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
             if (requestCode == ConnectionResult.SUCCESS) {
+                if (locationClient != null) {
+                    stopProvider();
+                    locationClient.disconnect();
+                }
                 locationClient = new GoogleApiClient.Builder(context)
                         .addApi(LocationServices.API).addConnectionCallbacks(this)
                         .addOnConnectionFailedListener(this).build();
@@ -272,8 +276,11 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
 
     @Override
     public void onConnectionSuspended(int value) {
-        // Only drops the reference. stopProvider then sees null and skips removing updates or
-        // disconnecting.
+        // Disconnects the client, which also drops its updates, then drops the reference. The
+        // running timeout reports the result.
+        if (locationClient != null) {
+            locationClient.disconnect();
+        }
         locationClient = null;
     }
 
@@ -296,9 +303,17 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        // Only logs. No callback is notified and no timeout has been started on this path, so
-        // callers get no result.
+        // Logs and reports false to the single callback and to every listed callback, since no
+        // timeout has been started on this path.
         Log.i("ERROR CODE", connectionResult.getErrorCode() + "");
+        if (locationCallback != null) {
+            locationCallback.checkLocationObtained(false);
+        }
+        if (locationCallBackList != null && !locationCallBackList.isEmpty()) {
+            for (LocationCallback callback : locationCallBackList) {
+                callback.checkLocationObtained(false);
+            }
+        }
     }
 
     /**
@@ -527,11 +542,14 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
 
     private void handleCollectedLocation(Location loc) {
         isLocationDetected = true;
-        stopLocationDetection();
         getLocationAttempts = 0;
-        // The incoming fix competes with the fused cached fix, and whichever isBetterLocation
-        // prefers is delivered.
-        Location bestLastLocation = getLastKnownLocation();
+        // The incoming fix competes with the fused cached fix, when the client is connected, and
+        // whichever isBetterLocation prefers is delivered.
+        Location bestLastLocation = null;
+        if (locationClient != null && locationClient.isConnected()) {
+            bestLastLocation = getLastKnownLocation();
+        }
+        stopLocationDetection();
         if (isBetterLocation(loc, bestLastLocation)) {
             handleLocationCallbacks(loc);
         } else {
