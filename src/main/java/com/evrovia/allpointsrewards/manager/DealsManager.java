@@ -53,7 +53,7 @@ public class DealsManager {
 
 					@Override
 					public void onResponse(DealClaimabilityResponse result) {
-						EventBus.getDefault().post(result);
+						EventBus.getDefault().post(result != null ? result : new Throwable());
 					}
 				}, new Response.ErrorListener() {
 
@@ -134,11 +134,15 @@ public class DealsManager {
 
 					@Override
 					public void onResponse(DealDetails dealDetailsObj) {
-						EventBus.getDefault().post(dealDetailsObj);
+						// EventBus throws on a null event, so each listener in this class posts an
+						// empty body as a failure.
+						EventBus.getDefault().post(dealDetailsObj != null ? dealDetailsObj : new Throwable());
 						// Details are posted before the check, so subscribers get them even when
 						// the returned ID differs. A mismatch is only reported to analytics.
-						validateDealIdPair(requestedDealId,
-								dealDetailsObj.getDealId(), context);
+						if (dealDetailsObj != null) {
+							validateDealIdPair(requestedDealId,
+									dealDetailsObj.getDealId(), context);
+						}
 					}
 				}, new Response.ErrorListener() {
 
@@ -186,11 +190,11 @@ public class DealsManager {
 					public void onResponse(DealsResponse result) {
 						if (result != null) {
 							// Several calls post DealsResponse, and this type value marks
-							// favorites. A null result is still posted, without the marker.
+							// favorites.
 							result.setResponseType(Constants.RESPONSE.FavoriteDealsFragment
 									.ordinal());
 						}
-						EventBus.getDefault().post(result);
+						EventBus.getDefault().post(result != null ? result : new Throwable());
 					}
 				}, new Response.ErrorListener() {
 
@@ -244,13 +248,12 @@ public class DealsManager {
 					@Override
 					public void onResponse(DealsResponse dealResponseObj) {
 						if (dealResponseObj != null) {
-							// Marks the featured results apart from other DealsResponse events. A
-							// null result is posted unmarked.
+							// Marks the featured results apart from other DealsResponse events.
 							dealResponseObj.setResponseType(Constants.RESPONSE.FeaturedDealsFragment
 									.ordinal());
 						}
 
-						EventBus.getDefault().post(dealResponseObj);
+						EventBus.getDefault().post(dealResponseObj != null ? dealResponseObj : new Throwable());
 
 					}
 				}, new Response.ErrorListener() {
