@@ -359,7 +359,9 @@ public class PlacesManager {
             public void onResponse(PlacesResponse response) {
                 // The response type tag lets PlacesResponse subscribers tell which request
                 // produced the event, since all of these post the same class.
-                response.setResponse(Constants.RESPONSE.PlacesByDealID);
+                if (response != null) {
+                    response.setResponse(Constants.RESPONSE.PlacesByDealID);
+                }
                 postPlaceResponseEvent(response);
             }
         }, new Response.ErrorListener() {
@@ -437,7 +439,9 @@ public class PlacesManager {
             public void onResponse(PlacesResponse response) {
                 // Marked with the same type as downloadFeaturedData, so subscribers handle both
                 // alike.
-                response.setResponse(Constants.RESPONSE.FeaturedPlacesCategory);
+                if (response != null) {
+                    response.setResponse(Constants.RESPONSE.FeaturedPlacesCategory);
+                }
                 postPlaceResponseEvent(response);
 
             }
@@ -458,7 +462,9 @@ public class PlacesManager {
             public void onResponse(PlacesResponse response) {
                 // Sets the same FavoritePlaces type as downloadFavoritePlacesData, but posts the
                 // bare response instead of a FavoritePlacesUIEvent.
-                response.setResponse(Constants.RESPONSE.FavoritePlaces);
+                if (response != null) {
+                    response.setResponse(Constants.RESPONSE.FavoritePlaces);
+                }
                 postPlaceResponseEvent(response);
             }
         }, new Response.ErrorListener() {
@@ -521,7 +527,9 @@ public class PlacesManager {
             public void onResponse(PlacesResponse response) {
                 // PlacesByRewardID is how subscribers pick out this result among other
                 // PlacesResponse events.
-                response.setResponse(Constants.RESPONSE.PlacesByRewardID);
+                if (response != null) {
+                    response.setResponse(Constants.RESPONSE.PlacesByRewardID);
+                }
                 postPlaceResponseEvent(response);
             }
         }, new Response.ErrorListener() {
@@ -541,7 +549,9 @@ public class PlacesManager {
             public void onResponse(PlacesResponse response) {
                 // PlacesByProductID is how subscribers pick out this result among other
                 // PlacesResponse events.
-                response.setResponse(Constants.RESPONSE.PlacesByProductID);
+                if (response != null) {
+                    response.setResponse(Constants.RESPONSE.PlacesByProductID);
+                }
                 postPlaceResponseEvent(response);
             }
         }, new Response.ErrorListener() {
