@@ -62,16 +62,16 @@ public class CommunityPlaceResponse {
 	@Override
 	public boolean equals(Object obj) {
 		boolean isEqual = false;
-		if (obj != null) {
+		if (obj instanceof CommunityPlaceResponse) {
 			final CommunityPlaceResponse communityPlace = (CommunityPlaceResponse) obj;
-			isEqual = this.communityPlaceId.equals(communityPlace.getCommunityPlaceId()); 
+			isEqual = this == obj || (this.communityPlaceId != null && this.communityPlaceId.equals(communityPlace.getCommunityPlaceId())); 
 		}
 		return isEqual;
 	}
 	
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return communityPlaceId != null ? communityPlaceId.hashCode() : super.hashCode();
 	}
 
 }
