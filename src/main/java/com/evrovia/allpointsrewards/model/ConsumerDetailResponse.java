@@ -59,7 +59,7 @@ public class ConsumerDetailResponse extends ConsumerRequest{
 				+ faxNumber + ", firstName=" + firstName + ", isLoyaltyConsumer=" + isLoyaltyConsumer
 				+ ", isReceive3rdPartyOffers=" + isReceive3rdPartyOffers + ", isReceiveOutsiteOffers="
 				+ isReceiveOutsiteOffers + ", isUseDST=" + isUseDST + ", lastName=" + lastName + ", loginPassword="
-				+ loginPassword + ", loyaltyRFID=" + loyaltyRFId + ", phone=" + phone + ", postalCode=" + postalCode
+				+ (loginPassword == null ? null : "****") + ", loyaltyRFID=" + loyaltyRFId + ", phone=" + phone + ", postalCode=" + postalCode
 				+ ", securityQuestionsId=" + securityQuestionsId + ", sex=" + sex + ", state=" + state
 				+ ", statusTypeId=" + statusTypeId + ", timeZone=" + timeZone + ", uRL=" + url + "]";
 	}
