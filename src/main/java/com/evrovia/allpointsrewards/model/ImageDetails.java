@@ -46,7 +46,7 @@ public class ImageDetails implements Serializable{
 		boolean equals = false;
 		if (otherObject instanceof ImageDetails) {
 			ImageDetails imgDetailsotherObject = (ImageDetails) otherObject;
-			equals = imageFilePath.equals(imgDetailsotherObject.imageFilePath);
+			equals = imageFilePath == null ? imgDetailsotherObject.imageFilePath == null : imageFilePath.equals(imgDetailsotherObject.imageFilePath);
 		}
 		return equals;
 	}
