@@ -427,26 +427,26 @@ public class PlaceDetails extends PMPlaceDetails {
     }
 
     /**
-     * Equality rests only on placeID. The argument must be a PlaceDetails, and this object's
-     * placeID must be non-null, or the cast or the call throws.
+     * Equality rests only on placeID. Any argument that is not a PlaceDetails gives false, and
+     * two null placeIDs count as equal.
      */
     @Override
     public boolean equals(Object obj) {
-        if (null != obj) {
+        if (obj instanceof PlaceDetails) {
 
             PlaceDetails other = (PlaceDetails) obj;
 
-            return this.placeID.equals(other.getPlaceID());
+            return this.placeID != null ? this.placeID.equals(other.getPlaceID()) : other.getPlaceID() == null;
         }
         return false;
     }
 
     /**
-     * Truncates avgRating to an int, for example 4.7f gives 4 and 0.9f gives 0.
+     * Based only on placeID, matching equals; a null placeID gives 0.
      */
     @Override
     public int hashCode() {
-        return (int) avgRating;
+        return placeID != null ? placeID.hashCode() : 0;
     }
 
     @Override
