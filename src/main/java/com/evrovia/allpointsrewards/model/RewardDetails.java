@@ -83,7 +83,7 @@ public class RewardDetails implements Parcelable {
 
     /**
      * isDealPrinted, isFeedbackSubmitted, isLoyaltyReward, outOfMessageType and expirydate are
-     * also absent from writeToParcel. After a Parcel round trip they read false or null.
+     * written at the end of writeToParcel and read back by the Parcel constructor.
      */
     @SerializedName("IsPrinted")
     private boolean isDealPrinted;
@@ -591,6 +591,13 @@ public class RewardDetails implements Parcelable {
 
         service = source.readString();
 
+        isDealPrinted = source.readInt() != 0;
+        isFeedbackSubmitted = source.readInt() != 0;
+        isLoyaltyReward = source.readInt() != 0;
+        outOfMessageType = source.readInt() != 0;
+        isGroup = source.readInt() != 0;
+        expirydate = source.readString();
+
     }
 
     /**
@@ -675,6 +682,13 @@ public class RewardDetails implements Parcelable {
 
         dest.writeString(rewardSubType);
         dest.writeString(service);
+
+        dest.writeInt(isDealPrinted ? 1 : 0);
+        dest.writeInt(isFeedbackSubmitted ? 1 : 0);
+        dest.writeInt(isLoyaltyReward ? 1 : 0);
+        dest.writeInt(outOfMessageType ? 1 : 0);
+        dest.writeInt(isGroup ? 1 : 0);
+        dest.writeString(expirydate);
 
     }
 
