@@ -191,7 +191,7 @@ public class UserLocation {
      * case. Any other status, or an empty one, gives null.
      */
     public static ArrayList<GoogleAddressResults> getAddressFromLocation(double latitude, double longitude, int results) {
-        String urlStr = "http://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language=" + Locale.getDefault().getCountry();
+        String urlStr = "https://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language=" + Locale.getDefault().getLanguage();
         // Locale.ENGLISH keeps a decimal point in the coordinates, e.g. 12.5 rather than 12,5,
         // which would break the query string.
         String url = String.format(Locale.ENGLISH, urlStr, latitude, longitude);
@@ -259,7 +259,7 @@ public class UserLocation {
      */
     public void setUserCurrentLocation(Location location) {
 
-        previousLocation = new Location(applicationLocation);
+        previousLocation = applicationLocation == null ? null : new Location(applicationLocation);
         applicationLocation = new Location(location);
 
     }
