@@ -85,13 +85,13 @@ public class CheckInListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (placeDetailList.get(position).getAddress1() != null) {
                 storeAddress = placeDetailList.get(position).getAddress1().trim();
             } else {
-                storeAddress = placeDetailList.get(position).getAddress1();
+                storeAddress = "";
             }
 
             ((PlaceDetailListViewHolder) holder).txtViewPlaceName.setText(placeDetailList.get(position).getPlaceName());
             if (!TextUtils.isEmpty(placeDetailList.get(position).getCity())) {
 
-                storeAddress = storeAddress + ", " + placeDetailList.get(position).getCity();
+                storeAddress = TextUtils.isEmpty(storeAddress) ? placeDetailList.get(position).getCity() : storeAddress + ", " + placeDetailList.get(position).getCity();
             }
             ((PlaceDetailListViewHolder) holder).txtViewPlaceAddress.setText(storeAddress);
             ((PlaceDetailListViewHolder) holder).imgViewFavoriteStar.setVisibility(StringUtils.isNotEmpty(placeDetailList.get(position).getIsFavorite().trim()) && Boolean.parseBoolean(placeDetailList.get(position).getIsFavorite().trim()) ? View.VISIBLE : View.INVISIBLE);
@@ -103,12 +103,13 @@ public class CheckInListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     URL url = new URL(urlStr);
                     // The multi-argument URI constructor quotes characters that are illegal in
                     // each part, e.g. a space in the path becomes %20. On any failure the logo is
-                    // not set for this row.
+                    // cleared for this row.
                     URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
                     url = uri.toURL();
                     ((PlaceDetailListViewHolder) holder).imgViewPlaceLogo.setImageUrl(url.toString(), imageLoader);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ((PlaceDetailListViewHolder) holder).imgViewPlaceLogo.setImageUrl(null, imageLoader);
                 }
             }
             // With a price, the superscript price layout is shown. Otherwise the price views are
