@@ -73,10 +73,12 @@ public class DealDetailedListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 } else {
                     ((DealDetailedListViewHolder) holder).favriteiImageView.setVisibility(View.INVISIBLE);
                 }
-                // The deal name view shows the feature box text. A null feature box leaves the
-                // view's current text unchanged.
+                // The deal name view shows the feature box text. A null feature box clears the
+                // view's text.
                 if (dealDetailList.get(position).getFeatureBox() != null) {
                     ((DealDetailedListViewHolder) holder).txtViewDealName.setText(dealDetailList.get(position).getFeatureBox());
+                } else {
+                    ((DealDetailedListViewHolder) holder).txtViewDealName.setText("");
                 }
                 // The deal name goes into the description view only when the feature box is
                 // non-empty.
@@ -84,6 +86,8 @@ public class DealDetailedListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (dealDetailList.get(position).getDealName() != null) {
                         ((DealDetailedListViewHolder) holder).txtViewDealValueDescrption.setText(dealDetailList.get(position).getDealName());
                     }
+                } else {
+                    ((DealDetailedListViewHolder) holder).txtViewDealValueDescrption.setText("");
                 }
 
                 // Blank values and the exact strings "0" and "0.0" count as no deal value; other
