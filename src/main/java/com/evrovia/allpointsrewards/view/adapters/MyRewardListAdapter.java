@@ -67,6 +67,7 @@ public class MyRewardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // instead.
             if (rewardItems.get(position).getRewardOffer() != null && !TextUtils.isEmpty(rewardItems.get(position).getRewardOffer())) {
                 ((MyRewardListViewHolder) holder).rewardName.setText("" + rewardItems.get(position).getRewardOffer().trim());
+                ((MyRewardListViewHolder) holder).rewardName.setVisibility(View.VISIBLE);
             } else {
                 ((MyRewardListViewHolder) holder).rewardName.setVisibility(View.GONE);
             }
@@ -76,6 +77,7 @@ public class MyRewardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The trimmed title goes into the rewardOffer view. A null or empty title hides it.
             if (rewardItems.get(position).getRewardTitle() != null && !TextUtils.isEmpty(rewardItems.get(position).getRewardTitle())) {
                 ((MyRewardListViewHolder) holder).rewardOffer.setText("" + rewardItems.get(position).getRewardTitle().trim());
+                ((MyRewardListViewHolder) holder).rewardOffer.setVisibility(View.VISIBLE);
             } else {
                 ((MyRewardListViewHolder) holder).rewardOffer.setVisibility(View.GONE);
             }
