@@ -86,7 +86,8 @@ public class PlaceDetailedListAdapter extends RecyclerView.Adapter<RecyclerView.
             ((PlaceDetailListViewHolder) holder).imgViewFavoriteStar
                     .setVisibility(StringUtils.isNotEmpty(placeDetailList.get(position).getIsFavorite().trim()) && Boolean.parseBoolean(placeDetailList.get(position).getIsFavorite().trim()) ? View.VISIBLE : View.INVISIBLE);
 
-            // A malformed image URL is logged and the logo is not set for this bind.
+            // A malformed image URL is logged and the logo is left empty for this bind.
+            ((PlaceDetailListViewHolder) holder).imgViewPlaceLogo.setImageUrl(null, imageLoader);
             if (StringUtils.isNotBlank(placeDetailList.get(position).getImageName())) {
                 try {
                     // rebuild the URL through URI so characters not legal in a URI get escaped
@@ -151,6 +152,8 @@ public class PlaceDetailedListAdapter extends RecyclerView.Adapter<RecyclerView.
                     ((PlaceDetailListViewHolder) holder).txtViewDistanceFromPlace
                             .setText(Double.valueOf(placeDetailList.get(position).getDistance()) <= 0.0 ? "0.0 mi" : new DecimalFormat("#.##").format(Double.valueOf(placeDetailList.get(position).getDistance())) + " mi");
                 }
+            } else {
+                ((PlaceDetailListViewHolder) holder).txtViewDistanceFromPlace.setText("");
             }
             ((PlaceDetailListViewHolder) holder).txtViewDistanceFromPlace.setVisibility(View.VISIBLE);
             // The tag holds the position that onClick hands to the listener, so it is reset on
