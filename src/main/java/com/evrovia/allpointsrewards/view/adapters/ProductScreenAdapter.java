@@ -41,7 +41,7 @@ public class ProductScreenAdapter extends RecyclerView.Adapter<ProductScreenAdap
     @Override
     public ProductScreenAdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.product_subcategory_listitem, null);
+                .inflate(R.layout.product_subcategory_listitem, parent, false);
         holder = new ProductScreenAdapterViewHolder(itemLayoutView);
         return holder;
     }
