@@ -85,7 +85,7 @@ class ClaimActivity : AppCompatActivity() {
                     val dr: FragmentTransaction = supportFragmentManager.beginTransaction()
                     dr.add(R.id.fragmentContainer, ClaimFragment.newInstance(claimData))
                             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                            .commit()
+                            .commitAllowingStateLoss()
                 }, connectivityErrorHandler(this) {
                     // Any error from the claim request closes the screen.
                     finish()
