@@ -19,6 +19,7 @@ import kotlinx.android.synthetic.main.fragment_claim.*
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 class ClaimFragment : Fragment() {
@@ -83,7 +84,7 @@ class ClaimFragment : Fragment() {
                             !it?.validBarcodeItemTypeOrNull()?.value.isNullOrBlank()
                         }?.toTypedArray())
         // Timer
-        val timeFormat = SimpleDateFormat("mm:ss", Locale.US)
+        val timeFormat = SimpleDateFormat("mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
         // Fractional minutes are truncated, e.g. 2.9 gives 120000 ms; a null claim time falls back
         // to 5 minutes.
         val timerValue = TimeUnit.MINUTES.toMillis((claimData?.claimTimeMinutes)?.toDouble()?.toLong() ?: 5)
