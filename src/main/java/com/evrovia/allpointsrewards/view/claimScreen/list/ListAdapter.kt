@@ -41,6 +41,8 @@ class ListAdapter(private val context: Context, private val list: Array<BarcodeI
 				when (getType(item.type)) {
 					barcode.UPC, barcode.EAN13, barcode.GS1, barcode.GTIN13 -> {
 						holder as barcodeHolder
+						holder.noBarcodeMessage.visibility = View.GONE
+						holder.barcodeNumber.visibility = View.VISIBLE
 						GenerateBarcodeBitmap(
 							holder.barcode, Color.BLACK,
 							errorHandler = {
