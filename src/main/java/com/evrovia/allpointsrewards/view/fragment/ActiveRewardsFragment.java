@@ -35,17 +35,16 @@ import org.apache.commons.lang3.StringUtils;
 public class ActiveRewardsFragment extends CustomTabFragment implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupExpandListener {
 
     /**
-     * This view and the two below are static, so they point at whichever instance last ran
-     * initializeScreen.
+     * This view and the two below belong to this instance and are bound by initializeScreen.
      */
-    static Button tryAgainBtn;
+    private Button tryAgainBtn;
 
     private int lastClick;
     private ExpandableListView expandableListView;
     private ActionDialogBox actionDialogBox;
     private ExpandableListViewAdapter expandableListViewAdapter;
-    static TextView tvNoDataText;
-    static LinearLayout layoutScreenListView;
+    private TextView tvNoDataText;
+    private LinearLayout layoutScreenListView;
 
     protected ArrayList<RewardSummary> rewardSummaryLst;
     protected RewardSummaryResponse rewardSummaryResponse;
@@ -281,6 +280,14 @@ public class ActiveRewardsFragment extends CustomTabFragment implements Expandab
         GoogleAnalytics.getInstance(activity.getApplicationContext()).reportActivityStop(activity);
         // Requests queued under this tag are dropped when the fragment stops.
         AllPointRewardsApplication.getInstance().cancelPendingRequests("rewards_active_reward_request");
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
     }
 
     @Override
