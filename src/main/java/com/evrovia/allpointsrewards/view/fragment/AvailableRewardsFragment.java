@@ -50,9 +50,11 @@ public class AvailableRewardsFragment extends CustomTabFragment implements Adapt
         try {
             if (availableRewardProgramList == null || availableRewardProgramList.isEmpty()) {
 
-                // Relies on NewRewardActivity.availableRewardResponse being set. If it is not, the
-                // catch below prints the exception and swallows it.
-                tvNoDataText.setText(""+ NewRewardActivity.availableRewardResponse.getErrorMessage());
+                // Uses NewRewardActivity.availableRewardResponse when it is set. If it is not, the
+                // text from the layout is kept.
+                if (NewRewardActivity.availableRewardResponse != null) {
+                    tvNoDataText.setText(""+ NewRewardActivity.availableRewardResponse.getErrorMessage());
+                }
 
                 tvNoDataText.setVisibility(View.VISIBLE);
 
@@ -176,6 +178,8 @@ public class AvailableRewardsFragment extends CustomTabFragment implements Adapt
         actionDialogBox = null;
         listViewAdapter = null;
         listView = null;
+        tvNoDataText = null;
+        layoutScreenListView = null;
         // Clears the shared response on NewRewardActivity, so every other reader sees null
         // afterwards.
         NewRewardActivity.availableRewardResponse = null;
