@@ -81,7 +81,9 @@ public class DealsCategoryFragment extends CustomTabFragment implements View.OnC
         }               
         // Registration lets onEvent receive MasterCategoriesResponse results. onResume registers
         // again only if not registered, and onDestroy unregisters.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         root = (ViewGroup) inflater.inflate(R.layout.dealscategory_screen, null);
         context = getActivity();
         activity = getActivity();
@@ -249,13 +251,15 @@ public class DealsCategoryFragment extends CustomTabFragment implements View.OnC
 
     @SuppressWarnings("unused")
     public void onEvent(Throwable throwable) {
-        // A null throwable is ignored. Unlike the success path, the refresh spinner and
-        // isRefreshButtonClicked are left as they are.
+        // A null throwable is ignored. As in the success path, the refresh spinner and
+        // isRefreshButtonClicked are reset.
         if (throwable != null) {
             errorList = new ArrayList<String>();
             errorList.add(context.getResources().getString(R.string.dataNotAvailableText));
             showErrorMessage(context.getResources().getString(R.string.dataNotAvailableText));         
             stopProgress();
+            swipeRefreshLayout.setRefreshing(false);
+            isRefreshButtonClicked = false;
         }
     }
 
