@@ -125,9 +125,11 @@ public class FavoriteDeals extends CustomTabFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (container != null) {
-            // Registers on every view creation. onResume checks isRegistered first to avoid a
-            // second registration, and onDestroy unregisters.
-            EventBus.getDefault().register(this);
+            // Registers on view creation unless already registered. onResume also checks
+            // isRegistered first to avoid a second registration, and onDestroy unregisters.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             root = (ViewGroup) inflater.inflate(com.evrovia.forward.R.layout.favorite_deals_screen, null);
 
             /* Instance variable are re-initiate because every there is a different activity coming up */
