@@ -70,6 +70,7 @@ public class FavoriteProducts extends CustomTabFragment implements View.OnClickL
     protected int dialogMode;
     private ArrayList<DefaultMessages> defaultMessageResponse;
     static ViewGroup root;
+    private RecyclerView decoratedListView;
 
     public static FavoriteProducts getFavoriteProductsInstance() {
         FavoriteProducts clientFragment = new FavoriteProducts();
@@ -78,11 +79,11 @@ public class FavoriteProducts extends CustomTabFragment implements View.OnClickL
 
     /**
      * Needs the static views set by initializeScreen, or startProgress throws a
-     * NullPointerException. Offline, the spinner is shown but no download starts.
+     * NullPointerException. Offline, no spinner is shown and no download starts.
      */
     public static void getProductScreenData(){
-        startProgress();
         if(Utility.isInternetAvailable(context)){
+            startProgress();
             try {
                 new FavoriteProducts();
                 // screenMode 1 loads by placeId. Any other value loads category "403".
@@ -117,7 +118,7 @@ public class FavoriteProducts extends CustomTabFragment implements View.OnClickL
                 isProductListDataObtained = true;
                 initialiseDataIntoListView();
             }else {
-                tvNoDataText.setText(""+productResponse.getErrorMessage());
+                tvNoDataText.setText(StringUtils.defaultString(productResponse.getErrorMessage()));
                 tvNoDataText.setVisibility(View.VISIBLE);
                 layoutScreenListView.setVisibility(View.GONE);
                 // For "ERR-001" the retry button stays hidden. Every other error code offers a
@@ -147,8 +148,8 @@ public class FavoriteProducts extends CustomTabFragment implements View.OnClickL
     public void onEvent(Throwable t) {
         if (t != null) {
             dialogMode = 1;
-            handleUIForError();
             stopProgress();
+            handleUIForError();
         }
     }
 
@@ -190,11 +191,14 @@ public class FavoriteProducts extends CustomTabFragment implements View.OnClickL
         RecyclerView listView = (RecyclerView) root.findViewById(R.id.listview);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         listView.setLayoutManager(mLayoutManager);
-        listView.addItemDecoration(
-                new HorizontalDividerItemDecoration.Builder(context)
-                        .colorResId(com.evrovia.forward.R.color.list_divider)
-                        .sizeResId(com.evrovia.forward.R.dimen.global_list_dividerheight)
-                        .build());
+        if (decoratedListView != listView) {
+            listView.addItemDecoration(
+                    new HorizontalDividerItemDecoration.Builder(context)
+                            .colorResId(com.evrovia.forward.R.color.list_divider)
+                            .sizeResId(com.evrovia.forward.R.dimen.global_list_dividerheight)
+                            .build());
+            decoratedListView = listView;
+        }
         stopProgress();
         // A null or empty list shows the error state with retry rather than an empty list.
         if(productList!=null && !productList.isEmpty()) {
@@ -249,7 +253,8 @@ public class FavoriteProducts extends CustomTabFragment implements View.OnClickL
         productsFavoritesProgressLayout =(RelativeLayout) root.findViewById(R.id.productsProgressLayout);
         // EventBus 2 throws if an object registers twice, which is why onResume checks
         // isRegistered before registering again.
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         if(PreferencesManager.isUserLoggedIn(context))
         {
             getProductScreenData();
@@ -307,6 +312,7 @@ public class FavoriteProducts extends CustomTabFragment implements View.OnClickL
             }
             if (!isOnCreateCalled) {
                 updateFavStatusOfStore();
+                indexOfLastSelectedItem = -1;
             }
         }
         }
@@ -319,7 +325,6 @@ public class FavoriteProducts extends CustomTabFragment implements View.OnClickL
     private void updateFavStatusOfStore() {
         if(Globals.isProductFavoriteStatusChanged || Globals.isProductRatingStatusChanged) {
             if(indexOfLastSelectedItem == -1) {
-                startProgress();
                 listViewAdapter=null;
                 getProductScreenData();
                 if(Globals.isProductFavoriteStatusChanged) {
@@ -414,9 +419,8 @@ public class FavoriteProducts extends CustomTabFragment implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        // Clearing these makes the next onResume treat the fragment as returning rather than newly
+        // Clearing this makes the next onResume treat the fragment as returning rather than newly
         // created.
-        indexOfLastSelectedItem = -1;
         isOnCreateCalled = false;
     }
     @Override
