@@ -298,9 +298,12 @@ public class FeaturedDeals extends CustomTabFragment implements View.OnClickList
             root = (ViewGroup) inflater.inflate(com.evrovia.forward.R.layout.deals_screen, null);
             context = getActivity();
             dealDetailsArrayList = new ArrayList<>();
-            // onResume registers only when not already registered, so there is never a double
-            // subscription. Unregistering happens in onDestroy, not when the view is destroyed.
-            EventBus.getDefault().register(this);
+            // This method and onResume register only when not already registered, so there is
+            // never a double subscription. Unregistering happens in onDestroy, not when the view
+            // is destroyed.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             initializeScreen();
             mToolbarHeight = Utility.getToolbarHeight(activity);
             // Run after the screen is set up, so the restored flag is not overwritten.
