@@ -284,11 +284,9 @@ public class FeaturedPlaces extends CustomTabFragment {
         listViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Stores position minus one, and updateFavStatusOfStore later patches the cached
-                // entry at this stored index, while the detail screen opens for the entry at
-                // position. Clicking position 0 stores -1, which later means "no selection" and
-                // triggers a full re-download instead.
-                indexOfLastSelectedItem = position - 1;
+                // Stores position, and updateFavStatusOfStore later patches the cached entry at
+                // this stored index, the same entry the detail screen opens for.
+                indexOfLastSelectedItem = position;
                 if (AllPointRewardsApplication.featuredPlacesArrayList != null && !AllPointRewardsApplication.featuredPlacesArrayList.isEmpty()) {
                     handleOnItemClickForSitesmode(AllPointRewardsApplication.featuredPlacesArrayList, position);
                 }
@@ -420,6 +418,8 @@ public class FeaturedPlaces extends CustomTabFragment {
                         errorList.add(context.getResources().getString(com.evrovia.forward.R.string.dataNotAvailableText));
                         listView.setVisibility(View.GONE);
                         initDataInListView(com.evrovia.forward.R.layout.temp_listitem, errorList);
+                        stopProgress();
+                        swipeRefreshLayout.setRefreshing(false);
                         return;
                     }
                 }
@@ -438,6 +438,7 @@ public class FeaturedPlaces extends CustomTabFragment {
             listView.setVisibility(View.GONE);
             showErrorMessage(context.getResources().getString(com.evrovia.forward.R.string.dataNotAvailableText));
             stopProgress();
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
