@@ -154,6 +154,7 @@ public class FeaturedProducts extends CustomTabFragment implements View.OnClickL
 
     public void handleProductResponseOnSuccess(ProductResponse productResponse) {
         stopProgress();
+        isLoading = false;
         isProductFeaturedDataObtained = true;
 
         if (productResponse != null) {
@@ -256,10 +257,14 @@ public class FeaturedProducts extends CustomTabFragment implements View.OnClickL
             tryAgainBtn.setVisibility(View.GONE);
             layoutScreenListView.setVisibility(View.VISIBLE);
             PlaceScreenNodeWrapper placeScreenNodeWrapper = new PlaceScreenNodeWrapper(context);
-            // A new adapter is built over the whole accumulated productList on every successful
-            // page.
-            listViewAdapter = new ListViewAdapter(context, com.evrovia.forward.R.layout.product_subcategory_listitem, placeScreenNodeWrapper, productList);
-            listView.setAdapter(listViewAdapter);
+            // An adapter is built over the accumulated productList once per list view; later pages
+            // refresh it.
+            if (listViewAdapter == null || listView.getAdapter() == null) {
+                listViewAdapter = new ListViewAdapter(context, com.evrovia.forward.R.layout.product_subcategory_listitem, placeScreenNodeWrapper, productList);
+                listView.setAdapter(listViewAdapter);
+            } else {
+                listViewAdapter.notifyDataSetChanged();
+            }
             listView.setVisibility(View.VISIBLE);
         } else {
             if (listViewAdapter != null) {
@@ -414,6 +419,13 @@ public class FeaturedProducts extends CustomTabFragment implements View.OnClickL
         if (Globals.isUserLoggedIn) {
             Globals.isUserLoggedIn = false;
             startProgress();
+            // Past the last page the current page number has no rows of its own to take out.
+            if (productList != null && !isEndOfTheList) {
+                productList.subList(Math.max(0, productList.size() - paginatedProductList.size()), productList.size()).clear();
+                if (listViewAdapter != null) {
+                    listViewAdapter.notifyDataSetChanged();
+                }
+            }
             downloadFeaturedData(currentPageNumber);
         }
         // isOnCreateCalled is reset in onPause, so a resume after a pause fetches again only if no
