@@ -90,12 +90,14 @@ public class MyFavoritePlaces extends CustomTabFragment implements View.OnClickL
                     Globals.isStoreRatingStatusChanged = false;
                 }
             } else {
+                // Only a changed favourite status may take the row out; a rating change keeps it.
+                boolean isFavoriteChanged = Globals.isStoreFavoriteStatusChanged;
                 // The size check keeps a stale index from going past the end of the list. Only the
                 // flags that are set are applied to the cached row, and each flag is cleared as it
                 // is used.
-                if (AllPointRewardsApplication.featuredPlacesArrayList != null &&
-                        AllPointRewardsApplication.featuredPlacesArrayList.size() > indexOfLastSelectedItem) {
-                    PlaceDetails oniStore = AllPointRewardsApplication.featuredPlacesArrayList.get(indexOfLastSelectedItem);
+                if (AllPointRewardsApplication.favoritePlacesList != null &&
+                        AllPointRewardsApplication.favoritePlacesList.size() > indexOfLastSelectedItem) {
+                    PlaceDetails oniStore = AllPointRewardsApplication.favoritePlacesList.get(indexOfLastSelectedItem);
                     if (Globals.isStoreFavoriteStatusChanged) {
                         Globals.isStoreFavoriteStatusChanged = false;
                         oniStore.setIsFavorite(String.valueOf(Globals.isStoreSetAsFav));
@@ -112,14 +114,15 @@ public class MyFavoritePlaces extends CustomTabFragment implements View.OnClickL
 
                 // If the only remaining entry is no longer a favorite, the list is emptied and
                 // hidden rather than having one row removed.
-                if (AllPointRewardsApplication.featuredPlacesArrayList != null && AllPointRewardsApplication.featuredPlacesArrayList.size() == 1
+                if (isFavoriteChanged && AllPointRewardsApplication.favoritePlacesList != null && AllPointRewardsApplication.favoritePlacesList.size() == 1
                         && !Globals.isStoreSetAsFav) {
-                    AllPointRewardsApplication.featuredPlacesArrayList.clear();
+                    AllPointRewardsApplication.favoritePlacesList.clear();
                     listViewAdapter.notifyDataSetChanged();
                     listView.setVisibility(View.GONE);
                 } else {
-                    if (!Globals.isProductSetAsFav) {
-                        AllPointRewardsApplication.featuredPlacesArrayList.remove(indexOfLastSelectedItem);
+                    if (isFavoriteChanged && !Globals.isStoreSetAsFav && AllPointRewardsApplication.favoritePlacesList != null
+                            && AllPointRewardsApplication.favoritePlacesList.size() > indexOfLastSelectedItem) {
+                        AllPointRewardsApplication.favoritePlacesList.remove(indexOfLastSelectedItem);
                     }
                 }
                 // Reset to -1 so that the next change with no row opened takes the full-reload
@@ -215,9 +218,9 @@ public class MyFavoritePlaces extends CustomTabFragment implements View.OnClickL
             @Override
             public void onItemClick(View v, int position) {
 
-                // Stored as one less than the clicked position. updateFavStatusOfStore later uses
+                // Stored as the clicked position. updateFavStatusOfStore later uses
                 // this value directly as a list index.
-                indexOfLastSelectedItem = position - 1;
+                indexOfLastSelectedItem = position;
 
                 // Only the last response is checked, but the click indexes the application-wide
                 // favorites list with the unadjusted position.
@@ -406,6 +409,7 @@ public class MyFavoritePlaces extends CustomTabFragment implements View.OnClickL
             showErrorMessage(context.getResources().getString(com.evrovia.forward.R.string.dataNotAvailableText));
             listView.setVisibility(View.GONE);
             stopProgress();
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
