@@ -72,7 +72,7 @@ public class NPCCardListScreen extends CustomTabFragment {
             // Reassigned on every resume, because the tab handler is shared by the base class.
             customTabHandler = handler;
             context = getActivity();
-            if (isOnCreateCalled){
+            if (isOnCreateCalled && !EventBus.getDefault().isRegistered(this)){
                 EventBus.getDefault().register(this);
             }
             downloadCardsList();
