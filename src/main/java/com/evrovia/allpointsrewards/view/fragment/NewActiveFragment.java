@@ -78,6 +78,9 @@ public class NewActiveFragment extends CustomTabFragment {
                     });
                     listView.setAdapter(listViewAdapter);
                 } else {
+                    if (listView.getAdapter() != listViewAdapter) {
+                        listView.setAdapter(listViewAdapter);
+                    }
                     listViewAdapter.notifyDataSetChanged(NewRewardActivity.rewardSummaryLst);
                 }
             } else {
@@ -139,6 +142,16 @@ public class NewActiveFragment extends CustomTabFragment {
     public void onPause() {
         isOncreatCalled = false;
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (root == getView()) {
+            root = null;
+            layoutScreenListView = null;
+            tvNoDataText = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
