@@ -222,6 +222,13 @@ public class PlacesCategoryScreen extends CustomTabFragment {
 	private static void clearMemberVariables() {
 		actionDialogBox = null;
 		listViewAdapter = null;
+		root = null;
+		context = null;
+		listView = null;
+		placesCategoryProgressLayout = null;
+		tvNoDataText = null;
+		swipeRefreshLayout = null;
+		actionDialogBoxCallback = null;
 	}
 
 	/**
@@ -600,9 +607,11 @@ public class PlacesCategoryScreen extends CustomTabFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Dropping the dialog and adapter lets them go even though the static fields outlive this
-		// instance.
-		clearMemberVariables();
+		// Dropping the dialog, adapter, views and context lets them go even though the static
+		// fields outlive this instance. A newer screen that took them over keeps them.
+		if (context == getActivity()) {
+			clearMemberVariables();
+		}
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -627,6 +636,7 @@ public class PlacesCategoryScreen extends CustomTabFragment {
 		if (isLocationObtained) {
 			// Check for location.
 			((PlacesFragmentActivity)getActivity()).checkLocationObtained(true);
+			isPullToRefreshEvent = false;
 
 			// The flag is reset before the downloads, so a later location callback reloads only
 			// this screen.
@@ -661,7 +671,13 @@ public class PlacesCategoryScreen extends CustomTabFragment {
 						getActivity().getResources().getString(R.string.location_error_title));
 			}
 
-			listView.setVisibility(View.VISIBLE);
+			// A screen destroyed since it asked for the location has no views left.
+			if (root == null) {
+				return;
+			}
+			if (root.findViewById(com.evrovia.allpointsrewards.R.id.locationErrorContainer).getVisibility() != View.VISIBLE) {
+				listView.setVisibility(View.VISIBLE);
+			}
 			// The refresh indicator is stopped on every failure path.
 			swipeRefreshLayout.setRefreshing(false);
 		}
