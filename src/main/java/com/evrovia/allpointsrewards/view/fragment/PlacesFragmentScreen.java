@@ -65,6 +65,7 @@ public class PlacesFragmentScreen extends CustomTabFragment {
     private boolean currentLocation;
     private boolean isDataObtained;
     private int dialogMode = -1;
+    private HorizontalDividerItemDecoration dividerDecoration;
 
     public static PlacesFragmentScreen getPlacesInstance() {
         return new PlacesFragmentScreen();
@@ -120,10 +121,14 @@ public class PlacesFragmentScreen extends CustomTabFragment {
         listView.setVisibility(View.VISIBLE);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         listView.setLayoutManager(mLayoutManager);
-        listView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
+        if (dividerDecoration != null) {
+            listView.removeItemDecoration(dividerDecoration);
+        }
+        dividerDecoration = new HorizontalDividerItemDecoration.Builder(context)
                 .colorResId(com.evrovia.forward.R.color.list_divider)
                 .sizeResId(com.evrovia.forward.R.dimen.global_list_dividerheight)
-                .build());
+                .build();
+        listView.addItemDecoration(dividerDecoration);
 
         // With no places, the previous adapter is only refreshed and the list hidden; no new
         // adapter is built.
@@ -199,6 +204,7 @@ public class PlacesFragmentScreen extends CustomTabFragment {
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
+                    case 2:
                     case 200:
                         HandleNoNetworkDialogBox handleNoNetworkDialogBox = new HandleNoNetworkDialogBox(context);
                         handleNoNetworkDialogBox.showNoConnectionDialogBox();
