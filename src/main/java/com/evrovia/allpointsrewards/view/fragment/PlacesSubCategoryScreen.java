@@ -182,7 +182,9 @@ public class PlacesSubCategoryScreen extends CustomTabFragment implements Action
                 null);
 
         // Register on the event bus to receive response events
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         context = getActivity();
         activity = getActivity();
 
@@ -236,20 +238,20 @@ public class PlacesSubCategoryScreen extends CustomTabFragment implements Action
      * onCreateView until onDestroy.
      */
     public void onEvent(SubCategoryResponse object) {
+        stopProgress();
         if (object != null) {
             handleSubCategoryResponseOnSuccess(object);
         } else {
             // Here sorry message will be set
             handleUIForError();
         }
-        stopProgress();
     }
 
     public void onEvent(Throwable t) {
         if (t != null) {
             // Here error message will be handled
-            handleUIForError();
             stopProgress();
+            handleUIForError();
         }
     }
 
@@ -333,6 +335,14 @@ public class PlacesSubCategoryScreen extends CustomTabFragment implements Action
         // listViewAdapter is static. Clearing it here makes the next instance build and attach a
         // new adapter instead of only notifying the old one.
         listViewAdapter = null;
+        if (context == getActivity()) {
+            context = null;
+            listView = null;
+            root = null;
+            tvNoDataText = null;
+            placesSubCategoryProgressLayout = null;
+            tryAgainBtn = null;
+        }
         EventBus.getDefault().unregister(this);
     }
 
