@@ -99,7 +99,7 @@ public class ProductSubCategoryFragment extends CustomTabFragment implements
     /**
      * The request body carries the category and place id held statically by
      * ProductSubFragmentActivity. Requests are queued under the tag
-     * sub_product_fragment_screen_requests. A network error only hides the progress bar.
+     * sub_product_fragment_screen_requests. A network error hides the progress bar and shows the error view.
      */
     public void downloadProductSubCategoryData() {
         if (Utility.isInternetAvailable(context)) {
@@ -121,6 +121,7 @@ public class ProductSubCategoryFragment extends CustomTabFragment implements
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     stopProgress();
+                    handleUIForError();
                 }
             });
             AllPointRewardsApplication.getInstance().addToRequestQueue(request,
@@ -223,7 +224,11 @@ public class ProductSubCategoryFragment extends CustomTabFragment implements
         initializeScreen();
         initializeSavedInstanceState(savedInstanceState);
         startProgress();
-        downloadProductCategoryScreenData();
+        downloadProductSubCategoryData();
+        if (!Utility.isInternetAvailable(context)) {
+            stopProgress();
+            handleUIForError();
+        }
         return root;
 
     }
@@ -265,7 +270,7 @@ public class ProductSubCategoryFragment extends CustomTabFragment implements
         // Reloads only when resuming after onPause and no response has been obtained yet.
         if (!isOnCreateCalled) {
             if (!isProductSubCategoryDataObtained) {
-                downloadProductCategoryScreenData();
+                downloadProductSubCategoryData();
             }
         }
     }
@@ -334,12 +339,13 @@ public class ProductSubCategoryFragment extends CustomTabFragment implements
     }
 
     /**
-     * Always makes the list container visible, so a caller that wants the error view must hide the
-     * list after calling this.
+     * Makes the list container visible unless the error text is showing.
      */
     protected void stopProgress() {
         productSubCatProgressLayout.setVisibility(View.GONE);
-        layoutScreenListView.setVisibility(View.VISIBLE);
+        if (tvNoDataText.getVisibility() != View.VISIBLE) {
+            layoutScreenListView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -347,7 +353,7 @@ public class ProductSubCategoryFragment extends CustomTabFragment implements
         if (isLocationObtained) {
             Utility.setAppLocationToProviderLocation(context);
             Utility.canSetAppToUserLocation();
-            downloadProductCategoryScreenData();
+            downloadProductSubCategoryData();
         } else {
             stopProgress();
         }
