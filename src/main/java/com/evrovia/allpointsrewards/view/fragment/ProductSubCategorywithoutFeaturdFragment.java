@@ -111,10 +111,10 @@ public class ProductSubCategorywithoutFeaturdFragment extends CustomTabFragment
                     // Marked as obtained before the body is checked, so onResume will not retry
                     // after any reply, including an error body.
                     isProductSubCategoryWithoutFeaturedDataObtained = true;
-                    handleSubCategoryResponseOnSuccess(subCategoryResponseObj);
-                    // stopProgress runs last and leaves layoutScreenListView visible whatever the
-                    // handler decided.
+                    // stopProgress runs first so the handler decides whether layoutScreenListView
+                    // stays visible.
                     stopProgress();
+                    handleSubCategoryResponseOnSuccess(subCategoryResponseObj);
 
                 }
             }, new Response.ErrorListener() {
@@ -148,8 +148,8 @@ public class ProductSubCategorywithoutFeaturdFragment extends CustomTabFragment
     public void onEvent(Throwable t) {
         // A null Throwable is ignored and leaves the UI unchanged.
         if (t != null) {
-            handleUIForError();
             stopProgress();
+            handleUIForError();
 
         }
     }
@@ -184,9 +184,9 @@ public class ProductSubCategorywithoutFeaturdFragment extends CustomTabFragment
                 // that means we receive some error
 
 
-                tvNoDataText.setText("" + masterCategoriesResponse.getErrorMessage());
+                tvNoDataText.setText(StringUtils.defaultString(masterCategoriesResponse.getErrorMessage()));
 
-                // If the code is set but the message is null, "" + null shows the text "null".
+                // If the code is set but the message is null, the text is left empty.
                 handleUIForError();
 
             }
@@ -250,6 +250,10 @@ public class ProductSubCategorywithoutFeaturdFragment extends CustomTabFragment
             startProgress();
             // Always downloads on creation, whatever the restored flag says.
             downloadProductCategoryScreenData();
+            if (!Utility.isInternetAvailable(context)) {
+                stopProgress();
+                handleUIForError();
+            }
             return root;
         } else {
             return null;
