@@ -136,8 +136,8 @@ public class ProductsBrandFragment extends CustomTabFragment implements ActionDi
                     ProductBrandResponse.class, new Response.Listener<ProductBrandResponse>() {
                 @Override
                 public void onResponse(ProductBrandResponse productBrandResponseObj) {
-                    handleProductBrandResponseOnSuccess(productBrandResponseObj);
                     stopProgress();
+                    handleProductBrandResponseOnSuccess(productBrandResponseObj);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -163,8 +163,8 @@ public class ProductsBrandFragment extends CustomTabFragment implements ActionDi
     public void onEvent(ProductBrandResponse result) {
 
         // The response arrives as the event itself.
-        handleProductBrandResponseOnSuccess(result);
         stopProgress();
+        handleProductBrandResponseOnSuccess(result);
     }
 
     // Event bus`s method (external call)
@@ -173,8 +173,8 @@ public class ProductsBrandFragment extends CustomTabFragment implements ActionDi
         // The payload is read from the static BrandProductUIEvent.object, not from the event
         // argument.
         ProductBrandResponse result = (ProductBrandResponse) BrandProductUIEvent.object;
-        handleProductBrandResponseOnSuccess(result);
         stopProgress();
+        handleProductBrandResponseOnSuccess(result);
     }
 
     // Event bus`s method (internal call)
@@ -481,6 +481,12 @@ public class ProductsBrandFragment extends CustomTabFragment implements ActionDi
         // Allows the next onResume to download.
         isOnCreateCalled = false;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
