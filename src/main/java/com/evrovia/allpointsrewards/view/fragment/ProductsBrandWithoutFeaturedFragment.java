@@ -121,15 +121,15 @@ public class ProductsBrandWithoutFeaturedFragment extends CustomTabFragment impl
                         @Override
                         public void onResponse(ProductBrandResponse productBrandResponseObj) {
 
-                            handleProductBrandResponseOnSuccess(productBrandResponseObj);
                             stopProgress();
+                            handleProductBrandResponseOnSuccess(productBrandResponseObj);
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
 
-                    handleUIForError();
                     stopProgress();
+                    handleUIForError();
                 }
             });
             // The tag groups this screen's requests in the application's shared queue.
@@ -189,9 +189,10 @@ public class ProductsBrandWithoutFeaturedFragment extends CustomTabFragment impl
                         displayBrandProductData();
                     }
                 } else {
-                    // Appending "" turns a null message into the text "null" instead of passing
-                    // null to setText.
-                    tvNoDataText.setText(productBrandResponse.getErrorMessage() + "");
+                    // A null message keeps the current no-data wording.
+                    if (productBrandResponse.getErrorMessage() != null) {
+                        tvNoDataText.setText(productBrandResponse.getErrorMessage());
+                    }
                     handleUIForError();
                 }
             }
