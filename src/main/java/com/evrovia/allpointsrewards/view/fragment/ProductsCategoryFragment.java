@@ -107,8 +107,8 @@ public class ProductsCategoryFragment extends CustomTabFragment implements
 							// Set before the response is examined, so error responses also count
 							// as obtained and stop onResume from downloading again.
 							isProductCategoryDataObtained = true;
-							handleMasterCategoriesResponseOnSuccess(masterCategoriesResponse);
 							stopProgress();
+							handleMasterCategoriesResponseOnSuccess(masterCategoriesResponse);
 						}
 					}, new Response.ErrorListener() {
 						@Override
@@ -139,14 +139,14 @@ public class ProductsCategoryFragment extends CustomTabFragment implements
 		// payload is read from the event class's static field, not from myEvent.
 		MasterCategoriesResponse result = (MasterCategoriesResponse) MasterCategoryUIEvent.object;
 		isProductCategoryDataObtained = true;
-		handleMasterCategoriesResponseOnSuccess(result);
 		stopProgress();
+		handleMasterCategoriesResponseOnSuccess(result);
 	}
 
 	public void onEvent(Throwable t) {
 		if (t != null) {
-			handleUIForError();
 			stopProgress();
+			handleUIForError();
 
 		}
 	}
@@ -208,10 +208,12 @@ public class ProductsCategoryFragment extends CustomTabFragment implements
 		RecyclerView listView = (RecyclerView) root.findViewById(R.id.listview);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
 		listView.setLayoutManager(mLayoutManager);
-		// A divider decoration is added each time this method runs.
-		listView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(
-				context).colorResId(com.evrovia.forward.R.color.list_divider)
-				.sizeResId(com.evrovia.forward.R.dimen.global_list_dividerheight).build());
+		// A divider decoration is added only while the list view has no adapter yet.
+		if (listView.getAdapter() == null) {
+			listView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(
+					context).colorResId(com.evrovia.forward.R.color.list_divider)
+					.sizeResId(com.evrovia.forward.R.dimen.global_list_dividerheight).build());
+		}
 		layoutScreenListView.setVisibility(View.VISIBLE);
 		tvNoDataText.setVisibility(View.GONE);
 		tryAgainbtn.setVisibility(View.GONE);
@@ -261,7 +263,9 @@ public class ProductsCategoryFragment extends CustomTabFragment implements
 		startProgress();
 		// Registration is paired with unregister in onDestroy. Both must stay in step for each
 		// instance.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	/**
