@@ -48,9 +48,9 @@ import org.apache.commons.lang3.StringUtils;
 
 public class RewardsListFragment extends CustomTabFragment implements View.OnClickListener{
 	/**
-	 * This field is static, so all instances share the view inflated most recently.
+	 * This field holds the view inflated by this instance.
 	 */
-	static View root;
+	View root;
 	protected Context context;
 	protected ArrayList<RewardInfo> rewardInfoList;
 	private RewardInfo mRewardInfo;
@@ -72,6 +72,7 @@ public class RewardsListFragment extends CustomTabFragment implements View.OnCli
 	ListView mChildListView;
 	int mGroupPosition;
 	private ImageLoader mImageLoader;
+	private boolean mRowDownloadPending;
 
 	
 	@SuppressWarnings("deprecation")
@@ -165,9 +166,21 @@ public class RewardsListFragment extends CustomTabFragment implements View.OnCli
 	 * 
 	 */
 	public void onEvent(RewardListResponseWrapper rewardListResponse) {
-		// Null events are ignored. The wrapper is handled as a plain RewardListResponse.
-		if (rewardListResponse != null) {
+		// Null events and responses not requested by a row click are ignored. The wrapper is
+		// handled as a plain RewardListResponse.
+		if (rewardListResponse != null && mRowDownloadPending) {
+			mRowDownloadPending = false;
 			handleRewardListResponseOnSuccess(rewardListResponse);
+		}
+	}
+
+	/**
+	 * A failed row download frees the rows for the next click.
+	 */
+	public void onEvent(Throwable t) {
+		if (t != null && mRowDownloadPending) {
+			mRowDownloadPending = false;
+			stopProgress();
 		}
 	}
 
@@ -257,6 +270,9 @@ public class RewardsListFragment extends CustomTabFragment implements View.OnCli
 	 * @param view
 	 */
 	protected void handleGroupViewOnClick(int index, View view){
+		if (mRowDownloadPending) {
+			return;
+		}
 		mGroupPosition=index;
 		// These lookups are made inside the clicked row, so the fields always refer to the last
 		// row clicked.
@@ -280,8 +296,8 @@ public class RewardsListFragment extends CustomTabFragment implements View.OnCli
 					   setListChildViewData();
 					}
 			 } else {
-				 // The progress layout is hidden only by handleRewardListResponseOnSuccess, which
-				 // runs when a response is posted on the event bus.
+				 // The progress layout is hidden by handleRewardListResponseOnSuccess when a
+				 // response is posted on the event bus, or at once if no download can start.
 				 startProgress();
 				 downloadTypeWiseRewardData();
 			 }
@@ -298,7 +314,10 @@ public class RewardsListFragment extends CustomTabFragment implements View.OnCli
 	 */
 	protected void downloadTypeWiseRewardData(){
 		if (Utility.isInternetAvailable(context)) {
+			mRowDownloadPending = true;
 			new RewardsManager().downloadTypeWiseRewardData(infoId,appRetailerId);
+		} else {
+			stopProgress();
 		}
     }
 	
@@ -403,6 +422,14 @@ public class RewardsListFragment extends CustomTabFragment implements View.OnCli
 	public void onStop() {
 		super.onStop();
 		AllPointRewardsApplication.getInstance().cancelPendingRequests("reward_list_fragment_request");
+		mRowDownloadPending = false;
+		stopProgress();
+	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
 	}
 	
     /*
