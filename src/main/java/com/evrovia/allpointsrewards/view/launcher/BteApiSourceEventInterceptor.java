@@ -208,6 +208,10 @@ public class BteApiSourceEventInterceptor implements ServiceConnectionCallback, 
         if (hasStarted) {
             unbindCustomTabsService();
         }
+        if (tg != null) {
+            tg.release();
+            tg = null;
+        }
     }
 
     private static class NavigationCallback extends CustomTabsCallback {
@@ -302,8 +306,10 @@ public class BteApiSourceEventInterceptor implements ServiceConnectionCallback, 
                 sourceDevice.groupIndex = groupIndex;
                 sourceDevice.placeID = placeID;
 
-                // Send cloud message to collect tap
+                // Send cloud message to collect tap. The tag is then spent, so a later attach
+                // does not send it again.
                 sendTapToCloud(nfcTag, sourceDevice);
+                nfcTag = "";
 
                 // When the chosen action fails to start, mustWait stays false and invokeAPP goes
                 // on to event handling and then closes.
@@ -406,7 +412,7 @@ public class BteApiSourceEventInterceptor implements ServiceConnectionCallback, 
 
         if (rc == ResultCode.RC_SUCCESS.ordinal() || rc == ResultCode.RC_MUST_LOGOUT_FIRST.ordinal()) {
             if (getNfcTagConfig()) {
-                clearVars();
+                url = "";
                 mustWait = true;
             } else if (interpretURL()) {
                 clearVars();
@@ -699,9 +705,9 @@ public class BteApiSourceEventInterceptor implements ServiceConnectionCallback, 
             } else if (cmd.compareToIgnoreCase("interpret") == 0) {
                 handleInterpretCmdRsp(params);
             } else if (cmd.compareToIgnoreCase("getcfg") == 0) {
-                // getJSONObject throws when "proceeds" is missing. The catch below then skips the
-                // getcfg handler.
-                JSONObject joProceeds = params.getJSONObject("proceeds");
+                // A missing "proceeds" gives null, which the getcfg handler treats as a wait for
+                // the follow-up event.
+                JSONObject joProceeds = getJsonObject(params, "proceeds");
                 handleGetCfgCmdRsp(params, joProceeds);
             } else if (cmd.compareToIgnoreCase("scan") == 0) {
                 handleScanCmdRsp(params);
