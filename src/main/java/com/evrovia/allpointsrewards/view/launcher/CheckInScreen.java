@@ -88,6 +88,7 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
     private MessageHandler handler;
     private ActionDialogBox actionDialogBox;
     private static String placeId;
+    private boolean isListViewInitialised;
     /**
      * Static flag set in onPause so the next onResume requests a fresh location; onCreate clears
      * it so a new instance does not inherit it.
@@ -128,7 +129,8 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
                 sitesArrayList = placesResponse.getPlaceList();
                 initialiseDataInListView();
             } else {
-                tvNoDataText.setText(placesResponse.getErrorMessage() + "");
+                tvNoDataText.setText(StringUtils.defaultIfEmpty(placesResponse.getErrorMessage(),
+                        getString(com.evrovia.forward.R.string.dataNotAvailableText)));
                 // For ERR-001 the try-again button is hidden, so retrying is not offered for that
                 // code.
                 if (StringUtils.equals("ERR-001", placesResponse.getErrorCode())) {
@@ -164,6 +166,7 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
         RecyclerView listView = (RecyclerView) findViewById(R.id.checkInListview);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         listView.setLayoutManager(mLayoutManager);
+        if (!isListViewInitialised) {
         listView.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(this)
                         .colorResId(com.evrovia.forward.R.color.list_divider)
@@ -181,6 +184,8 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
                 }
             }
         }));
+        isListViewInitialised = true;
+        }
 
         CheckInListAdapter listViewAdapter = new CheckInListAdapter(this,
                 com.evrovia.forward.R.layout.placedetail_list_item, sitesArrayList);
@@ -239,7 +244,9 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
         // triggers it once.
         if ((isSettingScreenOpened && !isAttemptedForCheckIn) || isResuming) {
             if (LocationsUtility.isNetworkProviderEnabled(this)) {
-                dialogMode = 13;
+                if (dialogMode != 19) {
+                    dialogMode = 13;
+                }
                 startProgress();
                 initialiseLocationObject();
             } else {
@@ -369,9 +376,8 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
                 timerWaitTime = result.getSecondsToNextCheckIn();
             }
             showRewardEarnedDialog(result);
-            // Reads the place through the static listPosition set by the last item click, after
-            // the dialog has been shown.
-            placeId = sitesArrayList.get(listPosition).getPlaceID();
+            // Reads the place set by the last item click, after the dialog has been shown.
+            placeId = sitesData.getPlaceID();
 
         }
     }
@@ -582,6 +588,10 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
                 }
             });
             AllPointRewardsApplication.getInstance().addToRequestQueue(request);
+        } else {
+            stopProgress();
+            dialogMode = 1;
+            showNoDataAvailableDialog(sidebarActivityContext.getString(com.evrovia.forward.R.string.problemConnectingNetworkText));
         }
     }
 
