@@ -43,10 +43,9 @@ import org.apache.commons.lang3.StringUtils;
 public class DealsScreen extends NavDrawerActivity {
 
     /**
-     * Static, so it is shared by every instance of this screen. Each initializeScreen call points
-     * it at the newest instance's progress bar.
+     * This instance's progress bar, set in initializeScreen.
      */
-    static ProgressBar dealsSubCategoryProgressLayout;
+    ProgressBar dealsSubCategoryProgressLayout;
     /**
      * When true, the next resume that does not follow onCreate reloads the list from the server
      * and clears the flag.
@@ -123,7 +122,7 @@ public class DealsScreen extends NavDrawerActivity {
             if (result != null) {
                 stopProgress();
                 // The concatenation hands setText a non-null string.
-                showErrorMessage("" + ((DealsResponse) result).getErrorMessage());
+                showErrorMessage("" + StringUtils.defaultIfEmpty(((DealsResponse) result).getErrorMessage(), getResources().getString(R.string.dataNotAvailableText)));
                 // For error code "ERR-001" no retry is offered.
                 if (StringUtils.equals("ERR-001", (result).getErrorCode())) {
                     tryAgainBtn.setVisibility(View.GONE);
@@ -277,6 +276,10 @@ public class DealsScreen extends NavDrawerActivity {
                 startProgress();
                 if (Utility.isInternetAvailable(sidebarActivityContext))
                     new DealsManager().downloadDealScreenData(categoryId);
+                else {
+                    stopProgress();
+                    handleUIForError();
+                }
             }
         } else {
             startProgress();
@@ -480,6 +483,10 @@ public class DealsScreen extends NavDrawerActivity {
         if (Globals.hasUserSearched) {
             if (Utility.isInternetAvailable(sidebarActivityContext))
                 new DealsManager().downloadDealScreenData(categoryId);
+            else {
+                stopProgress();
+                handleUIForError();
+            }
         } else {
             initializeLocationObject();
         }
