@@ -115,7 +115,7 @@ public class FeedBackFormScreen extends AppCompatCustomTabFragmentActivity imple
 					stopProgress();
 					FeedBackFormScreen.this.dialogBoxType = 1;
 					showNoDataAvailableDialog(
-							context.getString(com.evrovia.forward.R.string.problemConnectingNetworkText),
+							getString(com.evrovia.forward.R.string.problemConnectingNetworkText),
 							-1);
 				}
 			});
@@ -181,7 +181,7 @@ public class FeedBackFormScreen extends AppCompatCustomTabFragmentActivity imple
 
 				adapterState.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				subjectSpinner.setAdapter(adapterState);
-				for (int i = 0; i < questionList.getFeedbackQuestionOptions()
+				for (int i = 0; questionList.getFeedbackQuestionOptions() != null && i < questionList.getFeedbackQuestionOptions()
 						.size(); i++) {
 					// If several options are marked default, the last one stays selected. For
 					// example, a default at option 2 selects position 3.
@@ -192,7 +192,7 @@ public class FeedBackFormScreen extends AppCompatCustomTabFragmentActivity imple
 				
 			}else if(questionList.getControlToRender().equalsIgnoreCase("CheckBox")){
 				ArrayList<FeedBackQuestionOptions> optionList=questionList.getFeedbackQuestionOptions();
-				for (int i = 0; i < optionList.size(); i++) {
+				for (int i = 0; optionList != null && i < optionList.size(); i++) {
 					switch (i){
 												
 					default:
@@ -209,7 +209,9 @@ public class FeedBackFormScreen extends AppCompatCustomTabFragmentActivity imple
 				initRadioButton(optionList);
 			}
 		}
-		submitButton.setVisibility(View.VISIBLE);
+		if(!(getIntent().getBooleanExtra("IsFeedbackSaved", false)) && !(getIntent().getStringExtra("IsAppFeedbackSaved")!=null && Integer.parseInt(getIntent().getStringExtra("IsAppFeedbackSaved"))>0)){
+			submitButton.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override
@@ -236,7 +238,7 @@ public class FeedBackFormScreen extends AppCompatCustomTabFragmentActivity imple
 	 * are defaults, the last one wins.
 	 */
 	private void initRadioButton(ArrayList<FeedBackQuestionOptions> optionList){
-		for(int i=0;i<optionList.size();i++){
+		for(int i=0;optionList != null && i<optionList.size();i++){
 			if(optionList.get(i).isDefault()){
 				ratingBar.setRating(i + 1);
 			}
@@ -264,7 +266,7 @@ public class FeedBackFormScreen extends AppCompatCustomTabFragmentActivity imple
 								handleFeedbackResponse(response);
 							}else{
 								dialogBoxType = 1;
-								showNoDataAvailableDialog(context.getString(com.evrovia.forward.R.string.dataNotAvailableText), -1);
+								showNoDataAvailableDialog(getString(com.evrovia.forward.R.string.dataNotAvailableText), -1);
 							}
 							
 						}
@@ -273,7 +275,7 @@ public class FeedBackFormScreen extends AppCompatCustomTabFragmentActivity imple
 				public void onErrorResponse(VolleyError error) {
 					stopProgress();
 					dialogBoxType = 1;
-					showNoDataAvailableDialog(context.getString(com.evrovia.forward.R.string.problemConnectingNetworkText), -1);
+					showNoDataAvailableDialog(getString(com.evrovia.forward.R.string.problemConnectingNetworkText), -1);
 				}
 			});
 			AllPointRewardsApplication.getInstance().addToRequestQueue(apiHandler);
@@ -448,7 +450,7 @@ public class FeedBackFormScreen extends AppCompatCustomTabFragmentActivity imple
 
 		this.customTabHandler=handler;
 		if (!isOnCreateCalled) {
-			if (!isFeedbackDataObtained) {
+			if (!isFeedbackDataObtained && Utility.isInternetAvailable(context)) {
 				startProgress();
 				downloadFeedbackScreenData();
 			}
@@ -473,7 +475,7 @@ public class FeedBackFormScreen extends AppCompatCustomTabFragmentActivity imple
 		if(StringUtils.isNotBlank(commentEditText.getText().toString()) && !Validator.isValidPatternForUserComment(commentEditText.getText().toString())){
 			showNoDataAvailableDialog(getString(com.evrovia.forward.R.string.unicode_validation),1);
 		}
-		else if(subjectSpinner.getSelectedItem().toString().equalsIgnoreCase("Select")){
+		else if(subjectSpinner.getSelectedItem()==null || subjectSpinner.getSelectedItem().toString().equalsIgnoreCase("Select")){
 			showNoDataAvailableDialog(getString(com.evrovia.forward.R.string.FeedBackValidationMessage),1);
 		}else{
 			Globals.sidebar_current_selected_position=-1;
@@ -542,6 +544,14 @@ public class FeedBackFormScreen extends AppCompatCustomTabFragmentActivity imple
 		super.onPause();
 		isOnCreateCalled=false;
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (context == this) {
+			context = null;
+		}
 	}
     
     /**
