@@ -172,6 +172,9 @@ public class GooglePlacesDetailScreen extends NavDrawerActivity implements View.
                 placesMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 placesMap.getUiSettings().setZoomControlsEnabled(false);
 
+                if (isDataObtained) {
+                    plotPinsOnMap();
+                }
                 placesMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
                     public void onMapClick(LatLng arg0) {
@@ -398,6 +401,9 @@ public class GooglePlacesDetailScreen extends NavDrawerActivity implements View.
     }
 
     private void plotPinsOnMap() {
+        if (placesMap == null) {
+            return;
+        }
         // Clears earlier markers so a refresh does not stack a second pin on the place.
         placesMap.clear();
         if (sitesData != null) {
