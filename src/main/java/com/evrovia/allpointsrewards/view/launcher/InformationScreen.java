@@ -55,6 +55,7 @@ public class InformationScreen extends NavDrawerActivity implements ActionDialog
     private String firstBtnText;
 
     private MessageHandler handler;
+    private WebViewClient informationClient;
 
 
     @Override
@@ -238,6 +239,11 @@ public class InformationScreen extends NavDrawerActivity implements ActionDialog
         webview.setWebChromeClient(new WebChromeClient());
         webview.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                informationClient.onPageStarted(view, url, favicon);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 ViewFlipper flipper = (ViewFlipper) findViewById(R.id.infoViewflipper);
@@ -247,6 +253,9 @@ public class InformationScreen extends NavDrawerActivity implements ActionDialog
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+                if (!url.contains("youtube.com")) {
+                    return informationClient.shouldInterceptRequest(view, url);
+                }
                 if (url.startsWith("http://www.youtube.com/")) {
                     if (!youtubeUrls.contains(url)) {
                         youtubeUrls.add(url);
@@ -299,7 +308,7 @@ public class InformationScreen extends NavDrawerActivity implements ActionDialog
 
         informationWebview.setWebChromeClient(new WebChromeClient());
 
-        informationWebview.setWebViewClient(new WebViewClient() {
+        informationClient = new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 ViewFlipper flipper = (ViewFlipper) findViewById(R.id.infoViewflipper);
@@ -335,7 +344,8 @@ public class InformationScreen extends NavDrawerActivity implements ActionDialog
                 }
                 return returnValue;
             }
-        });
+        };
+        informationWebview.setWebViewClient(informationClient);
     }
 
 
@@ -419,6 +429,7 @@ public class InformationScreen extends NavDrawerActivity implements ActionDialog
         customTabHandler = handler;
         sidebarActivityContext = this;
         super.onResume();
+        informationWebview.onResume();
     }
 
     private void clearMemberVariables() {
