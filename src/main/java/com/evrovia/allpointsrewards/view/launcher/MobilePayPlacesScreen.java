@@ -201,6 +201,14 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
     }
 
     @Override
+    public void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnCancel) {
             this.onBackPressed();
@@ -252,7 +260,9 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
                 }
 
             }
-            stopProgress();
+            if (!isLocationObtained) {
+                stopProgress();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -311,6 +321,9 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
             // The tag lets Volley identify or cancel this request by name.
             AllPointRewardsApplication.getInstance().addToRequestQueue(checkInRequest,
                     "mobilepayplaces_screen_request");
+        } else {
+            stopProgress();
+            handleUIForError();
         }
     }
 
@@ -331,7 +344,8 @@ public class MobilePayPlacesScreen extends NavDrawerActivity implements View.OnC
                 sitesArrayList = placesResponse.getPlaceList();
                 setDataInListView();
             } else {
-                tvNoDataText.setText("" + placesResponse.getErrorMessage());
+                tvNoDataText.setText(StringUtils.defaultIfEmpty(placesResponse.getErrorMessage(),
+                        getString(com.evrovia.forward.R.string.mobilepay_no_data_txt)));
 
                 // The message replaces the list. ERR-001 shows it without the retry button; every
                 // other error shows it with a retry button.
