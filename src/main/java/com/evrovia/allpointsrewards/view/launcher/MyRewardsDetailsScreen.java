@@ -428,6 +428,8 @@ public class MyRewardsDetailsScreen extends NavDrawerActivity implements View.On
             } else
             {
                 downloadRewardDetailData(context.getResources().getString(R.string.app_retailer_value));
+                if (!Utility.isInternetAvailable(context))
+                    stopProgress();
             }
 
         }
@@ -445,6 +447,8 @@ public class MyRewardsDetailsScreen extends NavDrawerActivity implements View.On
             } else
             {
                 downloadRewardDetailData(context.getResources().getString(R.string.app_retailer_value));
+                if (!Utility.isInternetAvailable(context))
+                    stopProgress();
             }
         } else
         {
@@ -1029,6 +1033,8 @@ public class MyRewardsDetailsScreen extends NavDrawerActivity implements View.On
         {
             if (Utility.isInternetAvailable(sidebarActivityContext))
                 downloadRewardDetailData(context.getResources().getString(R.string.app_retailer_value));
+            else
+                stopProgress();
         }
 
     }
