@@ -252,4 +252,12 @@ public class MyRewardsForgotPasswordScreen extends AppCompatCustomTabFragmentAct
     AllPointRewardsApplication.getInstance()
         .cancelPendingRequests("rewards_forgot_password_data_request");
   }
+
+  @Override
+  public void onDestroy() {
+    if (context == this) {
+      context = null;
+    }
+    super.onDestroy();
+  }
 }
