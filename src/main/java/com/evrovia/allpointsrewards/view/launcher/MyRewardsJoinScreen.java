@@ -344,7 +344,7 @@ public class MyRewardsJoinScreen extends AppCompatCustomTabFragmentActivity  imp
         if(isValidMobile) {
             if(Utility.isInternetAvailable(context)) {
                 if (findViewById(R.id.mailingInfoLL).getVisibility() == View.VISIBLE) {
-                    // isValidMailingAddress is true when either the street or the postal code is
+                    // isValidMailingAddress is true when both the street and the postal code are
                     // filled. With both blank, the last branch sends the request without an
                     // address.
                     if (isValidMailingAddress()) {
@@ -559,7 +559,7 @@ public class MyRewardsJoinScreen extends AppCompatCustomTabFragmentActivity  imp
                             showAlertBox(R.string.problemConnectingNetworkText);
                         }
                     });
-            // The tag lets onStop cancel this request. The update and postal code requests are
+            // The tag lets onDestroy cancel this request. The update and postal code requests are
             // queued without a tag and are not cancelled there.
             AllPointRewardsApplication.getInstance().addToRequestQueue(request, "rewards_join_screen_request");
         }
@@ -828,7 +828,9 @@ public class MyRewardsJoinScreen extends AppCompatCustomTabFragmentActivity  imp
                         startActivity(intent);
                     }
                 } else if (StringUtils.equals(getIntent().getStringExtra("ActivityName"), NewRewardActivity.class.getName())) {
-                    RegistrationScreen.registrationActivity.finish();
+                    if (RegistrationScreen.registrationActivity != null) {
+                        RegistrationScreen.registrationActivity.finish();
+                    }
                     Intent intent = new Intent(context, NewRewardActivity.class);
                     startActivity(intent);
                     finish();
@@ -862,6 +864,12 @@ public class MyRewardsJoinScreen extends AppCompatCustomTabFragmentActivity  imp
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        // Cancels only requests tagged "rewards_join_screen_request", which are the create request
+        // and the restricted category download.
+        AllPointRewardsApplication.getInstance().cancelPendingRequests("rewards_join_screen_request");
+        if (context == this) {
+            context = null;
+        }
     }
 
     @Override
@@ -883,9 +891,6 @@ public class MyRewardsJoinScreen extends AppCompatCustomTabFragmentActivity  imp
     @Override
     protected void onStop(){
         super.onStop();
-        // Cancels only requests tagged "rewards_join_screen_request", which are the create request
-        // and the restricted category download.
-        AllPointRewardsApplication.getInstance().cancelPendingRequests("rewards_join_screen_request");
     }
 
 
@@ -1409,8 +1414,8 @@ public class MyRewardsJoinScreen extends AppCompatCustomTabFragmentActivity  imp
     private boolean isValidMailingAddress()
     {
         boolean isValidAddress=false;
-        // True when at least one of the two fields has non-blank text.
-        if(!(StringUtils.isEmpty(zipCodeET.getText().toString().trim()) && StringUtils.isEmpty(streetAddressET.getText().toString().trim())))
+        // True when both fields have non-blank text.
+        if(!StringUtils.isEmpty(zipCodeET.getText().toString().trim()) && !StringUtils.isEmpty(streetAddressET.getText().toString().trim()))
         {
             isValidAddress= true;
         }
@@ -1621,7 +1626,9 @@ public class MyRewardsJoinScreen extends AppCompatCustomTabFragmentActivity  imp
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("ActivityName", MyRewardsProfileForm2.class);
-            RegistrationScreen.registrationActivity.finish();
+            if (RegistrationScreen.registrationActivity != null) {
+                RegistrationScreen.registrationActivity.finish();
+            }
             startActivity(intent);
             overridePendingTransition(0, 0);
         }
@@ -1633,7 +1640,9 @@ public class MyRewardsJoinScreen extends AppCompatCustomTabFragmentActivity  imp
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("ActivityName", NewRewardActivity.class);
             intent.putExtra("ActivityName", NewRewardActivity.class);
-            RegistrationScreen.registrationActivity.finish();
+            if (RegistrationScreen.registrationActivity != null) {
+                RegistrationScreen.registrationActivity.finish();
+            }
             startActivity(intent);
             overridePendingTransition(0, 0);
         }
@@ -1647,11 +1656,15 @@ public class MyRewardsJoinScreen extends AppCompatCustomTabFragmentActivity  imp
         }
         else {
             intent.setClassName(getApplicationContext(), getIntent().getStringExtra("ActivityName"));
-            RegistrationScreen.registrationActivity.finish();
+            if (RegistrationScreen.registrationActivity != null) {
+                RegistrationScreen.registrationActivity.finish();
+            }
             startActivity(intent);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        RegistrationScreen.registrationActivity.finish();
+        if (RegistrationScreen.registrationActivity != null) {
+            RegistrationScreen.registrationActivity.finish();
+        }
         finish();
     }
     private void validateUserAddress() {
@@ -1686,6 +1699,8 @@ public class MyRewardsJoinScreen extends AppCompatCustomTabFragmentActivity  imp
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            handler.sendEmptyMessage(2);
+                            showAlertBox(R.string.problemConnectingNetworkText);
                         }
                     });
 
@@ -1705,9 +1720,9 @@ public class MyRewardsJoinScreen extends AppCompatCustomTabFragmentActivity  imp
             input_layout_zipcode.setErrorEnabled(false);
             streetAddress = streetAddressET.getText().toString();
             postalCode = zipCodeET.getText().toString();
-            // countryCode gets the spinner's displayed text, not the code returned by
+            // countryCode gets the code resolved from the spinner's displayed text, as in
             // validateUserAddress.
-            countryCode = countrySpinner.getSelectedItem().toString();
+            countryCode = new UIHelper().validateUserAddress(countrySpinner.getSelectedItem().toString(), countryDetail);
             initRequestToCreateConsumer();
 
         } else if (zipCodeET != null && zipCodeET.getText().toString().isEmpty()) {
