@@ -239,7 +239,9 @@ public class MyRewardsLoginScreen extends AppCompatCustomTabFragmentActivity imp
 
         intent.putExtra("ActivityName", NewRewardActivity.class);
 
-        RegistrationScreen.registrationActivity.finish();
+        if (RegistrationScreen.registrationActivity != null) {
+            RegistrationScreen.registrationActivity.finish();
+        }
 
         startActivity(intent);
 
@@ -259,7 +261,9 @@ public class MyRewardsLoginScreen extends AppCompatCustomTabFragmentActivity imp
 
         intent.putExtra("ActivityName", MyRewardsProfileForm2.class);
 
-        RegistrationScreen.registrationActivity.finish();
+        if (RegistrationScreen.registrationActivity != null) {
+            RegistrationScreen.registrationActivity.finish();
+        }
 
         startActivity(intent);
 
@@ -288,7 +292,9 @@ public class MyRewardsLoginScreen extends AppCompatCustomTabFragmentActivity imp
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        RegistrationScreen.registrationActivity.finish();
+        if (RegistrationScreen.registrationActivity != null) {
+            RegistrationScreen.registrationActivity.finish();
+        }
 
         startActivity(intent);
 
@@ -414,6 +420,14 @@ public class MyRewardsLoginScreen extends AppCompatCustomTabFragmentActivity imp
     protected void onStop() {
         super.onStop();
         AllPointRewardsApplication.getInstance().cancelPendingRequests("rewards_login_data");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (context == this) {
+            context = null;
+        }
     }
 
     /**
