@@ -824,6 +824,9 @@ public class MyRewardsProfileForm2 extends NavDrawerActivity {
 					}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
+					stopProgress();
+					dialogMode = -1;
+					showNoDataAvailableDialog(getString(R.string.problemConnectingNetworkText));
 				}
 			});
 			AllPointRewardsApplication.getInstance().addToRequestQueue(
