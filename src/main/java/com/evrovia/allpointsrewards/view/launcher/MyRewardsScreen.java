@@ -643,8 +643,12 @@ public class MyRewardsScreen extends NavDrawerActivity {
     }
 
     public void onTryAgainBtnClick(View currentview) {
-        startProgress();
-        downloadMyRewardsData();
+        if (Utility.isInternetAvailable(context)) {
+            startProgress();
+            downloadMyRewardsData();
+        } else {
+            handleUIForError();
+        }
     }
 
     @Override
