@@ -209,10 +209,9 @@ public class NPCFuelPumpScreen extends AppCompatCustomTabFragmentActivity implem
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network failures only dismiss the progress dialog. No message is shown and
-                // npcErrorCode keeps its old value.
+                // Network failures dismiss the progress dialog and show the universal message.
                 stopProgress();
-
+                showErrorDialog(getString(R.string.npc_universal_error_msg));
             }
         });
 
@@ -336,10 +335,12 @@ public class NPCFuelPumpScreen extends AppCompatCustomTabFragmentActivity implem
 
     @Override
     public void onClickDialogBoxButtonEvent(int whichBtnIsClickId) {
-        // npcErrorCode is never reset, so it holds the code from the last failed response. It
-        // stays null until a failure arrives, which makes the please-select dialog a no-op until
-        // then.
-        if (npcErrorCode != null)
+        // npcErrorCode holds the code from the last failed response until its dialog is
+        // dismissed, then it is cleared. It is null otherwise, which makes the please-select
+        // dialog a no-op.
+        if (npcErrorCode != null) {
             NPCUtility.handleNPCErrorCode(npcErrorCode, NPCFuelPumpScreen.this);
+            npcErrorCode = null;
+        }
     }
 }
