@@ -162,7 +162,7 @@ public class NPCFuelingScreen extends AppCompatCustomTabFragmentActivity impleme
             promotionalContentResponse = result;
             productImageList = promotionalContentResponse.getCardContents();
             // The first card's text is shown before the pager starts rotating.
-            if (productImageList != null && productImageList.get(0) != null) {
+            if (productImageList != null && !productImageList.isEmpty() && productImageList.get(0) != null) {
                 promotionalText.setText("" + productImageList.get(0).getText());
             } else {
                 promotionalText.setText("");
@@ -175,9 +175,11 @@ public class NPCFuelingScreen extends AppCompatCustomTabFragmentActivity impleme
                 stopProductImageProgress();
                 return;
             }
-            // The pager is built only when both the error code and the error message are blank.
+            // The pager is built only when both the error code and the error message are blank
+            // and there is a card to show.
             if (StringUtils.isBlank(result.getErrorCode()) && StringUtils
-                    .isBlank(result.getErrorMessage())) {
+                    .isBlank(result.getErrorMessage())
+                    && productImageList != null && !productImageList.isEmpty()) {
                 initiViewPagerWidget();
             }
 
@@ -242,6 +244,7 @@ public class NPCFuelingScreen extends AppCompatCustomTabFragmentActivity impleme
         if (t != null) {
             t.printStackTrace();
         }
+        stopProductImageProgress();
     }
 
     /**
@@ -295,7 +298,9 @@ public class NPCFuelingScreen extends AppCompatCustomTabFragmentActivity impleme
         NPCUtility.sendNPCTransactionLogsToServer(this, jObject, "REQUEST",
                 getIntent().getExtras().getString("username"));
         // Must run before initFuelingAnimationRunnable, which posts transactionDetailRunnable.
-        // Both runnables are recreated on every resume because onPause removed the previous ones.
+        // Both runnables are recreated on every resume. A poll scheduled during the pause is
+        // removed first, so only one poll loop runs.
+        handler.removeCallbacks(transactionDetailRunnable);
         initTransactionDetailRunnable();
         initFuelingAnimationRunnable();
         // isOnCreateCalled is true only on the first resume after onCreate. In that case
@@ -491,8 +496,8 @@ public class NPCFuelingScreen extends AppCompatCustomTabFragmentActivity impleme
     private void saveTransactionDeatils(
             final NPCGetTransactionResultResponse transactionResultResponse) {
         // The save request is sent only when the transaction carries a fuel detail.
-        final NPCFuelTransactionDetail npcFuelTransactionDetail = transactionResultResponse.getNpcTransactionResult()
-                .getNpcFuelTransactionDetail();
+        final NPCFuelTransactionDetail npcFuelTransactionDetail = transactionResultResponse.getNpcTransactionResult() != null
+                ? transactionResultResponse.getNpcTransactionResult().getNpcFuelTransactionDetail() : null;
         if (npcFuelTransactionDetail != null) {
 
             SaveTransactionRequest saveTransactionRequest = NPCRequestHandler
@@ -556,6 +561,7 @@ public class NPCFuelingScreen extends AppCompatCustomTabFragmentActivity impleme
      */
     protected void startPolling() {
         // The poll interval is 1000 ms from the previous response.
+        handler.removeCallbacks(transactionDetailRunnable);
         postDelayedMsg(transactionDetailRunnable, 1000);
     }
 
