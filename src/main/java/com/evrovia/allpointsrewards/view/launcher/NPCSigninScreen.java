@@ -124,7 +124,9 @@ public class NPCSigninScreen extends NavDrawerActivity {
                     isRememberMe = isChecked;
                 }
             });
-            if (!TextUtils.isEmpty(placeDetails.getNpcCards().get(0).getNpcCardImageUrl())) {
+            if (placeDetails.getNpcCards() != null
+                    && placeDetails.getNpcCards().get(0) != null
+                    && !TextUtils.isEmpty(placeDetails.getNpcCards().get(0).getNpcCardImageUrl())) {
                 ((NetworkImageView) findViewById(R.id.card_imageview1)).setImageUrl(placeDetails.getNpcCards().get(0).getNpcCardImageUrl(),
                         imageLoader);
             }
@@ -201,6 +203,7 @@ public class NPCSigninScreen extends NavDrawerActivity {
         // npcCustomer is set only by isInputValid, so nothing is sent until input has passed
         // validation once.
         if (npcCustomer != null) {
+            npcErrorCode = null;
             startProgressDialog(getString(R.string.npc_signin_loading_txt));
             // The sign-in request uses the NPC auth header and the NPC request queue, unlike the
             // card registration request.
@@ -220,9 +223,8 @@ public class NPCSigninScreen extends NavDrawerActivity {
                         @Override
                         public void onErrorResponse(final VolleyError error) {
                             stopProgressDialog();
-                            // npcErrorCode is not updated on a network error, so the message comes
-                            // from any earlier server error code, or is the generic one if there
-                            // was none.
+                            // npcErrorCode is cleared when the request starts and is not set on a
+                            // network error, so the generic message is shown.
                             checkResponseAndShowErrorMsg();
                         }
                     });
