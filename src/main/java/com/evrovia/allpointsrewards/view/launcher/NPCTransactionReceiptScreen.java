@@ -151,7 +151,7 @@ public class NPCTransactionReceiptScreen extends AppCompatCustomTabFragmentActiv
     private String getFormatedAmount(String amount) {
         // "12.5" gives "$12.50" and "1234.567" gives "$1234.57", with no grouping separator and
         // the default locale's decimal mark. A null or non-numeric amount throws.
-        DecimalFormat df = new DecimalFormat("###.##");
+        DecimalFormat df = new DecimalFormat("##0.##");
         df.setMinimumFractionDigits(2);
         return "$" + df.format(Double.valueOf(amount));
     }
