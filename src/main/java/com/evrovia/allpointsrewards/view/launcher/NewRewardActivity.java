@@ -284,6 +284,10 @@ public class NewRewardActivity extends NavDrawerActivity implements View.OnClick
         addMenu = menu.findItem(com.evrovia.allpointsrewards.R.id.action_add);
         cancelMenu = menu.findItem(com.evrovia.allpointsrewards.R.id.action_cancel);
         initializeScreen();
+        if (getIntent().getBooleanExtra("FromRewardsListScreen", false)) {
+            setToolBarTitle("Rewards Nearby");
+            cancelMenu.setVisible(true);
+        }
         return true;
     }
 
