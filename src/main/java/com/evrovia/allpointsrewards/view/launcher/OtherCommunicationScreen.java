@@ -117,7 +117,7 @@ public class OtherCommunicationScreen extends AppCompatCustomTabFragmentActivity
         settingHeader.setText(SettingsScreen.otherCommunications.getHeaderTitle().toUpperCase(Locale.getDefault()));
         viewContainer.addView(otherNormalSetingsTitle);
         View listHeader, divider;
-        for (Settings settings : otherCommunicationSetting) {
+        for (Settings settings : (otherCommunicationSetting != null) ? otherCommunicationSetting : new ArrayList<Settings>()) {
             // Setting id 12 gets no row on this screen.
             if (settings.getSettingId() != 12) {
                 try {
@@ -329,8 +329,11 @@ public class OtherCommunicationScreen extends AppCompatCustomTabFragmentActivity
         }
 
         // Until the country list request has returned a non-null result, no address can pass.
-        if (countryDetailList == null || countryDetailList.isEmpty())
+        if (countryDetailList == null || countryDetailList.isEmpty()) {
+            showNoDataAvailableDialog(getString(R.string.problemConnectingNetworkText));
+            downloadCountryDetail();
             return false;
+        }
         String countryName;
         for (CountryDetails countryDetails : countryDetailList) {
             countryName = countryDetails.getCountryName();
@@ -343,6 +346,7 @@ public class OtherCommunicationScreen extends AppCompatCustomTabFragmentActivity
                 return true;
             }
         }
+        showCityNotExistsDialog();
         return false;
     }
 
@@ -364,6 +368,9 @@ public class OtherCommunicationScreen extends AppCompatCustomTabFragmentActivity
             });
 
             AllPointRewardsApplication.getInstance().addToRequestQueue(request);
+        } else {
+            stopProgressDialog();
+            showNoDataAvailableDialog(getString(R.string.problemConnectingNetworkText));
         }
     }
 
