@@ -62,6 +62,7 @@ public class PlacesDealScreen extends NavDrawerActivity implements View.OnClickL
     private int indexOfLastSelectedItem = -1;
     private boolean isFromFakeActivity;
     private boolean isRefreshButtonClicked;
+    private boolean isItemTouchListenerAdded;
 
 
     /**
@@ -72,8 +73,8 @@ public class PlacesDealScreen extends NavDrawerActivity implements View.OnClickL
         isDataObtained = true;
         if (storeCategoryResponse != null) {
             if (StringUtils.isEmpty(storeCategoryResponse.getErrorCode()) && StringUtils.isEmpty(storeCategoryResponse.getErrorMessage())) {
-                setDetailListData(storeCategoryResponse);
                 stopProgress();
+                setDetailListData(storeCategoryResponse);
             } else {
                 // stopProgress makes the list visible again, so handleUIForError has to run after
                 // it to hide the list.
@@ -229,6 +230,8 @@ public class PlacesDealScreen extends NavDrawerActivity implements View.OnClickL
     private void initDataInListView() {
         listView.setVisibility(View.VISIBLE);
 
+        if (!isItemTouchListenerAdded) {
+        isItemTouchListenerAdded = true;
         listView.addOnItemTouchListener(
                 new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
@@ -249,6 +252,7 @@ public class PlacesDealScreen extends NavDrawerActivity implements View.OnClickL
                     }
                 })
         );
+        }
         tvNoDataText.setVisibility(View.GONE);
         // downloadDeals sets the adapter to null, so the next response builds a new adapter around
         // the newly received list.
@@ -266,6 +270,7 @@ public class PlacesDealScreen extends NavDrawerActivity implements View.OnClickL
         super.onResume();
         customTabHandler = handler;
         context = this;
+        name = getIntent().getExtras().getString("name");
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -359,9 +364,14 @@ public class PlacesDealScreen extends NavDrawerActivity implements View.OnClickL
             if (isLocationObtained) {
                 Utility.setAppLocationToProviderLocation(context);
                 if (Utility.isInternetAvailable(context)) {
+                    listViewAdapter = null;
                     DealsManager manager = new DealsManager();
-                    // Always loads by placeId, whatever the detail mode is.
-                    manager.downloadDealsByPlaceId(placeId);
+                    // Loads by productId on a product deals screen, otherwise by placeId.
+                    if (name.equalsIgnoreCase("GetDealsByProductId")) {
+                        manager.downloadDealsByProductId(productId);
+                    } else {
+                        manager.downloadDealsByPlaceId(placeId);
+                    }
                 } else {
 
                     handler.sendEmptyMessage(2);
@@ -497,6 +507,12 @@ public class PlacesDealScreen extends NavDrawerActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (context == this) {
+            context = null;
+        }
         // Drops the references to the list, the adapter and the dialog box.
         dealDetailList = null;
         listViewAdapter = null;
