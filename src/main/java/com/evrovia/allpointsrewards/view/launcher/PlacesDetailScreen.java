@@ -1167,7 +1167,7 @@ public void startPlacesDealScreen(PlaceDetailCategories placeDetailCategory) {
 	 */
 	protected void launchNPCSignInScreen(int paymentlocationPosition) {
 		// An empty payment-location list launches nothing.
-		if( !sitesData.getPaymentLocations().isEmpty()) {
+		if( sitesData.getPaymentLocations() != null && !sitesData.getPaymentLocations().isEmpty()) {
 			Intent intent = new Intent(sidebarActivityContext, NPCSigninScreen.class);
 			intent.putExtra("placeDetails",sitesData);
 			intent.putExtra("paymentLocation", (Parcelable) sitesData.getPaymentLocations().get(paymentlocationPosition));
@@ -1524,6 +1524,9 @@ public void startPlacesDealScreen(PlaceDetailCategories placeDetailCategory) {
 					+ "," + sitesData.getLongitude();
 		}
 
+		if (mapDirectionUrl == null) {
+			return;
+		}
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
 								   Uri.parse(mapDirectionUrl));
 		startActivity(intent);
@@ -1639,6 +1642,8 @@ public void startPlacesDealScreen(PlaceDetailCategories placeDetailCategory) {
 			});
 			AllPointRewardsApplication.getInstance().addToRequestQueue(dealClaimabilityRequest);
 
+		} else {
+			stopProgress();
 		}
 	}
 }
