@@ -73,7 +73,7 @@ public class PlacesListScreen extends NavDrawerActivity {
     private MessageHandler handler;
 
     private RelativeLayout placesListProgressLayout;
-    private static RelativeLayout placesListLayout;
+    private RelativeLayout placesListLayout;
 
     private String dealId;
     private String headerValue;
@@ -397,7 +397,8 @@ public class PlacesListScreen extends NavDrawerActivity {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         listView.setLayoutManager(mLayoutManager);
 
-        listView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context).colorResId(R.color.list_divider).sizeResId(R.dimen.global_list_dividerheight).build());
+        if (listViewAdapter == null)
+            listView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context).colorResId(R.color.list_divider).sizeResId(R.dimen.global_list_dividerheight).build());
 
         // The adapter, click listener and first pin are set up only on the first load. Later loads
         // only hand the new list to the adapter and leave the map as it was. If the map was not
@@ -614,6 +615,9 @@ public class PlacesListScreen extends NavDrawerActivity {
         listViewAdapter = null;
         actionDialogBox = null;
         placesResponseObj = null;
+        if (context == this) {
+            context = null;
+        }
     }
 
     /**
