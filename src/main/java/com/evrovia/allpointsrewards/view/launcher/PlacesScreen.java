@@ -128,8 +128,8 @@ public class PlacesScreen extends NavDrawerActivity implements View.OnClickListe
     private static void updateFavStatusOfStore() {
 
         if ((Globals.isStoreFavoriteStatusChanged || Globals.isStoreRatingStatusChanged)
-                && placesArrayList != null && placesArrayList.size() > indexOfLastSelectedItem) {
-            PlaceDetails oniStore   = placesArrayList.get(indexOfLastSelectedItem);
+                && AllPointRewardsApplication.placesArrayList != null && AllPointRewardsApplication.placesArrayList.size() > indexOfLastSelectedItem) {
+            PlaceDetails oniStore   = AllPointRewardsApplication.placesArrayList.get(indexOfLastSelectedItem);
             if (Globals.isStoreFavoriteStatusChanged) {
                 oniStore.setIsFavorite(String.valueOf(Globals.isStoreSetAsFav));
             }
@@ -205,10 +205,12 @@ public class PlacesScreen extends NavDrawerActivity implements View.OnClickListe
                 }
             } else {
                 // With no city center in the response, the current application location is
-                // reapplied instead. The return value is ignored.
+                // reapplied instead, when one is set. The return value is ignored.
                 UserLocation userLocation = UserLocation.getUserLocationObject();
                 Location currLocation = userLocation.getCurrentApplicationLocation();
-                Utility.isAppLocationSetToSearchedLocation(currLocation.getLatitude(), currLocation.getLongitude(), this);
+                if (currLocation != null) {
+                    Utility.isAppLocationSetToSearchedLocation(currLocation.getLatitude(), currLocation.getLongitude(), this);
+                }
             }
 
             assignCurrentAppLocationToSearchTextbox();
@@ -221,6 +223,7 @@ public class PlacesScreen extends NavDrawerActivity implements View.OnClickListe
                     AllPointRewardsApplication.placesArrayList.clear();
                 }
                 AllPointRewardsApplication.placesArrayList = storesListResponse.getPlaceList();
+                placesArrayList = storesListResponse.getPlaceList();
                 initDataIntoListView(R.layout.listitem_type4, storesListResponse.getPlaceList());
             } else {
                 if(AllPointRewardsApplication.placesArrayList!=null){
@@ -237,7 +240,7 @@ public class PlacesScreen extends NavDrawerActivity implements View.OnClickListe
                 showErrorMessage(storesListResponse.getErrorMessage());
             }
             // Both the success path and the error path stop the pull-to-refresh spinner. The
-            // null-result path goes through handleUIForFailure, which only stops the progress bar.
+            // null-result path goes through handleUIForFailure, which stops both as well.
             swipeRefreshLayout.setRefreshing(false);
             stopProgress();
         } else {
@@ -251,6 +254,7 @@ public class PlacesScreen extends NavDrawerActivity implements View.OnClickListe
 
     public void handleUIForFailure() {
 
+        swipeRefreshLayout.setRefreshing(false);
         stopProgress();
         errorList = new ArrayList<>();
         errorList.add(context.getResources().getString(R.string.dataNotAvailableText));
@@ -926,6 +930,11 @@ public class PlacesScreen extends NavDrawerActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         context = this;
+        listView = (RecyclerView) this.findViewById(R.id.listview);
+        listViewAdapter = (PlaceDetailedListAdapter) listView.getAdapter();
+        placesScreenProgressLayout = (ProgressBar) this.findViewById(R.id.placesProgress);
+        finderSeachField = (EditText) this.findViewById(R.id.edtTxtFinderSeachField);
+        autoCompleteEditText = (EditText) this.findViewById(R.id.edtTxtSeachField);
         this.customTabHandler = this.handler;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
