@@ -85,6 +85,7 @@ public class ProductDetailScreen extends NavDrawerActivity implements View.OnCli
 	private RatingBar avgRatingBar;
 	private boolean isProductUserFav;
 	private boolean isOrignalProductUserFav;
+	private float originalUserRating;
 	private TextView productSoldValueTextView;
 	private MenuItem menuItem;
 	private ShareItDialog dialog;
@@ -430,6 +431,8 @@ public class ProductDetailScreen extends NavDrawerActivity implements View.OnCli
 			userRatingBar.setRating(productDetail.getUserRating());
 			userRatingBar.setVisibility(View.VISIBLE);
 		}
+		// Taken from the bar, which rounds to its whole steps, so an untouched rating compares equal.
+		originalUserRating = userRatingBar.getRating();
 		final ArrayList<ProductConfig> productConfigs = productDetail.getProductConfig();
 		for (final ProductConfig productConfig : productConfigs) {
 			initializeUIForProductConfig(productDetail, productConfig);
@@ -758,7 +761,7 @@ public class ProductDetailScreen extends NavDrawerActivity implements View.OnCli
 				initializeLocationObject();
 			} else
 			{
-				downloadProductDetailScreenData();
+				downloadProductScreenData();
 			}
 
 		}else if(!isProductDetailDataObtained || Globals.isRegistrationScreenLaunched) {
@@ -891,15 +894,16 @@ public class ProductDetailScreen extends NavDrawerActivity implements View.OnCli
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The rating is cast to int, so 3.5 stars becomes 3. Compared with the float user rating
-		// of 3.5, that counts as changed and is sent.
+		// The rating is cast to int for the request, so 3.5 stars is sent as 3. The change check
+		// uses the bar's float value, so an untouched rating is not sent.
 		Globals.productUserRating = (int) userRatingBar.getRating();
 		Globals.isProductSetAsFav = isProductUserFav;
-		if(productDetail != null && (isOrignalProductUserFav != Globals.isProductSetAsFav || Globals.productUserRating != productDetail.getUserRating())){
+		final float currentRating = userRatingBar.getRating();
+		if(productDetail != null && (isOrignalProductUserFav != Globals.isProductSetAsFav || currentRating != originalUserRating)){
 			if(PreferencesManager.isUserLoggedIn(this)) {
 				// Records which of the two values changed, for other screens reading Globals.
 				Globals.isProductFavoriteStatusChanged = (isProductUserFav != isOrignalProductUserFav);
-				Globals.isProductRatingStatusChanged = !(Globals.productUserRating == productDetail.getUserRating());
+				Globals.isProductRatingStatusChanged = !(currentRating == originalUserRating);
 				fetchFavoriteData();
 			}
 		}
@@ -915,6 +919,8 @@ public class ProductDetailScreen extends NavDrawerActivity implements View.OnCli
 	{
 		if(Utility.isInternetAvailable(sidebarActivityContext) && productDetail != null)
 		{
+			final boolean sentFav = Globals.isProductSetAsFav;
+			final float sentRating = userRatingBar.getRating();
 			// Rating and favorite are sent as strings. This request has no tag, so onStop does not
 			// cancel it.
 			final Request request = new APIHandler<ProductFavoriteRatingResponse>(Request.Method.POST, Constants.ProductServiceUrls.SET_PRODUCT_RATING_AND_FAVORITES_URL, Utility.getRequestJson(ProductRequestHandler.getSetFavProductRequest(sidebarActivityContext, productDetail.getProductId(), String.valueOf(Globals.productUserRating), String.valueOf(Globals.isProductSetAsFav))), ProductFavoriteRatingResponse.class, new Response.Listener<ProductFavoriteRatingResponse>() {
@@ -922,6 +928,8 @@ public class ProductDetailScreen extends NavDrawerActivity implements View.OnCli
 				public void onResponse(ProductFavoriteRatingResponse productFavoriteRatingResponse) {
 					// The local favorite count is updated only on success. Failures are ignored.
 					Utility.updateLocalFavCount("DS_FavoriteProduct", ProductDetailScreen.this, Globals.isProductSetAsFav);
+					isOrignalProductUserFav = sentFav;
+					originalUserRating = sentRating;
 				}
 			}, new Response.ErrorListener() {
 				@Override
