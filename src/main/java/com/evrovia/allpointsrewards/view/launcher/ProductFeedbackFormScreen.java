@@ -341,7 +341,7 @@ public class ProductFeedbackFormScreen extends NavDrawerActivity implements View
 
     /**
      * Uses the three fixed face buttons without relabelling them. Index 0 presets like, index 1
-     * dislike and index 3 superlike; other indexes preset nothing. setChecked does not fire the
+     * dislike and index 2 superlike; other indexes preset nothing. setChecked does not fire the
      * click listener, so a preset face leaves toggleText unset until the user taps.
      */
     private void handleUIForQuestionIdTwo(FeedBackQuestions feedbackQuestion) {
@@ -358,7 +358,7 @@ public class ProductFeedbackFormScreen extends NavDrawerActivity implements View
                         dislikeButton.setChecked(true);
                     }
                     break;
-                case 3:
+                case 2:
                     if (optionList.get(index).isDefault()) {
                         superLikeButton.setChecked(true);
                     }
@@ -660,7 +660,7 @@ public class ProductFeedbackFormScreen extends NavDrawerActivity implements View
                         && !thirdCheckBox.isChecked() && !fourthCheckBox.isChecked())) {
                     showNoDataAvailableDialog(getString(com.evrovia.forward.R.string.productselectoption));
 
-                } else {
+                } else if (feedBackScreenResponse != null) {
                     // The answer list is rebuilt on every submit, with one entity per server
                     // question in server order.
                     startProgress();
