@@ -28,6 +28,7 @@ import com.evrovia.allpointsrewards.view.fragment.ProductsCategoryFragment;
 public class ProductFragmentActivity extends NavDrawerActivity {
 
     protected static String[] PRODUCT_TAB_CONTENT;
+    private String[] tabContent;
     private FragmentAdapter adapter;
     private ViewPager pager;
     private PagerSlidingTabStrip indicator;
@@ -117,6 +118,7 @@ public class ProductFragmentActivity extends NavDrawerActivity {
             };
         }
 
+        tabContent = PRODUCT_TAB_CONTENT;
         placeId = getIntent().getStringExtra("placeId");
 
     }
@@ -163,12 +165,12 @@ public class ProductFragmentActivity extends NavDrawerActivity {
         public CharSequence getPageTitle(int position) {
 
             // Example: position 4 with 3 titles gives index 1.
-            return PRODUCT_TAB_CONTENT[position % PRODUCT_TAB_CONTENT.length];
+            return tabContent[position % tabContent.length];
         }
 
         @Override
         public int getCount() {
-            return PRODUCT_TAB_CONTENT.length;
+            return tabContent.length;
         }
     }
 
@@ -192,6 +194,9 @@ public class ProductFragmentActivity extends NavDrawerActivity {
         super.onDestroy();
 
         pager = null;
+        if (context == this) {
+            context = null;
+        }
 
     }
 
@@ -239,7 +244,8 @@ public class ProductFragmentActivity extends NavDrawerActivity {
         // Tagged so that onStop can cancel it if still pending.
         ProductRequestHandler.downloadProductBrandData(context, null, placeId, "product_fragment_screen_requests");
         ProductRequestHandler.downloadFavoriteProductData(context, "403",null);
-        android.support.v4.app.Fragment fragment = adapter.getItem(pager.getCurrentItem());
+        android.support.v4.app.Fragment fragment = (android.support.v4.app.Fragment) adapter.instantiateItem(pager, pager.getCurrentItem());
+        adapter.finishUpdate(pager);
         if(fragment instanceof ProductsCategoryFragment){
             ((ProductsCategoryFragment) fragment).onTryAgainBtnClick(view);
         }
