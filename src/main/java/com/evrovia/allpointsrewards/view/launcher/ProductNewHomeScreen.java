@@ -91,14 +91,15 @@ public class ProductNewHomeScreen extends NavDrawerActivity implements View.OnCl
                 }
 
                 // Down, move and scroll cancel the pending advance. Up cancels it and restarts the
-                // 5 s countdown from the release. Any other action restarts it without removing
-                // the earlier one.
+                // 5 s countdown from the release. Any other action also cancels it and restarts
+                // the countdown.
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN || motionEvent.getAction() == MotionEvent.ACTION_MOVE || motionEvent.getAction() == MotionEvent.ACTION_SCROLL) {
                     handler.removeCallbacks(runnable);
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     handler.removeCallbacks(runnable);
                     initialiazeHandlerForResponse();
                 } else {
+                    handler.removeCallbacks(runnable);
                     initialiazeHandlerForResponse();
                 }
 
@@ -188,7 +189,8 @@ public class ProductNewHomeScreen extends NavDrawerActivity implements View.OnCl
                 showNoDataAvailableDialog(context.getString(com.evrovia.forward.R.string.problemConnectingNetworkText));
                 return;
             }
-            // Storing the response also makes onResume restart the auto-advance.
+            // Storing the response also makes onResume restart the auto-advance once the pager is
+            // set up.
             productHomeScreenResponse = result;
 
             // Only a response with a blank error code and message sets up the video button and the
@@ -285,6 +287,9 @@ public class ProductNewHomeScreen extends NavDrawerActivity implements View.OnCl
         // Pairs with the registration in onCreate. Without it EventBus keeps a reference to this
         // activity.
         EventBus.getDefault().unregister(this);
+        if (context == this) {
+            context = null;
+        }
         super.onDestroy();
     }
 
@@ -445,7 +450,7 @@ public class ProductNewHomeScreen extends NavDrawerActivity implements View.OnCl
             handler.initializeHandler();
             initializeScreen();
         }
-        if (productHomeScreenResponse != null) {
+        if (productHomeScreenResponse != null && imagePageAdapter != null) {
             // Restarts the auto-advance that onPause removed, but only once pager data has
             // arrived.
             initialiazeHandlerForResponse();
