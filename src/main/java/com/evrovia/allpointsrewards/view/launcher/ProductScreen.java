@@ -487,8 +487,8 @@ public class ProductScreen extends NavDrawerActivity implements OnItemClickListe
 
     /**
      * Source priority is brand, then reward, then screenMode 0 (deal), and category for everything
-     * else, including the default screenMode of -1. With no connection, only the spinner is
-     * stopped and no error view is shown. An exception while building a request is logged and also
+     * else, including the default screenMode of -1. With no connection, the spinner is stopped, a
+     * pending page advance is undone and no error view is shown. An exception while building a request is logged and also
      * just stops the spinner.
      */
     private void initServiceCallForProductScreenData() {
@@ -508,6 +508,10 @@ public class ProductScreen extends NavDrawerActivity implements OnItemClickListe
                 stopProgress();
             }
         } else {
+            if (isLoading) {
+                isLoading = false;
+                currentPageNumber = currentPageNumber - 1;
+            }
             stopProgress();
         }
     }
@@ -522,6 +526,7 @@ public class ProductScreen extends NavDrawerActivity implements OnItemClickListe
         super.onResume();
         handler = customTabHandler;
         context = this;
+        categoryId = getIntent().getStringExtra("categoryId");
 
         if (!isOnCreateCalled && !isProductListDataObtained) {
             startProgress();
@@ -696,6 +701,9 @@ public class ProductScreen extends NavDrawerActivity implements OnItemClickListe
         // Response handlers check productList for null before appending.
         productList = null;
         defaultMessageResponse = null;
+        if (context == this) {
+            context = null;
+        }
     }
 
     @Override
@@ -751,6 +759,10 @@ public class ProductScreen extends NavDrawerActivity implements OnItemClickListe
         // stops. A response that was cancelled this way leaves isProductListDataObtained false, so
         // onResume requests again.
         AllPointRewardsApplication.getInstance().cancelPendingRequests("product_screen_requests");
+        if (isLoading) {
+            isLoading = false;
+            currentPageNumber = currentPageNumber - 1;
+        }
     }
 
     /**
