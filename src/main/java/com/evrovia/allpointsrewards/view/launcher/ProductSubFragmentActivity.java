@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.core.baseclasses.NavDrawerActivity;
@@ -80,6 +81,13 @@ public class ProductSubFragmentActivity extends NavDrawerActivity {
             } else {
                 fragment = ProductsBrandFragment.getProductsBrandNewInstance(false, true);
             }
+            tabs[position] = fragment;
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             tabs[position] = fragment;
             return fragment;
         }
