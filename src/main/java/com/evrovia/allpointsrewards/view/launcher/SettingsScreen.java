@@ -73,6 +73,7 @@ public class SettingsScreen extends NavDrawerActivity implements ActionDialogBox
     static ArrayList<String> alertTypes;
     static OtherCommunications otherCommunications;
     protected ArrayList<AboutUs> aboutUsResponse;
+    private boolean isSettingsDataLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +87,14 @@ public class SettingsScreen extends NavDrawerActivity implements ActionDialogBox
         actionDialogBoxCallback = this;
         Utility.displayScreenNameForAnalytics("Settings");
         initializeScreen();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (actionDialogBoxCallback == this) {
+            actionDialogBoxCallback = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -185,6 +194,7 @@ public class SettingsScreen extends NavDrawerActivity implements ActionDialogBox
                 if (!Globals.isProfileUpdated) {
                     updateAlertTypes();
                 }
+                isSettingsDataLoaded = true;
                 handleUiForResponse(settingsAccountList, result);
                 handleUiForResponse(settingsNotificationsList, result);
                 handleUiForResponse(settingsLogOutList, result);
@@ -750,8 +760,9 @@ public class SettingsScreen extends NavDrawerActivity implements ActionDialogBox
     @Override
     public void onPause() {
         super.onPause();
-        // Settings mode saves the selection on every pause, so leaving by any route sends it.
-        if (getIntent() != null && !getIntent().getBooleanExtra("isForAbout", false)) {
+        // Settings mode saves the selection on every pause once it has loaded, so leaving by any
+        // route sends it.
+        if (isSettingsDataLoaded && getIntent() != null && !getIntent().getBooleanExtra("isForAbout", false)) {
             saveSettings();
         }
     }
@@ -760,7 +771,7 @@ public class SettingsScreen extends NavDrawerActivity implements ActionDialogBox
     public void onBackPressed() {
         // Saves before super.onBackPressed finishes the activity. The onPause that follows sends
         // the save again.
-        if (getIntent() != null && !getIntent().getBooleanExtra("isForAbout", false)) {
+        if (isSettingsDataLoaded && getIntent() != null && !getIntent().getBooleanExtra("isForAbout", false)) {
             saveSettings();
         }
         // When the screen was reached through the app-feedback login, going back opens the
