@@ -17,6 +17,7 @@ import retrofit2.http.GET
 import retrofit2.http.Path
 
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -29,6 +30,7 @@ class LegalInfoActivity: AppCompatActivity() {
 
     private var rewardsDetailsService: RewardsDetailsService? = null
     private var rewardsData: RewardsData? = null
+    private var subscription: Subscription? = null
     /**
      * Intent extra key for the RewardsData; callers must put the parcelable under this same key.
      */
@@ -55,7 +57,7 @@ class LegalInfoActivity: AppCompatActivity() {
         // The id goes through toInt() before being put in the path. Any request error goes to
         // connectivityErrorHandler, which is given finish().
         rewardsData?.id?.let { rewardsId ->
-            rewardsDetailsService?.getRewardsDetails(rewardsId.toInt().toString())
+            subscription = rewardsDetailsService?.getRewardsDetails(rewardsId.toInt().toString())
                     ?.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe(
@@ -63,7 +65,7 @@ class LegalInfoActivity: AppCompatActivity() {
                                 rewardsDetailsData = rewardsDetail
                                 // moreInfo and finePrint are inserted without escaping, so any
                                 // markup they carry is rendered as HTML.
-                                webview.loadData("" +
+                                webview.loadData(("" +
                                         "<html>" +
                                         "<head><title></title></head>" +
                                         "<body style=\"padding: 16px;\">" +
@@ -72,10 +74,15 @@ class LegalInfoActivity: AppCompatActivity() {
                                         "<b><font color=\"#18c1e7\">Fine Print</font></b><br>" +
                                         rewardsDetail.finePrint +
                                         "</body>" +
-                                        "</html>", "text/html", null)
+                                        "</html>").replace("#", "%23"), "text/html", null)
                             },
                             connectivityErrorHandler(this) {finish()})
         }
+    }
+
+    override fun onDestroy() {
+        subscription?.unsubscribe()
+        super.onDestroy()
     }
 
     /**
