@@ -49,6 +49,8 @@ public class OnboardingActivity
 		//Go to dashboard if we already finished the tutorial
 		if (PreferencesManager.getTutoriaInformation(this)) {
 			startDashboardActivity();
+			super.onCreate(savedInstanceState);
+			return;
 		}
 		super.onCreate(savedInstanceState);
 
