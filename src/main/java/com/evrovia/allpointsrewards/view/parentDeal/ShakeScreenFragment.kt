@@ -56,6 +56,7 @@ class ShakeScreenFragment : Fragment(), SensorEventListener {
         private set
     var progressBar: ProgressBar? = null
         private set
+    @Volatile
     var timer: Timer? = null
     private var sensorManager: SensorManager? = null
     private var accelerometer: Sensor? = null
@@ -208,9 +209,12 @@ class ShakeScreenFragment : Fragment(), SensorEventListener {
      */
     fun shake() {
         dealImage?.startAnimation(animation)
-        timer = Timer()
-        timer?.schedule(object : TimerTask() {
+        timer?.cancel()
+        val newTimer = Timer()
+        timer = newTimer
+        newTimer.schedule(object : TimerTask() {
             override fun run() {
+                newTimer.cancel()
                 timer = null
                 activity?.runOnUiThread(object : Runnable {
                     override fun run() {
