@@ -338,6 +338,8 @@ class RegistrationActivity : AppCompatActivity() {
                             dialog = ProgressDialog.show(this, "", "Creating account...", true)
                         }.doOnTerminate {
                             dialog?.dismiss()
+                        }.doOnUnsubscribe {
+                            dialog?.dismiss()
                         }
                         .subscribe({ response ->
                             if (response.success.equals("true")) {
@@ -367,6 +369,9 @@ class RegistrationActivity : AppCompatActivity() {
                             dialog = ProgressDialog.show(this, "", "Updating account...", true)
                         }
                         .doOnTerminate {
+                            dialog?.dismiss()
+                        }
+                        .doOnUnsubscribe {
                             dialog?.dismiss()
                         }
                         .subscribe({ response ->
@@ -409,6 +414,7 @@ class RegistrationActivity : AppCompatActivity() {
                     .compose(withConnectivity(this))
                     .doOnSubscribe { dialog = ProgressDialog.show(this, "", "Signing In...", true) }
                     .doOnTerminate { dialog?.dismiss() }
+                    .doOnUnsubscribe { dialog?.dismiss() }
                     .subscribe({ response ->
                         if (java.lang.Boolean.parseBoolean(response.loginStatus)) {
                             PreferencesManager.storeDataToSharedPreference(true, pass, response.loginID, response.consumerId, response.email, response.role, response.dateOfBirth, this@RegistrationActivity)
@@ -449,10 +455,12 @@ class RegistrationActivity : AppCompatActivity() {
 
             val params = ConsumerRequestHandler.getForgotPasswordRequest(emailId)
             val service = retrofit.create(ConsumerService::class.java)
-            service.requestPassword(params)
+            subscription?.unsubscribe()
+            subscription = service.requestPassword(params)
                     .compose(withConnectivity(this))
                     .doOnSubscribe { dialog = ProgressDialog.show(this, "", "Sending Password...", true) }
                     .doOnTerminate { dialog?.dismiss() }
+                    .doOnUnsubscribe { dialog?.dismiss() }
                     .subscribe({ response ->
                         if (java.lang.Boolean.parseBoolean(response.success)) {
                             AlertDialog.Builder(this)
