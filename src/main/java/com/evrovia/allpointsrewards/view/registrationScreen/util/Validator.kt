@@ -406,7 +406,7 @@ class Validator {
                 "\\p{Alnum}" +
                 ",!#\\$%&'\\*\\+=\\?\\^_`\\{\\|}~" +
                 "-]+)*" +
-                "@[^-]" +
+                "@[\\p{Alnum}]" +
                 "[\\p{Alnum}" +
                 "-]+" +
                 "(\\.[" +
@@ -438,9 +438,9 @@ class Validator {
          * matches() requires the whole string to fit.
          */
         private val CONSUMER_ID_PATTERN =
-                "^([c|C])"+ // first char is c or C
+                "^([cC])"+ // first char is c or C
                 "[0-9]*"+
-                "[x|X]"+
+                "[xX]"+
                 "[0-9]*"
     }
 }
