@@ -10,6 +10,6 @@ interface AddressService{
      * This absolute URL overrides any Retrofit base URL; the address is sent URL-encoded as the
      * "address" query parameter.
      */
-    @GET("http://maps.googleapis.com/maps/api/geocode/json")
+    @GET("https://maps.googleapis.com/maps/api/geocode/json")
     fun getAddress(@Query("address") address:String) : Observable<AddressData>
 }
