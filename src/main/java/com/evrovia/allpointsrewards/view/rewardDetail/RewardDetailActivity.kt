@@ -169,7 +169,7 @@ class RewardDetailActivity : AppCompatActivity(), NavigationView.OnNavigationIte
       }
       R.id.share -> {
         Globals.shareType = "Reward"
-        Globals.dealRewardPlaceId = "123"
+        Globals.dealRewardPlaceId = intent?.getStringExtra("rewardId") ?: ""
         Globals.placeId = null
         ShareItDialog(
             this@RewardDetailActivity,
