@@ -107,7 +107,7 @@ class RewardDetailFragment : Fragment() {
                 .text = rewardsData?.pointsAccruedMessage
 
         view!!.findViewById<TextView>(R.id.expiration)
-                .text = "Ends ${timeFormat(rewardsData?.expiration, "MMMM d, yyyy")}"
+                .text = timeFormat(rewardsData?.expiration, "MMMM d, yyyy")?.let { "Ends $it" } ?: ""
 
         val barcodeItem = rewardsData?.barcodeItem
         if (barcodeItem != null) {
@@ -236,11 +236,13 @@ class RewardDetailFragment : Fragment() {
                                 .putExtra("placeList", arrayListOf("1")))
             },
             "Participating Places",
-            getString(if ((rewardsData?.closestPlaceDistanceInMiles ?: 0.0) >= 10.0) {
-                R.string.far_distance_format_f
-            } else {
-                R.string.distance_format_f
-            }).format(rewardsData?.closestPlaceDistanceInMiles)
+            rewardsData?.closestPlaceDistanceInMiles?.let { distance ->
+                getString(if (distance >= 10.0) {
+                    R.string.far_distance_format_f
+                } else {
+                    R.string.distance_format_f
+                }).format(distance)
+            } ?: ""
     )
 
     fun detailsListItem(rewardsData: RewardsData?) = ListItem(
