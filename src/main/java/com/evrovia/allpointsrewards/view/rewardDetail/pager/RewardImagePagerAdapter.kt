@@ -48,9 +48,11 @@ class RewardImagePagerAdapter(private val context: Context, private val media: A
 
             }
 
-            Picasso.with(context)
-                    .load(imageUrl)
-                    .into(view.findViewById<ImageView>(com.evrovia.allpointsrewards.R.id.reward_image))
+            if (imageUrl.isNotEmpty()) {
+                Picasso.with(context)
+                        .load(imageUrl)
+                        .into(view.findViewById<ImageView>(com.evrovia.allpointsrewards.R.id.reward_image))
+            }
 
         }
         return view
