@@ -85,7 +85,7 @@ class RewardsTagActivity : AppCompatActivity() {
 													com.evrovia.allpointsrewards.R.id.fragmentContainer,
 													RewardsTagFragment.newInstance(showSkip, response)
 											)
-											.commit()
+											.commitAllowingStateLoss()
 								},
 								connectivityErrorHandler(this) { finish() }
 						)
@@ -181,6 +181,7 @@ class RewardsTagActivity : AppCompatActivity() {
 							progressDialog = ProgressDialog.show(this, "", "Submitting Tags...", true)
 						}
 						.doOnTerminate { progressDialog?.dismiss() }
+						.doOnUnsubscribe { progressDialog?.dismiss() }
 						.subscribe(
 								{ response ->
 									val success: Boolean = response?.success?.toBoolean() ?: false
