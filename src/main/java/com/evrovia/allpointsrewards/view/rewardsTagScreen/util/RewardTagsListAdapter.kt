@@ -26,8 +26,9 @@ class RewardTagsListAdapter(private val recyclerView: RecyclerView, val tagList:
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val listItem = tagList[position]
+        holder.watcher?.let { holder.tagIdField.removeTextChangedListener(it) }
         holder.tagIdField.setText(listItem)
-        holder.tagIdField.addTextChangedListener(object: TextWatcher{
+        val watcher = object: TextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 // Uses adapterPosition at edit time, not the bound position, so edits reach the
                 // right entry after rows shift.
@@ -35,7 +36,9 @@ class RewardTagsListAdapter(private val recyclerView: RecyclerView, val tagList:
             }
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { }
-        })
+        }
+        holder.tagIdField.addTextChangedListener(watcher)
+        holder.watcher = watcher
         // The first click swaps in a no-op listener, so repeat taps cannot remove a second row.
         holder.delete.onClick { holder.delete.onClick { } // Prevent spamming
             val clickPosition = holder.adapterPosition
@@ -57,5 +60,6 @@ class RewardTagsListAdapter(private val recyclerView: RecyclerView, val tagList:
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         val tagIdField = v.findViewById<View>(R.id.tagIdField) as EditText
         val delete: View = v.findViewById(R.id.delete)
+        var watcher: TextWatcher? = null
     }
 }
