@@ -248,13 +248,15 @@ public class ApiInvoker {
 					int n = (new SafeJsonReader(joAppResult)).getInt("result");
 					if (n != 0) Log.d("BTEAPI", joAppResult.toString());
 				}
+			} finally {
+				GlobalLocker.unlock();
 			}
-			GlobalLocker.unlock();
 		}
 	}
 
 	private class EventTransmitThread extends Thread {
 		private final JSONObject event;
+		private final ApiKeyVerifier verifier = apiKeyVerifier;
 		public EventTransmitThread(JSONObject event) {
 			JSONObject copy = null;
 			try {
@@ -266,7 +268,7 @@ public class ApiInvoker {
 		public void run() {
 			try {
 				String path = "/events";
-				HostPoster hp = new HostPoster(apiKeyVerifier, path);
+				HostPoster hp = new HostPoster(verifier, path);
 				hp.setJsonData(event);
 				hp.post();
 			} catch (Exception ex) {
