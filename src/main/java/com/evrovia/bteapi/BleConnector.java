@@ -241,7 +241,7 @@ class BleConnector extends BluetoothGattCallback
   {
     handler.removeCallbacksAndMessages(null);
     if(status == BluetoothGatt.GATT_SUCCESS)
-      handler.post(new ReadSucceededRunnable());
+      handler.post(new ReadSucceededRunnable(characteristic));
     else
       handler.post(new ReadFailedRunnable());
   }
@@ -254,10 +254,15 @@ class BleConnector extends BluetoothGattCallback
     
     public ReadSucceededRunnable()
     {
-      // Copied at post time, on the callback thread, from the field that read() or write() set.
-      // close() may null that field before run() executes.
-      uuid = new UUID(characteristic.getUuid().getMostSignificantBits(), characteristic.getUuid().getLeastSignificantBits());
-      value = characteristic.getValue().clone();
+      this(characteristic);
+    }
+    
+    ReadSucceededRunnable(BluetoothGattCharacteristic source)
+    {
+      // Copied at post time, on the callback thread, from the characteristic given here, not from
+      // the shared field, which close() may null at any time.
+      uuid = new UUID(source.getUuid().getMostSignificantBits(), source.getUuid().getLeastSignificantBits());
+      value = source.getValue().clone();
     }
     
     @Override
