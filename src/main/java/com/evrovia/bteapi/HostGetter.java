@@ -3,6 +3,7 @@ package com.evrovia.bteapi;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -19,8 +20,7 @@ import java.net.URL;
     private String  response    = "";
     private String errorMsg     = "";
     /**
-     * Starts true and is never set back, so only the first get() on an instance waits for a
-     * request.
+     * Set true at the start of each get() and cleared by the worker when its request ends.
      */
     private volatile boolean waiting     = true;
 
@@ -113,6 +113,7 @@ import java.net.URL;
      */
     public String get()
     {
+        waiting = true;
         Thread thread = new Thread(new executor());
         thread.start();
 
@@ -142,8 +143,8 @@ import java.net.URL;
     {
         URL url;
         String strResponse = "";
-        HttpURLConnection conn;
-        BufferedReader br;
+        HttpURLConnection conn = null;
+        BufferedReader br = null;
         int responseCode;
         String line;
 
@@ -185,6 +186,22 @@ import java.net.URL;
         {
             e.printStackTrace();
             strResponse = "";
+        }
+        finally
+        {
+            if (br != null)
+            {
+                try
+                {
+                    br.close();
+                }
+                catch (IOException ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+            if (conn != null)
+                conn.disconnect();
         }
 
         // Fall back to a canned response when the host returns nothing useful
