@@ -29,7 +29,7 @@ class HostPoster
     private String sasKey = "";
     private String response = "";
     private String errorMsg = "";
-    private boolean waiting = true;
+    private volatile boolean waiting = true;
 
     public HostPoster()
     {
@@ -136,11 +136,12 @@ class HostPoster
     private String executePost()
     {
         String postResponse = "";
+        HttpURLConnection conn = null;
 
         try
         {
             URL url = new URL(requestURL);
-            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+            conn = (HttpURLConnection)url.openConnection();
             // Connect and read each get 15 s.
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
@@ -173,11 +174,14 @@ class HostPoster
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                writer.write(params);
+                try {
+                    writer.write(params);
 
-                writer.flush();
-                writer.close();
-                os.close();
+                    writer.flush();
+                } finally {
+                    writer.close();
+                    os.close();
+                }
             }
 
             int responseCode=conn.getResponseCode();
@@ -189,8 +193,12 @@ class HostPoster
                 BufferedReader br= new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                 String line;
-                while ((line = br.readLine()) != null) {
-                    postResponse += line;
+                try {
+                    while ((line = br.readLine()) != null) {
+                        postResponse += line;
+                    }
+                } finally {
+                    br.close();
                 }
 
                 // A 2xx reply with an empty body returns the status text as the response and
@@ -206,6 +214,10 @@ class HostPoster
             e.printStackTrace();
             // An exception yields the ResultCode text as the response, not "".
             postResponse = ResultCode.getExceptionResult(e);
+        }
+        finally
+        {
+            if (conn != null) conn.disconnect();
         }
 
         return postResponse;
