@@ -143,15 +143,22 @@ class InterpretProcessor extends CommandProcessor
         {
             remainder = remainder.substring(5);
             pos = remainder.indexOf("/");
-            if (pos >= 0)
+            try
             {
-                userID = Integer.parseInt(remainder.substring(0, pos));
-                remainder = remainder.substring(pos + 1);
+                if (pos >= 0)
+                {
+                    userID = Integer.parseInt(remainder.substring(0, pos));
+                    remainder = remainder.substring(pos + 1);
+                }
+                else
+                {
+                    userID = Integer.parseInt(remainder);
+                    remainder = "";
+                }
             }
-            else
+            catch (NumberFormatException e)
             {
-                userID = Integer.parseInt(remainder);
-                remainder = "";
+                return false;
             }
         }
         if (remainder.startsWith("rfid/"))
