@@ -151,8 +151,11 @@ class NfcSticker {
             Ndef ndef = Ndef.get(mTag);
             if (ndef != null) {
                 ndef.connect();
-                ndef.writeNdefMessage(ndefMsg);
-                ndef.close();
+                try {
+                    ndef.writeNdefMessage(ndefMsg);
+                } finally {
+                    ndef.close();
+                }
                 ok = true;
             } else {
                 NdefFormatable formatable = NdefFormatable.get(mTag);
@@ -201,16 +204,23 @@ class NfcSticker {
     //
 
     public boolean decodeData(String base64) {
-        byte[] decoded = Base64.decode(base64, Base64.NO_WRAP + Base64.NO_CLOSE + Base64.URL_SAFE);
+        byte[] decoded;
+        try {
+            decoded = Base64.decode(base64, Base64.NO_WRAP + Base64.NO_CLOSE + Base64.URL_SAFE);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
         if (decoded.length != 23) {
             return false;
         }
         if (decoded[0] != 'N' || decoded[1] != 16) {
             return false;
         }
+        byte[] previous = binaryData.clone();
         System.arraycopy(decoded, 0, binaryData, 0, 23);
         int iChecksum = getChecksum();
         if (binaryData[21] != (byte)(iChecksum >> 8) || binaryData[22] != (byte)(iChecksum & 0x00ff)) {
+            System.arraycopy(previous, 0, binaryData, 0, 23);
             return false;
         }
         return true;
