@@ -79,8 +79,8 @@ public class PlaceDetailedListAdapter extends RecyclerView.Adapter<RecyclerView.
                     .setText(placeDetailList.get(position).getPlaceName());
             // Address is the trimmed address1, with ", city" appended only when city is non-empty.
             // For example, " 12 Main St " and "Austin" give "12 Main St, Austin".
-            String addressString = (placeDetailList.get(position).getAddress1() != null ? placeDetailList.get(position).getAddress1().trim() : placeDetailList.get(position).getAddress1());
-            addressString = !TextUtils.isEmpty(placeDetailList.get(position).getCity()) ? (addressString + ", " + placeDetailList.get(position).getCity()) : addressString;
+            String addressString = (placeDetailList.get(position).getAddress1() != null ? placeDetailList.get(position).getAddress1().trim() : "");
+            addressString = !TextUtils.isEmpty(placeDetailList.get(position).getCity()) ? (TextUtils.isEmpty(addressString) ? placeDetailList.get(position).getCity() : addressString + ", " + placeDetailList.get(position).getCity()) : addressString;
             ((PlaceDetailListViewHolder) holder).txtViewPlaceAddress.setText(addressString);
 
             ((PlaceDetailListViewHolder) holder).imgViewFavoriteStar
