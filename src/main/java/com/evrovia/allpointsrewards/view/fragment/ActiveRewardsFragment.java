@@ -62,7 +62,9 @@ public class ActiveRewardsFragment extends CustomTabFragment implements Expandab
             if (StringUtils.isEmpty(rewardSummaryResponse.getErrorCode()) && StringUtils.isEmpty(rewardSummaryResponse.getErrorMessage())) {
                 updateUI();
             } else {
-                tvNoDataText.setText("" + rewardSummaryResponse.getErrorMessage());
+                if (rewardSummaryResponse.getErrorMessage() != null) {
+                    tvNoDataText.setText(rewardSummaryResponse.getErrorMessage());
+                }
                 if (StringUtils.equals("ERR-001", rewardSummaryResponse.getErrorCode())) {
                     tryAgainBtn.setVisibility(View.GONE);
                 } else {
@@ -97,7 +99,9 @@ public class ActiveRewardsFragment extends CustomTabFragment implements Expandab
     protected void updateUI() {
         try {
             if (rewardSummaryLst == null || rewardSummaryLst.isEmpty()) {
-                tvNoDataText.setText("" + rewardSummaryResponse.getErrorMessage());
+                if (rewardSummaryResponse.getErrorMessage() != null) {
+                    tvNoDataText.setText(rewardSummaryResponse.getErrorMessage());
+                }
                 tvNoDataText.setVisibility(View.VISIBLE);
                 if (StringUtils.equals("ERR-001", rewardSummaryResponse.getErrorCode())) {
                     tryAgainBtn.setVisibility(View.GONE);

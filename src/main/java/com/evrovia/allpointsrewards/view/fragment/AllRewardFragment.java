@@ -112,7 +112,9 @@ public class AllRewardFragment extends CustomTabFragment {
                 rootView.findViewById(com.evrovia.allpointsrewards.R.id.rewardInfoIV).setVisibility(View.INVISIBLE);
             }
             rootView.findViewById(com.evrovia.allpointsrewards.R.id.emptyRewards).setVisibility(View.VISIBLE);
-            ((TextView) rootView.findViewById(com.evrovia.allpointsrewards.R.id.error)).setText("" + rewardTypesResponse.getErrorMessage());
+            if (rewardTypesResponse.getErrorMessage() != null) {
+                ((TextView) rootView.findViewById(com.evrovia.allpointsrewards.R.id.error)).setText(rewardTypesResponse.getErrorMessage());
+            }
 
             handler.sendEmptyMessage(2);
         } else { // Handle UI in case if object is null.

@@ -50,10 +50,11 @@ public class AvailableRewardsFragment extends CustomTabFragment implements Adapt
         try {
             if (availableRewardProgramList == null || availableRewardProgramList.isEmpty()) {
 
-                // Uses NewRewardActivity.availableRewardResponse when it is set. If it is not, the
-                // text from the layout is kept.
-                if (NewRewardActivity.availableRewardResponse != null) {
-                    tvNoDataText.setText(""+ NewRewardActivity.availableRewardResponse.getErrorMessage());
+                // Uses NewRewardActivity.availableRewardResponse's message when there is one. If
+                // not, the text from the layout is kept.
+                if (NewRewardActivity.availableRewardResponse != null
+                        && NewRewardActivity.availableRewardResponse.getErrorMessage() != null) {
+                    tvNoDataText.setText(NewRewardActivity.availableRewardResponse.getErrorMessage());
                 }
 
                 tvNoDataText.setVisibility(View.VISIBLE);

@@ -170,7 +170,9 @@ public class FeaturedProducts extends CustomTabFragment implements View.OnClickL
                 } else {
                     tvNoDataText.setVisibility(View.VISIBLE);
                     layoutScreenListView.setVisibility(View.GONE);
-                    tvNoDataText.setText("" + productResponse.getErrorMessage());
+                    if (productResponse.getErrorMessage() != null) {
+                        tvNoDataText.setText(productResponse.getErrorMessage());
+                    }
                     // For this error code the try-again button stays hidden. Every other code
                     // offers a retry.
                     if (StringUtils.equals("ERR-001", productResponse.getErrorCode())) {

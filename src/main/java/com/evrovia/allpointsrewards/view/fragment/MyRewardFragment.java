@@ -121,7 +121,9 @@ public class MyRewardFragment extends CustomTabFragment {
                        rootView.findViewById(com.evrovia.allpointsrewards.R.id.rewardInfoIV).setVisibility(View.INVISIBLE);
                        rootView.findViewById(com.evrovia.allpointsrewards.R.id.emptyRewards).setVisibility(View.VISIBLE);
                        TextView errorMsg=(TextView) rootView.findViewById(com.evrovia.allpointsrewards.R.id.error);
-                       errorMsg.setText(""+response.getErrorMessage());
+                       if (response.getErrorMessage() != null) {
+                           errorMsg.setText(response.getErrorMessage());
+                       }
                    }
                }
     }

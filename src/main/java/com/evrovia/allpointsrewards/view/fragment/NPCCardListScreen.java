@@ -137,7 +137,9 @@ public class NPCCardListScreen extends CustomTabFragment {
             if (StringUtils.isEmpty(cardListResponse.getErrorMessage()) && StringUtils.isEmpty(cardListResponse.getErrorCode())) {
                 initDataInListView(cardListResponse.getNPCCardsList());
             }else{
-                tvNoDataText.setText("" + cardListResponse.getErrorMessage());
+                if (cardListResponse.getErrorMessage() != null) {
+                    tvNoDataText.setText(cardListResponse.getErrorMessage());
+                }
                 // ERR-001 hides the try-again button. Any other error code shows it.
                 if (StringUtils.equals("ERR-001", cardListResponse.getErrorCode())) {
                     tryAgainBtn.setVisibility(View.GONE);

@@ -156,7 +156,9 @@ public class PlacesSubCategoryScreen extends CustomTabFragment implements Action
                     }
 
                 } else {
-                    tvNoDataText.setText("" + placesCategoryResponseObj.getErrorMessage());
+                    if (placesCategoryResponseObj.getErrorMessage() != null) {
+                        tvNoDataText.setText(placesCategoryResponseObj.getErrorMessage());
+                    }
                     tvNoDataText.setVisibility(View.VISIBLE);
                     // ERR-001 hides the retry button; every other error code keeps it.
                     if (StringUtils.equals("ERR-001", placesCategoryResponseObj.getErrorCode())) {

@@ -175,7 +175,9 @@ public class ProductSubCategoryFragment extends CustomTabFragment implements
                     }
 
                 } else {
-                    tvNoDataText.setText("" + masterCategoriesResponse.getErrorMessage());
+                    if (masterCategoriesResponse.getErrorMessage() != null) {
+                        tvNoDataText.setText(masterCategoriesResponse.getErrorMessage());
+                    }
                     // ERR-001 hides the retry button; any other code keeps it.
                     if (StringUtils.equals("ERR-001", masterCategoriesResponse.getErrorCode())) {
                         tryAgainBtn.setVisibility(View.GONE);

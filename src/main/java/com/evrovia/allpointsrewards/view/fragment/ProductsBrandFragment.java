@@ -223,7 +223,9 @@ public class ProductsBrandFragment extends CustomTabFragment implements ActionDi
 
                 // Here we have an ErrorCode and ErrorMessage in the response
                 // that means we receive some error
-                tvNoDataText.setText("" + productBrandResponse.getErrorMessage());
+                if (productBrandResponse.getErrorMessage() != null) {
+                    tvNoDataText.setText(productBrandResponse.getErrorMessage());
+                }
 
                 // For "ERR-001" only the message is shown and retry stays hidden. Every other
                 // error code offers retry.

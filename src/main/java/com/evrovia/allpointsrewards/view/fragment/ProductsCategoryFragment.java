@@ -180,9 +180,10 @@ public class ProductsCategoryFragment extends CustomTabFragment implements
 						initDataIntoListView();
 					}
 				} else {
-					// Appending "" turns a null message into the text "null" for setText.
-					tvNoDataText.setText(masterCategoriesResponse
-							.getErrorMessage() + "");
+					// A null message keeps the current no-data wording.
+					if (masterCategoriesResponse.getErrorMessage() != null) {
+						tvNoDataText.setText(masterCategoriesResponse.getErrorMessage());
+					}
 					// Only error code "ERR-001" hides the try-again button; every other error code
 					// shows it.
 					if (StringUtils.equals("ERR-001",

@@ -127,9 +127,10 @@ public class DealsSubCategoryFragmentActivity extends NavDrawerActivity implemen
             dealSubCategoriesList = dealsResponse.getCategoriess();
             updateUI();
         } else {
-            // Concatenating with an empty string turns a null message into the text "null" instead
-            // of passing null.
-            tvNoDataText.setText("" + dealsResponse.getErrorMessage());
+            // A null message keeps the current no-data wording.
+            if (dealsResponse.getErrorMessage() != null) {
+                tvNoDataText.setText(dealsResponse.getErrorMessage());
+            }
             // Error code "ERR-001" hides the Try again button. Every other error code offers a
             // retry.
             if (StringUtils.equals("ERR-001", dealsResponse.getErrorCode())) {

@@ -79,7 +79,9 @@ public class PlacesDealScreen extends NavDrawerActivity implements View.OnClickL
                 // stopProgress makes the list visible again, so handleUIForError has to run after
                 // it to hide the list.
                 stopProgress();
-                tvNoDataText.setText("" + storeCategoryResponse.getErrorMessage());
+                if (storeCategoryResponse.getErrorMessage() != null) {
+                    tvNoDataText.setText(storeCategoryResponse.getErrorMessage());
+                }
                 handleUIForError();
             }
         } else {

@@ -127,7 +127,9 @@ public class ProductScreen extends NavDrawerActivity implements OnItemClickListe
 
                 } else {
                     findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
-                    tvNoDataText.setText("" + productResponse.getErrorMessage());
+                    if (productResponse.getErrorMessage() != null) {
+                        tvNoDataText.setText(productResponse.getErrorMessage());
+                    }
 
                     layoutScreenListView.setVisibility(View.GONE);
                     // For error code ERR-001 the retry button is hidden; for any other error it is
@@ -227,7 +229,9 @@ public class ProductScreen extends NavDrawerActivity implements OnItemClickListe
                     isEndOfTheList = true;
                 } else {
                     findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
-                    tvNoDataText.setText("" + productResponse.getErrorMessage());
+                    if (productResponse.getErrorMessage() != null) {
+                        tvNoDataText.setText(productResponse.getErrorMessage());
+                    }
                     if (StringUtils.equals("ERR-001", productResponse.getErrorCode())) {
                         tryAgainBtn.setVisibility(View.GONE);
                     } else {
@@ -322,7 +326,9 @@ public class ProductScreen extends NavDrawerActivity implements OnItemClickListe
             } else {
 
                 findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
-                tvNoDataText.setText("" + productResponse.getErrorMessage());
+                if (productResponse.getErrorMessage() != null) {
+                    tvNoDataText.setText(productResponse.getErrorMessage());
+                }
                 if (StringUtils.equals("ERR-001", productResponse.getErrorCode())) {
                     tryAgainBtn.setVisibility(View.GONE);
                 } else {
@@ -586,7 +592,9 @@ public class ProductScreen extends NavDrawerActivity implements OnItemClickListe
                 initDataIntoListView();
             } else {
                 findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
-                tvNoDataText.setText("" + productResponse.getErrorMessage());
+                if (productResponse.getErrorMessage() != null) {
+                    tvNoDataText.setText(productResponse.getErrorMessage());
+                }
                 layoutScreenListView.setVisibility(View.GONE);
                 tvNoDataText.setVisibility(View.VISIBLE);
                 if (StringUtils.equals("ERR-001", productResponse.getErrorCode())) {
