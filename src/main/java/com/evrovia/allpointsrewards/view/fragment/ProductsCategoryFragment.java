@@ -245,6 +245,10 @@ public class ProductsCategoryFragment extends CustomTabFragment implements
 		initializeScreen();
 		initializeSavedInstanceState(savedInstanceState);
 		downloadProductCategoryScreenData();
+		if (!Utility.isInternetAvailable(context)) {
+			stopProgress();
+			handleUIForError();
+		}
 		return root;
 	}
 
@@ -260,7 +264,8 @@ public class ProductsCategoryFragment extends CustomTabFragment implements
 		productsCategoryProgressLayout = (RelativeLayout) root
 				.findViewById(R.id.productsCategoryProgressLayout);
 		// The progress layout is shown right away. If there is no network,
-		// downloadProductCategoryScreenData does not start a request.
+		// downloadProductCategoryScreenData does not start a request and onCreateView shows the
+		// error view.
 		startProgress();
 		// Registration is paired with unregister in onDestroy. Both must stay in step for each
 		// instance.

@@ -434,6 +434,9 @@ public class DealsSubCategoryFragmentActivity extends NavDrawerActivity implemen
         startProgress();
         if (Utility.isInternetAvailable(context)) {
             new DealsManager().downloadDealsSubcategoryData(categoryId);
+        } else {
+            stopProgress();
+            handleUIForError();
         }
     }
     
