@@ -417,7 +417,8 @@ public class FeaturedDeals extends CustomTabFragment implements View.OnClickList
             listView.setVisibility(View.GONE);
             showErrorMessage(context.getResources().getString(com.evrovia.forward.R.string.dataNotAvailableText));
             stopProgress();
-
+            swipeRefreshLayout.setRefreshing(false);
+            isRefreshButtonClicked = false;
         }
     }
 

@@ -545,6 +545,7 @@ public class FeaturedPlaces extends CustomTabFragment {
 
         if (isLocationObtained) {
             ((PlacesFragmentActivity) getActivity()).checkLocationObtained(true);
+            isPullToRefreshEvent = false;
 
             // The shared flag is cleared before the downloads, so only one location callback
             // triggers the reload of all three tabs.

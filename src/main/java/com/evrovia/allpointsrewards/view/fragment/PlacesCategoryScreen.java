@@ -545,6 +545,7 @@ public class PlacesCategoryScreen extends CustomTabFragment {
 			errorList.add(context.getResources().getString(R.string.dataNotAvailableText));
 			showErrorMessage(context.getResources().getString(R.string.dataNotAvailableText));
 			stopProgress();
+			swipeRefreshLayout.setRefreshing(false);
 		}
 	}
 
