@@ -959,18 +959,21 @@ public class PlacesMapScreen extends NavDrawerActivity  implements View.OnClickL
 				if(placeDetails.getFuelBrandIcon()!=null){
 
 				    // Volley's ImageLoader may call onResponse at once with a null bitmap before
-				    // the image loads; handleLoadingComplete accepts null and then draws the price
-				    // without a brand image.
+				    // the image loads; that call is skipped, so only one pin is drawn. A failed
+				    // load draws the price without a brand image.
 				    imageLoader.get(placeDetails.getFuelBrandIcon(), new ImageLoader.ImageListener() { 
 				        @Override 
 				        public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) { 
+				            if (b && imageContainer.getBitmap() == null) {
+				                return;
+				            }
 				            tempImageView.setImageBitmap(imageContainer.getBitmap()); 
 							handleLoadingComplete(placeDetails, count, latLng, imageContainer.getBitmap());
 				        } 
 
 				        @Override 
 				        public void onErrorResponse(VolleyError volleyError) { 
-				                
+				            handleLoadingComplete(placeDetails, count, latLng, null);
 				        } 
 				    }); 
 
@@ -1004,7 +1007,7 @@ public class PlacesMapScreen extends NavDrawerActivity  implements View.OnClickL
 
 			@Override 
 			public void onErrorResponse(VolleyError volleyError) { 
-
+				mapViewMarker=mapView.addMarker(new MarkerOptions().position(currentPosition).title(count+"|"+placeDetails.getPlaceName()).snippet(placeDetails.getAddress1()).icon( BitmapDescriptorFactory.fromResource(R.drawable.map_pin)));
 			} 
 		}); 
 
