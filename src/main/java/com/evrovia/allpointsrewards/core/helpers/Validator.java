@@ -21,10 +21,9 @@ public class Validator {
                     "(?:(?:[.]+[ ]*|[ ]+)[a-zA-Z]+(?:[-'][a-zA-Z]+)*)*[.]*[ ]*$");
     public static final Pattern PASSWORD_PATTERN = Pattern.compile("[A-Za-z0-9!@#$&*()_-]+");
     /**
-     * Inside brackets '|' is literal, so '|' is accepted as well as c/C and x/X. Both digit runs
-     * may be empty, so "cx" matches.
+     * c or C, digits, x or X, digits. Both digit runs may be empty, so "cx" matches.
      */
-    public static final Pattern NEW_REWARD_ID = Pattern.compile("^([c|C])[0-9]*[x|X][0-9]*");
+    public static final Pattern NEW_REWARD_ID = Pattern.compile("^([cC])[0-9]*[xX][0-9]*");
     /**
      * One or two digits, then optionally one or two decimals: "3.49" matches, "123" does not.
      */
