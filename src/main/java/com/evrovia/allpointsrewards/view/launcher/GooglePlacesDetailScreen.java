@@ -105,6 +105,7 @@ public class GooglePlacesDetailScreen extends NavDrawerActivity implements View.
                     @Override
                     public void onResponse(SetAttributesResponse response) {
                         Utility.updateLocalFavCount("DS_FavoritePlace", sidebarActivityContext, isStoreUserFav);
+                        isOrignalDealUserFav = isStoreUserFav;
                     }
                 }, new Response.ErrorListener() {
                     @Override

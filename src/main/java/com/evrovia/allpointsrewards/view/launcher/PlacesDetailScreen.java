@@ -323,6 +323,7 @@ public class PlacesDetailScreen extends NavDrawerActivity implements View.OnClic
 							@Override
 							public void onResponse(SetAttributesResponse attributesResponse) {
 								Utility.updateLocalFavCount("DS_FavoritePlace",sidebarActivityContext,isStoreUserFav);
+								isOrignalDealUserFav = isStoreUserFav;
 							}
 						}, new Response.ErrorListener() {
 					@Override
