@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.evrovia.allpointsrewards.core.helpers.PreferencesManager;
+import com.evrovia.allpointsrewards.view.launcher.AllPointRewardsApplication;
+import com.evrovia.allpointsrewards.view.launcher.VolleyRequestHelper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,6 +59,29 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Runs the main looper until the app's Volley queue holds no request: each one answered,
+     * failed or cancelled (a request leaves the queue once its answer has been handed over).
+     */
+    public static void settle() {
+        try {
+            Field helper = AllPointRewardsApplication.class.getDeclaredField("volleyRequestHelper");
+            Field queue = VolleyRequestHelper.class.getDeclaredField("requestQueue");
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            helper.setAccessible(true);
+            queue.setAccessible(true);
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue.get(helper.get(AllPointRewardsApplication.getInstance())));
+            waitUntil(() -> {
+                synchronized (requests) {
+                    return requests.isEmpty();
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
+import com.evrovia.allpointsrewards.core.helpers.PreferencesManager;
 import com.evrovia.allpointsrewards.view.launcher.MyRewardsScreen;
 import com.evrovia.allpointsrewards.view.launcher.ProductDetailScreen;
 import com.evrovia.allpointsrewards.view.launcher.RegistrationScreen;
@@ -107,6 +108,21 @@ public class ProductDetailTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.userratingBarForProduct).getVisibility());
         assertEquals(3.0f, ((RatingBar) again.findViewById(R.id.userratingBarForProduct)).getRating(), 0.01f);
         assertEquals("Favorited", ((Toolbar) again.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_fav).getTitle());
+    }
+
+    @Test
+    public void aFavoriteIsCountedOnceHoweverOftenTheScreenIsLeft() {
+        TestSupport.signInDana(app);
+        // Dana's three favourite products, as the dashboard stores its counts.
+        PreferencesManager.setUserInfo(app, "[{\"Key\":\"DS_FavoriteProduct\",\"Count\":\"3\"}]", "login_user_count");
+        ActivityController<ProductDetailScreen> controller = openLatte();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_fav);
+        for (int i = 0; i < 3; i++) {
+            controller.pause();
+            TestSupport.settle();
+            controller.resume();
+        }
+        assertEquals("4", PreferencesManager.getUserCountInfo(app, "login_user_count", null).get(0).getCount());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
 import com.evrovia.allpointsrewards.core.common.Constants;
+import com.evrovia.allpointsrewards.core.common.Globals;
 import com.evrovia.allpointsrewards.view.launcher.ProductDetailScreen;
 import com.evrovia.allpointsrewards.view.launcher.ProductScreen;
 import com.evrovia.allpointsrewards.view.launcher.ProductSubFragmentActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -79,6 +81,17 @@ public class ProductSubCategoryTest {
         assertEquals("15", list.getStringExtra("categoryId"));
         ProductScreen iced = Screen.start(ProductScreen.class, list).get();
         assertEquals(1, Collections.frequency(Screen.waitFor(iced, "Iced Mocha 16 oz"), "Iced Mocha 16 oz"));
+    }
+
+    @Test
+    public void returningAfterLoggingInReloadsTheFeaturedPageWithoutRepeatingIt() {
+        ActivityController<ProductSubFragmentActivity> controller = Screen.start(ProductSubFragmentActivity.class, subCategories("10", "Beverages", false));
+        Screen.waitFor(controller.get(), "Hazelnut Latte 12 oz");
+        Globals.isUserLoggedIn = true; // as the login screen sets it
+        controller.pause().resume();
+        // The featured list is hidden until the page asked for again has come.
+        List<String> shown = Screen.waitFor(controller.get(), "Hazelnut Latte 12 oz");
+        assertEquals(1, Collections.frequency(shown, "Hazelnut Latte 12 oz"));
     }
 
     @Test

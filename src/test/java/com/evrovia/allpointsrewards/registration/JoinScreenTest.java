@@ -36,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +144,28 @@ public class JoinScreenTest {
         } finally {
             Constants.ConsumerServiceUrls.GET__PROFILE_DETAILS = url;
         }
+    }
+
+    @Test
+    @SuppressWarnings({"deprecation", "removal"})
+    public void aLongFirstNameEndingInADigitIsRefusedAtOnce() {
+        MyRewardsJoinScreen join = openFromTutorial();
+        // The name check runs on this thread and ignores interrupts, so a hang is ended by stopping it.
+        Thread test = Thread.currentThread();
+        Timer watchdog = new Timer(true);
+        watchdog.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                test.stop();
+            }
+        }, 10000);
+        try {
+            type(join, R.id.joinScreen_FirstName_EditText, "Maximilianalexanderchristopherjonathanfrederick7");
+        } catch (ThreadDeath hung) {
+            throw new AssertionError("the first-name check was still running after 10 seconds");
+        } finally {
+            watchdog.cancel();
+        }
+        assertEquals(app.getString(R.string.userProfileInvalidFirstName), error(join, R.id.input_layout_firstname));
     }
 }

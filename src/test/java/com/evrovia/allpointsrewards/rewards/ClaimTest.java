@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 /** Job 7: the claim screen of a catalog item (as the catalog opens it) or of a deal (as the deal screen does). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,20 @@ public class ClaimTest {
         Screens.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theCountdownShowsTheClaimsMinutesInAHalfHourTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            ClaimActivity screen = openCoffee();
+            // The countdown may already have ticked once (04:59) by the time the screen is shown.
+            String timer = ((TextView) claim(screen).getView().findViewById(R.id.timer)).getText().toString();
+            assertTrue(timer, timer.equals("05:00") || timer.startsWith("04:5"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evrovia.allpointsrewards.shell;
 
+import static com.evrovia.allpointsrewards.TestSupport.settle;
 import static com.evrovia.allpointsrewards.TestSupport.signInDana;
 import static com.evrovia.allpointsrewards.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
+import com.evrovia.allpointsrewards.core.common.Constants;
 import com.evrovia.allpointsrewards.core.common.Globals;
 import com.evrovia.allpointsrewards.core.helpers.PreferencesManager;
 import com.evrovia.allpointsrewards.core.utility.dialog.ProgressDialogBox;
@@ -109,6 +111,24 @@ public class SettingsTest {
         assertTrue(box(reminders).isChecked());
         settings.get().onBackPressed();
         waitUntil(() -> savedNotification(1));
+    }
+
+    @Test
+    public void leavingSettingsThatFailedToLoadKeepsTheSavedAlerts() {
+        signInDana(app);
+        String url = Constants.ConsumerServiceUrls.SETTINGS_DATA;
+        Constants.ConsumerServiceUrls.SETTINGS_DATA = url.replace("GetSettings", "Unavailable");
+        try {
+            settings = Robolectric.buildActivity(SettingsScreen.class).setup();
+            settle();
+            assertEquals(0, ((LinearLayout) settings.get().findViewById(R.id.settingList)).getChildCount());
+            settings.get().onBackPressed();
+            settings.pause().stop();
+        } finally {
+            Constants.ConsumerServiceUrls.SETTINGS_DATA = url;
+        }
+        settle();
+        assertTrue(savedNotification(0)); // push notifications still chosen
     }
 
     @Test
