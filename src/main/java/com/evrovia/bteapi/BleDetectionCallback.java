@@ -8,7 +8,7 @@ interface BleDetectionCallback
   void onStartScan();
   void onStopScan();
   void onScansFinished();
-  void onDetectDevice(int rssi, String address, String name, int dbm, int rawDataStart, int rawDataLength, int fd);
-  void onDetectTransactionUPC(int rssi, String address, String name, int dbm, int rawDataStart, int rawDataLength, int fd, String upc);
-  void onDetectIBeacon(int rssi, String address, String name, int dbm, int rawDataStart, int rawDataLength, int fd, String uuid, int major, int minor);
+  void onDetectDevice(int rssi, String deviceType, String macAddress, int placeID, int location, int instance, int group);
+  void onDetectTransactionUPC(int rssi, String deviceType, String macAddress, int placeID, int location, int instance, int group, String upc);
+  void onDetectIBeacon(int rssi, String deviceType, String macAddress, int placeID, int location, int instance, int group, String uuid, int major, int minor);
 }
