@@ -99,13 +99,13 @@ public class GeofenceUtility {
     public static boolean hasPermission(Context context) {
         // Before M, permissions are granted at install, so this is true there. The short-circuit
         // also keeps checkSelfPermission, an M API, from running on older devices.
-        return ! GeofenceUtility.canMakeSmores()
+        return ! GeofenceUtility.isMarshmallowOrLater()
                 ||
                 (context.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED);
     }
 
-    public static boolean canMakeSmores() {
+    public static boolean isMarshmallowOrLater() {
         return(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
     }
 
