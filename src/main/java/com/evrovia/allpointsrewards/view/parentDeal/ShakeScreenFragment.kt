@@ -111,7 +111,7 @@ class ShakeScreenFragment : Fragment(), SensorEventListener {
                 when (imageUrl) {
                     null -> showErrorText(retView)
                     else -> {
-                        val newVar = imageLoader?.get(imageUrl, object : ImageLoader.ImageListener {
+                        val imageContainer = imageLoader?.get(imageUrl, object : ImageLoader.ImageListener {
                             override fun onResponse(response: ImageLoader.ImageContainer?, isImmediate: Boolean) {
                                 val dealImage = response?.bitmap
                                 when (dealImage) {
@@ -129,7 +129,7 @@ class ShakeScreenFragment : Fragment(), SensorEventListener {
                                             // black when there is no vibrant swatch.
                                             Palette.from(dealImage).generate(object : Palette.PaletteAsyncListener {
                                                 override fun onGenerated(palette: Palette?) {
-                                                    view?.setBackgroundColor(palette?.vibrantSwatch?.rgb ?: Color.argb(255, 0, 0,0))
+                                                    view?.setBackgroundColor(palette?.vibrantSwatch?.rgb ?: Color.BLACK)
                                                 }
 
                                             })
@@ -145,7 +145,7 @@ class ShakeScreenFragment : Fragment(), SensorEventListener {
                         })
                         // A null result here comes only from imageLoader being null, since the
                         // call is a safe call.
-                        when (newVar) {
+                        when (imageContainer) {
                             null -> showErrorText(retView)
                         }
                     }
