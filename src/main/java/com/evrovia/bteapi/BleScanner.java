@@ -378,9 +378,9 @@ class BleScanner extends ScanCallback {
                         // scanData is non-null here because isTransaction is only set after it was
                         // read and its length checked.
                         Byte seqNbr = scanData[13];
-                        byte type1 = (byte) 1;
+                        byte type1 = 1;
                         byte age1 = scanData[14];
-                        byte type2 = (byte) 2;
+                        byte type2 = 2;
                         byte age2 = scanData[22];
                         String upc1 = "";
                         String upc2 = "";
@@ -490,7 +490,7 @@ class BleScanner extends ScanCallback {
 
         int maxResultsToStore = 10;
         int differenceThreshold = 20;
-        int voltageThreshold = -52;
+        int rssiThreshold = -52;
         long startTimestamp, nanoseconds = 2000000000;
         long acceptableTimeDifference;
         boolean didTap = false;
@@ -533,8 +533,8 @@ class BleScanner extends ScanCallback {
                     int rssiDelta = rateOfChange(lastScanRssi, currentScanRssi);
                     // Tap means a jump of more than 20 dB into or out of the range stronger than
                     // -52: previous -80 and current -50 give delta -30 with current above -52.
-                    if ((currentScanRssi > voltageThreshold && rssiDelta < -differenceThreshold)
-                            || (lastScanRssi > voltageThreshold && rssiDelta > differenceThreshold)) {
+                    if ((currentScanRssi > rssiThreshold && rssiDelta < -differenceThreshold)
+                            || (lastScanRssi > rssiThreshold && rssiDelta > differenceThreshold)) {
                         didTap = true; // we have a tap!
                         // A tap clears the history of every device, not only the one tapped.
                         MacScanResultsMap.clear();
