@@ -121,8 +121,7 @@ public class PlacesManager {
         return placeRequest;
     }
     public PlacesRequest getFeaturedPlaceRequest() {
-        PlacesRequest placesByProductIDRequest = getCommonPlacesRequest();
-        return  placesByProductIDRequest;
+        return getCommonPlacesRequest();
     }
     /**
      * Sets the search keyword and reference id on top of the common request, in the same fields

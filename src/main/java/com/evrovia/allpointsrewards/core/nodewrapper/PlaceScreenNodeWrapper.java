@@ -487,7 +487,7 @@ public class PlaceScreenNodeWrapper extends NodeWrapper {
 				viewFlipperDefalutDeal = (CustomViewFlipper) deals_view
 						.findViewById(R.id.places_viewFlipper);
 
-				imgViewDefaultDeal.setImageUrl((String) sites.getOtherIcons().get(i), imageLoader);
+				imgViewDefaultDeal.setImageUrl(sites.getOtherIcons().get(i), imageLoader);
 				linearLayout.addView(deals_view, layourParams);
 				linearLayout.setVisibility(View.VISIBLE);
 				imgViewDefaultDeal.setVisibility(View.VISIBLE);

@@ -85,7 +85,6 @@ public class FavoriteProducts extends CustomTabFragment implements View.OnClickL
         if(Utility.isInternetAvailable(context)){
             startProgress();
             try {
-                new FavoriteProducts();
                 // screenMode 1 loads by placeId. Any other value loads category "403".
                 if (screenMode == 1) {
                     new ProductManager().downloadProductByPlaceIdData(placeId);

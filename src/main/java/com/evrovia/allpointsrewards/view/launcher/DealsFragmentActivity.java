@@ -274,7 +274,7 @@ public class DealsFragmentActivity extends NavDrawerActivity implements AppBarLa
 				fragment = FavoriteDeals.getFavoriteDealsInstance();
 				break;
 			}
-			return (Fragment)fragment;
+			return fragment;
 		}
 
 		@Override

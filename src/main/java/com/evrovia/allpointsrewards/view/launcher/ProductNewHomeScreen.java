@@ -148,11 +148,10 @@ public class ProductNewHomeScreen extends NavDrawerActivity implements View.OnCl
      * dialog, and onClickDialogBoxButtonEvent reads that value.
      */
     public void onEvent(ProductMasterCategoryUIEvent result) {
-        ProductMasterCategoryUIEvent scheduler = result;
         MasterCategoriesResponse productResponse;
         String errmsg;
         if (result != null) {
-            productResponse = (MasterCategoriesResponse) scheduler.object;
+            productResponse = (MasterCategoriesResponse) result.object;
             if (StringUtils.isEmpty(productResponse.getErrorCode())
                     && StringUtils.isEmpty(productResponse.getErrorMessage())) {
                 updateUI(productResponse);
