@@ -31,7 +31,7 @@ public class PreferencesManager {
 		boolean isUserLoggedIn = false;
 		if (userLoggedIncontext != null) {
 			SharedPreferences sharedPref = userLoggedIncontext
-					.getSharedPreferences("login_shared_pref", 0);
+					.getSharedPreferences("login_shared_pref", Context.MODE_PRIVATE);
 
 			isUserLoggedIn = sharedPref.getBoolean("is_logged_in", false);
 		}
@@ -48,7 +48,7 @@ public class PreferencesManager {
 		String loginId = null;
 		if (loginIdContext != null) {
 			SharedPreferences loginIDSharedPref = loginIdContext
-					.getSharedPreferences("login_shared_pref", 0);
+					.getSharedPreferences("login_shared_pref", Context.MODE_PRIVATE);
 			loginId = loginIDSharedPref.getString("loggedin_userkey",
 					null);
 		}
@@ -64,7 +64,7 @@ public class PreferencesManager {
 	 */
 	public static String getUserBirthDateFromPreferences(Context userRoleContext) {
 		SharedPreferences birthDateSharedPreferences = userRoleContext
-				.getSharedPreferences("login_shared_pref", 0);
+				.getSharedPreferences("login_shared_pref", Context.MODE_PRIVATE);
 
 		return birthDateSharedPreferences.getString(
 				"loggedin_user_birth_date", null);
@@ -78,7 +78,7 @@ public class PreferencesManager {
 	 */
 	public static String getConsumerIdInfoFromPrefrences(Context consumerIdContext) {
 		SharedPreferences sharedPref = consumerIdContext
-				.getSharedPreferences("login_shared_pref", 0);
+				.getSharedPreferences("login_shared_pref", Context.MODE_PRIVATE);
 
 		return sharedPref.getString("loggedin_consumer_id",
 				null);
@@ -92,7 +92,7 @@ public class PreferencesManager {
 	 */
 	public static String getUserEmailIdInfoFromPrefrences(Context emailIdContext) {
 		SharedPreferences sharedPref = emailIdContext
-				.getSharedPreferences("login_shared_pref", 0);
+				.getSharedPreferences("login_shared_pref", Context.MODE_PRIVATE);
 
 		return sharedPref.getString("loggedin_email_id",
 				null);
@@ -105,7 +105,7 @@ public class PreferencesManager {
 	 */
 	public static void logout(Context activity) {
 		SharedPreferences sharedPref = activity
-				.getSharedPreferences("login_shared_pref", 0);
+				.getSharedPreferences("login_shared_pref", Context.MODE_PRIVATE);
 		sharedPref.edit().clear().apply();
 		AllPointRewardsApplication.getInstance().clearAllCache();
 	}
@@ -119,7 +119,7 @@ public class PreferencesManager {
 	public static String getEnviormentFromPrefrences(Context environmentContext) {
 
 		SharedPreferences enviormentSharedPref = environmentContext
-				.getSharedPreferences("enviorment_shared_pref", 0);
+				.getSharedPreferences("enviorment_shared_pref", Context.MODE_PRIVATE);
 
 		return enviormentSharedPref.getString("app_enviorment",
 				null);
@@ -135,7 +135,7 @@ public class PreferencesManager {
 	public static void storeEnviorment(String enviorment, Context storeEnvironmentContext) {
 
 		SharedPreferences enviormentSharedPref = storeEnvironmentContext
-				.getSharedPreferences("enviorment_shared_pref", 0);
+				.getSharedPreferences("enviorment_shared_pref", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = enviormentSharedPref.edit();
 
@@ -184,7 +184,7 @@ public class PreferencesManager {
 	 */
 	public static void clearEnviormentFromPrefrences(Context clearEnvironmentContext) {
 		SharedPreferences enviormentSharedPref = clearEnvironmentContext
-				.getSharedPreferences("enviorment_shared_pref", 0);
+				.getSharedPreferences("enviorment_shared_pref", Context.MODE_PRIVATE);
 		enviormentSharedPref.edit().clear().apply();
 
 	}
@@ -208,7 +208,7 @@ public class PreferencesManager {
 		AllPointRewardsApplication.loginID = providerUserKey;
 		AllPointRewardsApplication.consumerId = consumerId;
 		SharedPreferences loggedInUserSharedPref = dateForLaterUseContext
-				.getSharedPreferences("login_shared_pref", 0);
+				.getSharedPreferences("login_shared_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = loggedInUserSharedPref.edit();
 
 		editor.putBoolean("is_logged_in", isUserLoggedIn);
@@ -233,7 +233,7 @@ public class PreferencesManager {
 			String sidebarimageurl, String dashboardImageUrl, Context imageUrlContext) {
 
 		SharedPreferences imageUrlSharedPref = imageUrlContext
-				.getSharedPreferences("image_url_shared_pref", 0);
+				.getSharedPreferences("image_url_shared_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = imageUrlSharedPref.edit();
 		editor.putString("welcome_imageurl",
 				welcomeScreenimageUrl);
@@ -252,7 +252,7 @@ public class PreferencesManager {
 	public static void saveDeviceIDInPrefrences(Context saveDeviceIdContext, String string) {
 		AllPointRewardsApplication.deviceID = string;
 		SharedPreferences deviceIDSharedPref = saveDeviceIdContext
-				.getSharedPreferences("device_id_shared_pref", 0);
+				.getSharedPreferences("device_id_shared_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = deviceIDSharedPref.edit();
 		editor.putString("DeviceId", string);
 		editor.apply();
@@ -307,7 +307,7 @@ public class PreferencesManager {
 	public static void saveDeviceTokenInPreferences(Context deviceTokenInPrefContext, String deviceToken) {
 		Globals.registrationID = deviceToken;
 		SharedPreferences deviceTokenPref = deviceTokenInPrefContext
-				.getSharedPreferences("device_token_shared_pref", 0);
+				.getSharedPreferences("device_token_shared_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = deviceTokenPref.edit();
 		editor.putString("DeviceToken", deviceToken);
 		editor.commit();
@@ -322,7 +322,7 @@ public class PreferencesManager {
 	public static String getDeviceIDFromPrefrences(Context getDeviceIdFromPreContext) {
 
 		SharedPreferences deviceIDSharedPref = getDeviceIdFromPreContext
-				.getSharedPreferences("device_id_shared_pref", 0);
+				.getSharedPreferences("device_id_shared_pref", Context.MODE_PRIVATE);
 
 		return deviceIDSharedPref.getString("DeviceId", null);
 
@@ -336,7 +336,7 @@ public class PreferencesManager {
 	 */
 	public static String getDeviceTokenFromPreferences(Context getDeviceTokenFromPrefContext) {
 		SharedPreferences deviceTokenSharedPref = getDeviceTokenFromPrefContext
-				.getSharedPreferences("device_token_shared_pref", 0);
+				.getSharedPreferences("device_token_shared_pref", Context.MODE_PRIVATE);
 
 		return deviceTokenSharedPref.getString("DeviceToken",
 				null);
@@ -398,7 +398,7 @@ public class PreferencesManager {
 		if (user == null) {
 			user = "not_login_data";
 		}
-		SharedPreferences shdPref = context.getSharedPreferences(user, 0);
+		SharedPreferences shdPref = context.getSharedPreferences(user, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shdPref.edit();
 		editor.putString(keyToPut, userInfo);
 		editor.apply();
@@ -417,7 +417,7 @@ public class PreferencesManager {
 		if (userInfoData == null) {
 			userInfoData = "not_login_data";
 		}
-		SharedPreferences shdPref = context.getSharedPreferences(userInfoData, 0);
+		SharedPreferences shdPref = context.getSharedPreferences(userInfoData, Context.MODE_PRIVATE);
 		return shdPref.getString(key, user);
 	}
 
@@ -432,7 +432,7 @@ public class PreferencesManager {
 			boolean isBatterySavingOn) {
 
 		SharedPreferences locationSettingsSharedPref = context
-				.getSharedPreferences("location-setting", 0);
+				.getSharedPreferences("location-setting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = locationSettingsSharedPref.edit();
 		editor.putBoolean("high_accuracy_mode-setting",
 				isHighAccuracyOn);
@@ -450,7 +450,7 @@ public class PreferencesManager {
 	 */
 	public static void storeUserNotificationInformation(boolean hasUserSeenTutorial, Context appInfoContext) {
 		SharedPreferences appInfoSharedPref = appInfoContext
-				.getSharedPreferences("notification_shared_pref", 0);
+				.getSharedPreferences("notification_shared_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = appInfoSharedPref.edit();
 
 		editor.putBoolean("user_information", hasUserSeenTutorial);
@@ -466,7 +466,7 @@ public class PreferencesManager {
 	 */
 	public static void storeOptionalAppUpgradeInformation(boolean hasUserSeenTutorial, Context appInfoContext) {
 		SharedPreferences appInfoSharedPref = appInfoContext
-				.getSharedPreferences("upgrade_shared_pref", 0);
+				.getSharedPreferences("upgrade_shared_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = appInfoSharedPref.edit();
 		editor.putBoolean("upgrade_information", hasUserSeenTutorial);
 
@@ -478,7 +478,7 @@ public class PreferencesManager {
 	 * Get the Ad Tracking value
 	 */
 	public static boolean getAdTrackingInfo(Context context) {
-		SharedPreferences adTrackingSharedPref = context.getSharedPreferences("enviorment_shared_pref", 0);
+		SharedPreferences adTrackingSharedPref = context.getSharedPreferences("enviorment_shared_pref", Context.MODE_PRIVATE);
 		return adTrackingSharedPref.getBoolean("ad_tracking_value", false);
 
 		}
@@ -490,7 +490,7 @@ public class PreferencesManager {
 	 * @param launchValue
 	 */
 	public static void storeAdTrackingInfo(boolean launchValue, Context context) {
-		SharedPreferences adTrackingSharedPref = context.getSharedPreferences("enviorment_shared_pref", 0);
+		SharedPreferences adTrackingSharedPref = context.getSharedPreferences("enviorment_shared_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = adTrackingSharedPref.edit();
 		editor.putBoolean("ad_tracking_value",
 				launchValue);
@@ -504,7 +504,7 @@ public class PreferencesManager {
 	 */
 	public static boolean getOptionalAppUpgradeInformation(Context getAppInfoContext) {
 		SharedPreferences appInfoSharedPref = getAppInfoContext
-				.getSharedPreferences("upgrade_shared_pref", 0);
+				.getSharedPreferences("upgrade_shared_pref", Context.MODE_PRIVATE);
 		return appInfoSharedPref.getBoolean("upgrade_information", false);
 
 	}
@@ -515,7 +515,7 @@ public class PreferencesManager {
 	 */
 	public static void storeAppMarketVersion(String string, Context appInfoContext){
 		SharedPreferences appInfoSharedPref = appInfoContext
-				.getSharedPreferences("app_market_version_shared_pref", 0);
+				.getSharedPreferences("app_market_version_shared_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = appInfoSharedPref.edit();
 		editor.putString("app_market_version_information", string);
 
@@ -530,7 +530,7 @@ public class PreferencesManager {
 	 */
 	public static String getAppMarketVersion(Context getAppInfoContext) {
 		SharedPreferences appInfoSharedPref = getAppInfoContext
-				.getSharedPreferences("app_market_version_shared_pref", 0);
+				.getSharedPreferences("app_market_version_shared_pref", Context.MODE_PRIVATE);
 		return appInfoSharedPref.getString("app_market_version_information", null);
 	};
 
