@@ -59,11 +59,11 @@ public class PreferencesManager {
 	/**
 	 * Retrieve the logged in user birth date from preference.
 	 * 
-	 * @param userRoleContext
+	 * @param birthDateContext
 	 * @return String
 	 */
-	public static String getUserBirthDateFromPreferences(Context userRoleContext) {
-		SharedPreferences birthDateSharedPreferences = userRoleContext
+	public static String getUserBirthDateFromPreferences(Context birthDateContext) {
+		SharedPreferences birthDateSharedPreferences = birthDateContext
 				.getSharedPreferences("login_shared_pref", Context.MODE_PRIVATE);
 
 		return birthDateSharedPreferences.getString(
@@ -247,14 +247,14 @@ public class PreferencesManager {
 	 * Save Device id in Preference
 	 * 
 	 * @param saveDeviceIdContext
-	 * @param string
+	 * @param deviceId
 	 */
-	public static void saveDeviceIDInPrefrences(Context saveDeviceIdContext, String string) {
-		AllPointRewardsApplication.deviceID = string;
+	public static void saveDeviceIDInPrefrences(Context saveDeviceIdContext, String deviceId) {
+		AllPointRewardsApplication.deviceID = deviceId;
 		SharedPreferences deviceIDSharedPref = saveDeviceIdContext
 				.getSharedPreferences("device_id_shared_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = deviceIDSharedPref.edit();
-		editor.putString("DeviceId", string);
+		editor.putString("DeviceId", deviceId);
 		editor.apply();
 
 	}
@@ -445,15 +445,15 @@ public class PreferencesManager {
 	/**
 	 * Store the user notification information
 	 * 
-	 * @param hasUserSeenTutorial
+	 * @param isNotificationOn
 	 * @param appInfoContext
 	 */
-	public static void storeUserNotificationInformation(boolean hasUserSeenTutorial, Context appInfoContext) {
+	public static void storeUserNotificationInformation(boolean isNotificationOn, Context appInfoContext) {
 		SharedPreferences appInfoSharedPref = appInfoContext
 				.getSharedPreferences("notification_shared_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = appInfoSharedPref.edit();
 
-		editor.putBoolean("user_information", hasUserSeenTutorial);
+		editor.putBoolean("user_information", isNotificationOn);
 
 		editor.apply();
 
@@ -464,11 +464,11 @@ public class PreferencesManager {
 	 * or not
 	 *
 	 */
-	public static void storeOptionalAppUpgradeInformation(boolean hasUserSeenTutorial, Context appInfoContext) {
+	public static void storeOptionalAppUpgradeInformation(boolean hasUserSeenUpgradeDialog, Context appInfoContext) {
 		SharedPreferences appInfoSharedPref = appInfoContext
 				.getSharedPreferences("upgrade_shared_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = appInfoSharedPref.edit();
-		editor.putBoolean("upgrade_information", hasUserSeenTutorial);
+		editor.putBoolean("upgrade_information", hasUserSeenUpgradeDialog);
 
 		editor.apply();
 
@@ -511,13 +511,13 @@ public class PreferencesManager {
 
 	/**
 	 * Save the current market version in shared preference
-	 * @param string
+	 * @param marketVersion
 	 */
-	public static void storeAppMarketVersion(String string, Context appInfoContext){
+	public static void storeAppMarketVersion(String marketVersion, Context appInfoContext){
 		SharedPreferences appInfoSharedPref = appInfoContext
 				.getSharedPreferences("app_market_version_shared_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = appInfoSharedPref.edit();
-		editor.putString("app_market_version_information", string);
+		editor.putString("app_market_version_information", marketVersion);
 
 		editor.apply();
 
