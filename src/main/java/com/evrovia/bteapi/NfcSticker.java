@@ -267,8 +267,8 @@ class NfcSticker {
                             }
                         }
                     }
-                } catch (Exception getIt) {
-                    getIt.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 ndef.close();
             }

@@ -166,9 +166,9 @@ public class FeaturedDeals extends CustomTabFragment implements View.OnClickList
      *
      * @param dealId         Clicked DealId
      * @param viewedDealId   viewed deal id
-     * @param getContext context used to read the login id
+     * @param context context used to read the login id
      */
-    private void validateDealIdPair(String dealId, String viewedDealId, Context getContext) {
+    private void validateDealIdPair(String dealId, String viewedDealId, Context context) {
         // dealId must not be null. A mismatch only sends an analytics event and does not stop
         // navigation.
         if (!dealId.equals(viewedDealId)) {
@@ -177,7 +177,7 @@ public class FeaturedDeals extends CustomTabFragment implements View.OnClickList
                     .setAction("Client Failure").setLabel("Clicked Deal ID did not match viewed " +
                             "deal details")
                     .set("clickedDealId", dealId)
-                    .set("requestedDealId", viewedDealId).set("LoginId", PreferencesManager.getLoginIdInfoFromPrefrences(getContext))
+                    .set("requestedDealId", viewedDealId).set("LoginId", PreferencesManager.getLoginIdInfoFromPrefrences(context))
                     .build());
         }
     }
