@@ -20,12 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Job 8: tapping a home-screen notification sends the tap event. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
@@ -41,15 +35,7 @@ public class EventsTest {
 
     /** The events the backend holds for Dana. */
     private static String events() {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("https://api2.rewards-portal.example/events/dynamic").openConnection();
-            connection.setRequestProperty("X-LoginId", "1001");
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return Screens.backend("https://api2.rewards-portal.example/events/dynamic", null);
     }
 
     @Test

@@ -27,13 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Job 5: the api2 reward detail, opened as My Rewards opens a catalog reward (a tall screen shows every row). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -80,29 +73,10 @@ public class RewardDetailTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Calls the backend as Dana: POSTs the body, or GETs when there is none, and gives the reply. */
-    private static String backend(String url, String body) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestProperty("X-LoginId", "1001");
-            if (body != null) {
-                connection.setDoOutput(true);
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void sharingTheRewardByEmailAcknowledgesThisRewardAndEarnsItsPoints() {
         // Dana shared another reward, id 123, by email before (1250 + 10 points): only a share naming 405 earns 10 more.
-        backend("http://ws.loyalty-service.example/ComponentsService.svc/SetSmoAcknowledgement", "{\"LoginId\":\"1001\","
+        Screens.backend("http://ws.loyalty-service.example/ComponentsService.svc/SetSmoAcknowledgement", "{\"LoginId\":\"1001\","
                 + "\"ShareFeatureType\":\"Reward\",\"DealRewardPlaceId\":\"123\",\"SocialMediaType\":\"Email\"}");
         RewardDetailActivity screen = open("405");
         waitUntil(() -> screen.getRewardDetailFragment() != null && screen.getRewardDetailFragment().getView() != null);
@@ -110,6 +84,6 @@ public class RewardDetailTest {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_SEND, shadowOf(screen).getNextStartedActivity().getAction());
-        waitUntil(() -> backend("https://api2.rewards-portal.example/rewards/405", null).contains("\"pointsAccrued\":1270"));
+        waitUntil(() -> Screens.backend("https://api2.rewards-portal.example/rewards/405", null).contains("\"pointsAccrued\":1270"));
     }
 }

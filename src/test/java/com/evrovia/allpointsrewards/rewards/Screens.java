@@ -22,9 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** What the rewards tests share: starting a screen, the texts it shows, signing in the other seed users. */
+/** What the rewards tests share: starting a screen, the texts it shows, signing in the other seed users, calling the backend. */
 final class Screens {
 
     private Screens() {
@@ -116,5 +122,24 @@ final class Screens {
         PreferencesManager.storeDataToSharedPreference(true, marcus ? "Harbor!77" : "Maple*2023", loginId,
                 marcus ? "50002" : "50003", marcus ? "marcus.lee@mail.example" : "priya.nair@mail.example",
                 "Consumer", marcus ? "1995/11/02" : "2001/07/23", context);
+    }
+
+    /** Calls the backend as Dana: POSTs the body, or GETs when there is none, and gives the reply. */
+    static String backend(String url, String body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestProperty("X-LoginId", "1001");
+            if (body != null) {
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
