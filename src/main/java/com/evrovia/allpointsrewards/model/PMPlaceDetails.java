@@ -1,6 +1,7 @@
 package com.evrovia.allpointsrewards.model;
 
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -115,6 +116,18 @@ public abstract class PMPlaceDetails implements Parcelable {
 
     public void setCity(String city) {
         this.city = city;
+    }
+
+    /**
+     * The trimmed first address line and the city, joined by ", " when both are there: " 12 Main
+     * St " and "Austin" give "12 Main St, Austin", no street gives "Austin".
+     */
+    public String getStreetAndCity() {
+        String street = address1 != null ? address1.trim() : "";
+        if (TextUtils.isEmpty(city)) {
+            return street;
+        }
+        return street.isEmpty() ? city : street + ", " + city;
     }
 
     public String getState() {

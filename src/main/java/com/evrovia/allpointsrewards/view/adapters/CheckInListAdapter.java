@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,21 +78,8 @@ public class CheckInListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Adapter index 1 maps to list index 0 because of the header row.
             int position = index - 1;
 
-            String storeAddress;
-
-            // Address1 is trimmed when present; a non-empty city is appended as ", City".
-            if (placeDetailList.get(position).getAddress1() != null) {
-                storeAddress = placeDetailList.get(position).getAddress1().trim();
-            } else {
-                storeAddress = "";
-            }
-
             ((PlaceDetailListViewHolder) holder).txtViewPlaceName.setText(placeDetailList.get(position).getPlaceName());
-            if (!TextUtils.isEmpty(placeDetailList.get(position).getCity())) {
-
-                storeAddress = TextUtils.isEmpty(storeAddress) ? placeDetailList.get(position).getCity() : storeAddress + ", " + placeDetailList.get(position).getCity();
-            }
-            ((PlaceDetailListViewHolder) holder).txtViewPlaceAddress.setText(storeAddress);
+            ((PlaceDetailListViewHolder) holder).txtViewPlaceAddress.setText(placeDetailList.get(position).getStreetAndCity());
             ((PlaceDetailListViewHolder) holder).imgViewFavoriteStar.setVisibility(StringUtils.isNotEmpty(placeDetailList.get(position).getIsFavorite().trim()) && Boolean.parseBoolean(placeDetailList.get(position).getIsFavorite().trim()) ? View.VISIBLE : View.INVISIBLE);
 
             if (StringUtils.isNotBlank(placeDetailList.get(position).getImageName())) {

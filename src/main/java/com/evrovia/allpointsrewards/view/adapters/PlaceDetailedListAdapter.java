@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,11 +76,7 @@ public class PlaceDetailedListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (holder instanceof PlaceDetailListViewHolder) {
             ((PlaceDetailListViewHolder) holder).txtViewPlaceName
                     .setText(placeDetailList.get(position).getPlaceName());
-            // Address is the trimmed address1, with ", city" appended only when city is non-empty.
-            // For example, " 12 Main St " and "Austin" give "12 Main St, Austin".
-            String addressString = (placeDetailList.get(position).getAddress1() != null ? placeDetailList.get(position).getAddress1().trim() : "");
-            addressString = !TextUtils.isEmpty(placeDetailList.get(position).getCity()) ? (TextUtils.isEmpty(addressString) ? placeDetailList.get(position).getCity() : addressString + ", " + placeDetailList.get(position).getCity()) : addressString;
-            ((PlaceDetailListViewHolder) holder).txtViewPlaceAddress.setText(addressString);
+            ((PlaceDetailListViewHolder) holder).txtViewPlaceAddress.setText(placeDetailList.get(position).getStreetAndCity());
 
             ((PlaceDetailListViewHolder) holder).imgViewFavoriteStar
                     .setVisibility(StringUtils.isNotEmpty(placeDetailList.get(position).getIsFavorite().trim()) && Boolean.parseBoolean(placeDetailList.get(position).getIsFavorite().trim()) ? View.VISIBLE : View.INVISIBLE);
