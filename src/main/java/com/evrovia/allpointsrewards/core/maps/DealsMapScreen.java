@@ -22,6 +22,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -337,31 +338,29 @@ public class DealsMapScreen extends AppCompatCustomTabFragmentActivity {
 						int hw[] = Utility.getHeightAndWidthForMapIcons();
 						bmp = Bitmap.createScaledBitmap(bmp, hw[0], hw[1],false);
 						bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
-						if(mapView != null) {
-							mapView.addMarker(new MarkerOptions()
-									.position(currentPosition)
-									.title(count + "|"
-											+ placeDetails2.getPlaceName())
-									.snippet(placeDetails2.getAddress1())
-									.icon(BitmapDescriptorFactory
-											.fromBitmap(bmp)));
-						}
+						addPin(placeDetails2, count, currentPosition, BitmapDescriptorFactory.fromBitmap(bmp));
 					}
 				}
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					if(mapView != null) {
-						mapView.addMarker(new MarkerOptions()
-								.position(currentPosition)
-								.title(count + "|"
-										+ placeDetails2.getPlaceName())
-								.snippet(placeDetails2.getAddress1())
-								.icon(BitmapDescriptorFactory
-										.fromResource(R.drawable.map_pin)));
-					}
+					addPin(placeDetails2, count, currentPosition, BitmapDescriptorFactory.fromResource(R.drawable.map_pin));
 				}
 			});
+		}
+	}
+
+	/**
+	 * Adds a site's downloaded or stock pin, titled "count|name" so a tap finds the site again.
+	 * Nothing is added while the map is not ready.
+	 */
+	private void addPin(PlaceDetails placeDetails, int count, LatLng position, BitmapDescriptor icon) {
+		if (mapView != null) {
+			mapView.addMarker(new MarkerOptions()
+					.position(position)
+					.title(count + "|" + placeDetails.getPlaceName())
+					.snippet(placeDetails.getAddress1())
+					.icon(icon));
 		}
 	}
 
