@@ -514,11 +514,19 @@ public class ProductScreen extends NavDrawerActivity implements OnItemClickListe
                 stopProgress();
             }
         } else {
-            if (isLoading) {
-                isLoading = false;
-                currentPageNumber = currentPageNumber - 1;
-            }
+            undoPageAdvance();
             stopProgress();
+        }
+    }
+
+    /**
+     * Takes back the page number that the scroll listener advanced for a page that was not
+     * fetched, so the next scroll asks for it again.
+     */
+    private void undoPageAdvance() {
+        if (isLoading) {
+            isLoading = false;
+            currentPageNumber = currentPageNumber - 1;
         }
     }
 
@@ -767,10 +775,7 @@ public class ProductScreen extends NavDrawerActivity implements OnItemClickListe
         // stops. A response that was cancelled this way leaves isProductListDataObtained false, so
         // onResume requests again.
         AllPointRewardsApplication.getInstance().cancelPendingRequests("product_screen_requests");
-        if (isLoading) {
-            isLoading = false;
-            currentPageNumber = currentPageNumber - 1;
-        }
+        undoPageAdvance();
     }
 
     /**
