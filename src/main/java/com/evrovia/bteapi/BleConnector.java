@@ -252,11 +252,6 @@ class BleConnector extends BluetoothGattCallback
     UUID   uuid;
     byte[] value;
     
-    public ReadSucceededRunnable()
-    {
-      this(characteristic);
-    }
-    
     ReadSucceededRunnable(BluetoothGattCharacteristic source)
     {
       // Copied at post time, on the callback thread, from the characteristic given here, not from
