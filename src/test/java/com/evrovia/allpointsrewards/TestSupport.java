@@ -62,19 +62,28 @@ public final class TestSupport {
         }
     }
 
+    /** The app's main Volley queue, which the app keeps to itself. */
+    public static RequestQueue requestQueue() {
+        try {
+            Field helper = AllPointRewardsApplication.class.getDeclaredField("volleyRequestHelper");
+            Field queue = VolleyRequestHelper.class.getDeclaredField("requestQueue");
+            helper.setAccessible(true);
+            queue.setAccessible(true);
+            return (RequestQueue) queue.get(helper.get(AllPointRewardsApplication.getInstance()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /**
      * Runs the main looper until the app's Volley queue holds no request: each one answered,
      * failed or cancelled (a request leaves the queue once its answer has been handed over).
      */
     public static void settle() {
         try {
-            Field helper = AllPointRewardsApplication.class.getDeclaredField("volleyRequestHelper");
-            Field queue = VolleyRequestHelper.class.getDeclaredField("requestQueue");
             Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-            helper.setAccessible(true);
-            queue.setAccessible(true);
             current.setAccessible(true);
-            Set<?> requests = (Set<?>) current.get(queue.get(helper.get(AllPointRewardsApplication.getInstance())));
+            Set<?> requests = (Set<?>) current.get(requestQueue());
             waitUntil(() -> {
                 synchronized (requests) {
                     return requests.isEmpty();

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.evrovia.allpointsrewards.TestSupport;
 import com.evrovia.allpointsrewards.core.helpers.PreferencesManager;
-import com.evrovia.allpointsrewards.view.launcher.AllPointRewardsApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,7 +42,7 @@ final class Screens {
      * queue is held meanwhile.
      */
     static <T extends Activity> T start(Class<T> activity, Intent intent) {
-        RequestQueue queue = (RequestQueue) field(field(AllPointRewardsApplication.getInstance(), "volleyRequestHelper"), "requestQueue");
+        RequestQueue queue = TestSupport.requestQueue();
         queue.stop();
         try {
             T started = Robolectric.buildActivity(activity, intent).setup().get();
@@ -50,16 +50,6 @@ final class Screens {
             return started;
         } finally {
             queue.start();
-        }
-    }
-
-    private static Object field(Object of, String name) {
-        try {
-            java.lang.reflect.Field field = of.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(of);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 
