@@ -310,7 +310,7 @@ public class DealsManager {
 
 					@Override
 					public void onResponse(SubCategoryResponse subCategoryResponseObj) {
-						EventBus.getDefault().post(subCategoryResponseObj);
+						EventBus.getDefault().post(subCategoryResponseObj != null ? subCategoryResponseObj : new Throwable());
 					}
 				}, new Response.ErrorListener() {
 

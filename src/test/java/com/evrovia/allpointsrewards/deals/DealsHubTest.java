@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
+import com.evrovia.allpointsrewards.core.common.Constants;
 import com.evrovia.allpointsrewards.view.fragment.DealsCategoryFragment;
 import com.evrovia.allpointsrewards.view.fragment.FavoriteDeals;
 import com.evrovia.allpointsrewards.view.fragment.FeaturedDeals;
@@ -84,6 +85,46 @@ public class DealsHubTest {
         waitUntil(() -> dealList.getAdapter() != null && dealList.getAdapter().getItemCount() == 2);
         assertEquals("2 for $5", rowText(dealList, 0, R.id.txtDealName));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSubCategoryOpenedFromAnotherLeavesTheFirstOnesRowsToIt() {
+        ActivityController<DealsFragmentActivity> hub = Robolectric.buildActivity(DealsFragmentActivity.class).setup();
+        DealsCategoryFragment tab = DealsCategoryFragment.getDealsCategoryInstance();
+        waitUntil(() -> listOf(tab) != null && listOf(tab).getAdapter() != null && listOf(tab).getAdapter().getItemCount() == 4);
+        listOf(tab).getLayoutManager().findViewByPosition(0).performClick();
+        ActivityController<DealsSubCategoryFragmentActivity> first = Robolectric.buildActivity(
+                DealsSubCategoryFragmentActivity.class, shadowOf(hub.get()).getNextStartedActivity()).setup();
+        ListView rows = first.get().findViewById(R.id.listview);
+        waitUntil(() -> rows.getAdapter() != null && rows.getChildCount() == 2);
+
+        rows.performItemClick(rows.getChildAt(0), 0, 0); // Coffee & Bakery has a level of its own
+        first.pause();
+        DealsSubCategoryFragmentActivity second = Robolectric.buildActivity(DealsSubCategoryFragmentActivity.class,
+                shadowOf(first.get()).getNextStartedActivity()).setup().get();
+        ListView secondRows = second.findViewById(R.id.listview);
+        waitUntil(() -> secondRows.getAdapter() != null && secondRows.getChildCount() == 1);
+
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals("11", shadowOf(first.get()).getNextStartedActivity().getStringExtra("categoryId"));
+        hub.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFailedSubCategoryDownloadStopsTheProgressAndOffersToTryAgain() {
+        String url = Constants.DealsServiceUrls.GET_DEALS_BY_CATEGORY;
+        Constants.DealsServiceUrls.GET_DEALS_BY_CATEGORY = url.replace("GetDealsByCategory", "Unavailable");
+        try {
+            Intent intent = new Intent(app, DealsSubCategoryFragmentActivity.class).putExtra("categoryId", "1");
+            DealsSubCategoryFragmentActivity screen = Robolectric.buildActivity(DealsSubCategoryFragmentActivity.class, intent).setup().get();
+            View tryAgain = screen.findViewById(R.id.try_again_button);
+            tryAgain.performClick();
+            waitUntil(() -> tryAgain.getVisibility() == View.VISIBLE);
+            TestSupport.settle();
+            assertEquals(View.GONE, screen.findViewById(R.id.dealsSubCategoryProgressLayout).getVisibility());
+        } finally {
+            Constants.DealsServiceUrls.GET_DEALS_BY_CATEGORY = url;
+        }
     }
 
     @Test

@@ -63,7 +63,7 @@ public class DealsSubCategoryFragmentActivity extends NavDrawerActivity implemen
     /**
      * this is RelativeLayout variable for progress bar.
      */
-    static RelativeLayout dealsSubCatProgressLayout;
+    private RelativeLayout dealsSubCatProgressLayout;
     
     /**
      * this is context variable of this screen class.
@@ -189,8 +189,10 @@ public class DealsSubCategoryFragmentActivity extends NavDrawerActivity implemen
      * onEvent(Throwable) method to handle callback from server in case of failure.
      */
     public void onEvent(Throwable t) {
-        // A null throwable leaves the UI unchanged.
+        // A null throwable leaves the UI unchanged. stopProgress also shows the list layout, so
+        // handleUIForError runs after it.
         if (t != null) {
+            stopProgress();
             handleUIForError();
         }
     }
@@ -293,8 +295,8 @@ public class DealsSubCategoryFragmentActivity extends NavDrawerActivity implemen
         layoutScreenListView.setVisibility(View.VISIBLE);
         tvNoDataText.setVisibility(View.GONE);
         tryAgainBtn.setVisibility(View.GONE);
-        // The adapter is built on the first successful response and bound to the list held at that
-        // moment. Later calls only notify it.
+        // The adapter is built on the first successful response. Later calls hand it the list
+        // that the click listener reads.
         if (listViewAdapter == null) {
             DealCategoryScreenNodeWrapper dealSubCategoryScreenNodeWrapper = new DealCategoryScreenNodeWrapper(
                     context);
@@ -304,7 +306,7 @@ public class DealsSubCategoryFragmentActivity extends NavDrawerActivity implemen
             listView.setAdapter(listViewAdapter);
             listView.setVisibility(View.VISIBLE);
         } else {
-            listViewAdapter.notifyDataSetChanged();
+            listViewAdapter.notifyDataSetChanged(dealSubCategoriesList);
         }
     }
     
@@ -367,6 +369,8 @@ public class DealsSubCategoryFragmentActivity extends NavDrawerActivity implemen
         // Clearing the flag makes the next onResume treat the screen as returning rather than
         // newly created.
         isOnCreateCalled = false;
+        // A screen opened on top fires its own request; this one must not take that response.
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
     
@@ -462,8 +466,6 @@ public class DealsSubCategoryFragmentActivity extends NavDrawerActivity implemen
         listViewAdapter = null;
         actionDialogBox = null;
         dealSubCategoriesList = null;
-        // Unregistering happens only in onDestroy, so an instance hidden under a newer one still
-        // receives responses.
         EventBus.getDefault().unregister(this);
         
     }
