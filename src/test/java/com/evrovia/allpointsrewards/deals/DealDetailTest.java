@@ -4,6 +4,7 @@ import static com.evrovia.allpointsrewards.deals.DealsTestSupport.waitFrames;
 import static com.evrovia.allpointsrewards.deals.DealsTestSupport.clickPositive;
 import static com.evrovia.allpointsrewards.deals.DealsTestSupport.latestDialogMessage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,7 @@ public class DealDetailTest {
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.awesomepager)).getAdapter().getCount()); // the video's thumbnail
         String moreInfo = shadowOf((WebView) screen.findViewById(R.id.webviewMoreInfo)).getLastLoadData().data;
         assertTrue(moreInfo.contains(Uri.encode("Any two 16 oz energy drinks.")) && moreInfo.contains(Uri.encode("While supplies last.")));
+        assertFalse("a raw # would end the page there", moreInfo.contains("#"));
         assertEquals("Places", text(screen, R.id.txtDealCategoryName));
         LinearLayout rows = screen.findViewById(R.id.dealCategoryDataContainer);
         waitFrames(() -> rows.getChildCount() > 0); // the location fix reloads the details and their rows

@@ -715,7 +715,7 @@ public class DealDetailScreen extends NavDrawerActivity implements
 
 			htmlString = htmlStyle + "\n"
 					+ Uri.encode(dealDetails.getMoreInfo())
-					+ "\n<b><u><font color=\"#800000\">Fine Print</font></u></b>\n"
+					+ "\n<b><u><font color=\"%23800000\">Fine Print</font></u></b>\n"
 					+ Uri.encode(dealDetails.getFinePrint());
 
 		}

@@ -640,7 +640,7 @@ public class MyRewardsDetailsScreen extends NavDrawerActivity implements View.On
             // heading, then the fine print.
             if (StringUtils.isNotBlank(rewardDetail.getFinePrint()))
             {
-                webViewdata = "" + "\n" + Uri.encode(rewardDetail.getMoreInfo()) + "\n<b><u><font color=\"#800000\">Fine Print</font></u></b>\n" + Uri.encode(rewardDetail.getFinePrint());
+                webViewdata = "" + "\n" + Uri.encode(rewardDetail.getMoreInfo()) + "\n<b><u><font color=\"%23800000\">Fine Print</font></u></b>\n" + Uri.encode(rewardDetail.getFinePrint());
             }
             // The web view is shown only if some body was built.
             if (StringUtils.isNotBlank(webViewdata))
