@@ -565,14 +565,16 @@ public class CheckInScreen extends AppCompatCustomTabFragmentActivity implements
                     stopProgress();
                     if (null != result) {
                         // The check-in request is sent only when there is no error and the device
-                        // is inside the store radius; otherwise the server message is shown as is.
+                        // is inside the store radius; otherwise the server message is shown, or
+                        // the radius message when the server gives none.
                         if (StringUtils.isEmpty(result.getErrorCode()) &&
                                 StringUtils.isEmpty(result.getErrorMessage())&&result.isDeviceWithinStoreRadius()) {
 
                             checkInData(sitesData.getPlaceID());
                         } else {
 
-                            showNoDataAvailableDialog(result.getErrorMessage());
+                            showNoDataAvailableDialog(StringUtils.defaultIfEmpty(result.getErrorMessage(),
+                                    sidebarActivityContext.getString(com.evrovia.forward.R.string.checkIn_OutsideStoreRadius)));
                         }
                     } else {
                         dialogMode = 1;

@@ -211,7 +211,8 @@ public class DealDetailScreen extends NavDrawerActivity implements
 				} else
 					claimPushDiscountBtnClick();
 			} else {
-				showNoDataAvailableDialog(result.getErrorMessage());
+				showNoDataAvailableDialog(StringUtils.defaultIfEmpty(result.getErrorMessage(),
+						getString(R.string.not_claimable_message)));
 			}
 		} else {
 			stopProgressDialog();

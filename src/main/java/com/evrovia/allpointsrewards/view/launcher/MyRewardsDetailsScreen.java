@@ -1503,7 +1503,8 @@ public class MyRewardsDetailsScreen extends NavDrawerActivity implements View.On
                                    }
                                }
                                else
-                                   showNoDataAvailableDialog(result.getErrorMessage());
+                                   showNoDataAvailableDialog(StringUtils.defaultIfEmpty(result.getErrorMessage(),
+                                           getString(R.string.you_must_be_at_the_store_message)));
                            }
                             else
                            {

@@ -1618,11 +1618,12 @@ public void startPlacesDealScreen(PlaceDetailCategories placeDetailCategory) {
 										downloadCheckInData(sitesData.getPlaceID());
 									}
 									else {
-										showNoDataAvailableDialog(result.getErrorMessage());
+										showNoDataAvailableDialog(getString(R.string.checkIn_OutsideStoreRadius));
 									}
 								}
 								else {
-									showNoDataAvailableDialog(result.getErrorMessage());
+									showNoDataAvailableDialog(StringUtils.defaultIfEmpty(result.getErrorMessage(),
+											getString(R.string.checkIn_OutsideStoreRadius)));
 								}
 							}
 							else {
