@@ -216,6 +216,18 @@ public class SettingsTest {
                 .getAsJsonArray("OtherAlerts").get(2).getAsJsonObject().get("selected").getAsBoolean());
     }
 
+    @Test
+    public void mailedOffersTurnedOffThenOpenedAgainOfferTheFirstCountry() {
+        OtherCommunicationScreen other = openOtherCommunications();
+        View mail = row((LinearLayout) other.findViewById(R.id.settingList), "Special offers by mail");
+        mail.performClick();
+        mail.performClick(); // off again, which blanks the pending country
+        other.onBackPressed();
+        row((LinearLayout) settings.get().findViewById(R.id.settingList), "Other Communications").performClick();
+        OtherCommunicationScreen again = Robolectric.buildActivity(OtherCommunicationScreen.class, started()).setup().get();
+        assertEquals("United States", ((Spinner) again.findViewById(R.id.country_spinner)).getSelectedItem());
+    }
+
     /** Whether the latest message dialog (not the spinner) shows this message. */
     private static boolean shows(int message) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();

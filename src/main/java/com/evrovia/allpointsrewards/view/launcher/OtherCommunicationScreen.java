@@ -94,8 +94,8 @@ public class OtherCommunicationScreen extends AppCompatCustomTabFragmentActivity
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         countrySpinner.setAdapter(adapter);
         // Country precedence: the pending save request, then the stored setting, then the first
-        // array entry.
-        countrySpinner.setSelection(adapter.getPosition((SettingsScreen.saveSettingsRequest.getCountry() != null) ? SettingsScreen.saveSettingsRequest.getCountry() : (SettingsScreen.otherCommunications.getOtherCommunication().getCountry() != null) ? SettingsScreen.otherCommunications.getOtherCommunication().getCountry() : countries[0]));
+        // array entry. A blank country, left by turning the mailing option off, counts as none.
+        countrySpinner.setSelection(adapter.getPosition(StringUtils.isNotEmpty(SettingsScreen.saveSettingsRequest.getCountry()) ? SettingsScreen.saveSettingsRequest.getCountry() : StringUtils.isNotEmpty(SettingsScreen.otherCommunications.getOtherCommunication().getCountry()) ? SettingsScreen.otherCommunications.getOtherCommunication().getCountry() : countries[0]));
 
         addressEditText = (CustomEditText) findViewById(com.evrovia.allpointsrewards.R.id.street_address_editText);
         zipCodeEditText = (EditText) findViewById(com.evrovia.allpointsrewards.R.id.zipcode_edittext);
