@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.evrovia.allpointsrewards.R;
 import com.evrovia.allpointsrewards.TestSupport;
 import com.evrovia.allpointsrewards.core.maps.PlacesMapScreen;
+import com.evrovia.allpointsrewards.core.utility.dialog.ProgressDialogBox;
 import com.evrovia.allpointsrewards.model.PlaceDetails;
 import com.evrovia.allpointsrewards.view.fragment.FeaturedPlaces;
 import com.evrovia.allpointsrewards.view.fragment.MyFavoritePlaces;
@@ -275,5 +276,22 @@ public class PlacesBrowsingTest {
         waitUntil(() -> texts(rows, R.id.txtPlaceName).equals(Collections.singletonList("Deep Ellum Fuel Stop")));
         rows.getChildAt(0).performClick();
         assertEquals("107", shadowOf(list).getNextStartedActivity().getStringExtra("placeId"));
+    }
+
+    @Test
+    public void searchingAnAreaWithNoAddressHidesTheProgressAgain() {
+        PlacesScreen list = searchAroundDevice("");
+        RecyclerView rows = list.findViewById(R.id.listview);
+        waitUntil(() -> texts(rows, R.id.txtPlaceName).size() >= 6);
+        shadowOf(list).clickMenuItem(R.id.btnMap);
+        Intent mapIntent = shadowOf(list).getNextStartedActivity();
+        PlacesTesting.hide(list);
+        PlacesMapScreen screen = PlacesTesting.start(PlacesMapScreen.class, mapIntent);
+        GoogleMap map = PlacesTesting.mapOf(screen, R.id.mapview);
+        PlacesTesting.waitWithClock(() -> map.getMarkers().size() == 6);
+
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(0, -30))); // open sea: no address
+        screen.findViewById(R.id.btnSearchInThisLocation).performClick();
+        waitUntil(() -> ProgressDialogBox.progressDialog == null || !ProgressDialogBox.progressDialog.isShowing());
     }
 }

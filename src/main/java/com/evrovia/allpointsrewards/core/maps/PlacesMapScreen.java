@@ -865,6 +865,8 @@ public class PlacesMapScreen extends NavDrawerActivity  implements View.OnClickL
 				// taken.
 				PlacesScreen.placesCategoryList=null;
 				Globals.hasUserSearchedInCategory=false;
+				plotPinsOnMap();
+				plotMarker();
 
 			}
 
@@ -1130,8 +1132,8 @@ public class PlacesMapScreen extends NavDrawerActivity  implements View.OnClickL
 		@Override
 		protected void onPostExecute(List<GoogleAddressResults> addresses) {
 			super.onPostExecute(addresses);
-			// When reverse geocoding returns nothing, no download starts and the stored location
-			// text is kept.
+			// When reverse geocoding returns nothing, no download starts, the stored location text
+			// is kept and the progress shown for the search is hidden.
 			if (addresses != null && addresses.size() > 0) {
 				String address = addresses.get(0).getFormatted_address();
 				String addressArray[]=null;
@@ -1161,6 +1163,8 @@ public class PlacesMapScreen extends NavDrawerActivity  implements View.OnClickL
 					handler.sendEmptyMessage(200);
 				}
 			}
+			else
+				handler.sendEmptyMessage(2);
 		}
 	}
 
@@ -1405,12 +1409,18 @@ public class PlacesMapScreen extends NavDrawerActivity  implements View.OnClickL
 				refreceId=null;
 			
 
-				// Nothing downloads when the app location may not be set to the user location.
+				// Nothing downloads when the app location may not be set to the user location; the
+				// progress state is then closed.
 				if(Utility.canSetAppToUserLocation())
 				{
 					Globals.hasUserSearchedOnMapsScreen=true;
 
 					downloadPlacesDataBySearchData();
+				}
+				else
+				{
+					isCurrentLocationClick=false;
+					handler.sendEmptyMessage(2);
 				}
 			}
 			else
