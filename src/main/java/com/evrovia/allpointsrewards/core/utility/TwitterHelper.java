@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.RequestFuture;
 import com.evrovia.allpointsrewards.core.common.Globals;
 import com.evrovia.allpointsrewards.core.twitter.common.TwitterConstants;
 import com.evrovia.allpointsrewards.core.twitter.twitterutil.TwitterSession;
@@ -185,20 +187,17 @@ public class TwitterHelper {
             // Spaces are encoded as %20 before the request; other characters pass through
             // unchanged.
             imageUrl = StringUtils.replace(imageUrl, " ", "%20");
-            AllPointRewardsApplication.getInstance().getImageLoader().get(imageUrl, new ImageLoader.ImageListener() {
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                }
-
-                @Override
-                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                    final Bitmap bitmap = response.getBitmap();
-
-                    if (bitmap != null) {
-                        bitmapHolder[0] = bitmap;
-                    }
-                }
-            });
+            // This runs on a worker thread, where the ImageLoader may not be used and would answer
+            // too late, so the image is requested directly and waited for. A failed load leaves
+            // the holder empty.
+            RequestFuture<Bitmap> future = RequestFuture.newFuture();
+            AllPointRewardsApplication.getInstance().addToRequestQueue(
+                    new ImageRequest(imageUrl, future, 0, 0, Bitmap.Config.ARGB_8888, future));
+            try {
+                bitmapHolder[0] = future.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             OutputStream out = null;
             try {
                 float compressRatio = 100;
@@ -409,8 +408,7 @@ public class TwitterHelper {
 
             try {
                 if (pictureUrl != null) {
-                    // May write the cache file from the image loader's response before returning
-                    // the path.
+                    // May download the image and write the cache file before returning the path.
                     String imageString = getImageFilePath(pictureUrl);
                     if (imageString != null) {
                         File imagefile = new File(imageString);
@@ -494,27 +492,25 @@ public class TwitterHelper {
             ImageUpload upload = imageUploadFactory.getInstance();
             Twitter twitter = new TwitterFactory(conf).getInstance();
 
-            // With no image file, nothing is posted and both result and error stay null, so no
-            // toast is shown.
-            if (imageFile != null)
-                try {
-                    if (imageFile.exists() || imageFile.length() > 0) {
-                        resp = upload.upload(imageFile, uploadString);
-                    } else {
-                        response = twitter.updateStatus(uploadString);
-                        Log.e("Twitter Response--->>>", "" + response);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    error = e.getMessage();
-                } finally {
-                    // The cache file is deleted and the field cleared after every attempt, so a
-                    // later post never reuses this image.
-                    if(imageFile != null) {
-                        imageFile.delete();
-                        imageFile = null;
-                    }
+            // With no image file the text is posted alone.
+            try {
+                if (imageFile != null && (imageFile.exists() || imageFile.length() > 0)) {
+                    resp = upload.upload(imageFile, uploadString);
+                } else {
+                    response = twitter.updateStatus(uploadString);
+                    Log.e("Twitter Response--->>>", "" + response);
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
+                error = e.getMessage();
+            } finally {
+                // The cache file is deleted and the field cleared after every attempt, so a
+                // later post never reuses this image.
+                if(imageFile != null) {
+                    imageFile.delete();
+                    imageFile = null;
+                }
+            }
 
             if (!StringUtils.isNotBlank(resp)) {
                 return (response != null && StringUtils.isNotBlank("" + response)) ? "" + response : null;
