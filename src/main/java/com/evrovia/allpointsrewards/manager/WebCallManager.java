@@ -28,7 +28,7 @@ public class WebCallManager {
 				new Response.Listener<SplashScreenResponse>() {
 					@Override
 					public void onResponse(SplashScreenResponse sideBarData) {
-						EventBus.getDefault().post(sideBarData);
+						EventBus.getDefault().post(sideBarData != null ? sideBarData : new Throwable());
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -52,12 +52,12 @@ public class WebCallManager {
 					@Override
 					public void onResponse(
 							CheckInPlaceResponse result) {
-						// Only a non-null result is marked as a ShareItResponse. A null result is
-						// posted as it is.
+						// Only a non-null result is marked as a ShareItResponse and posted;
+						// EventBus throws on a null event, and errors are ignored here.
 						if(result != null){
 							result.setResponse(Constants.RESPONSE.ShareItResponse);
+							EventBus.getDefault().post(result);
 						}
-						EventBus.getDefault().post(result);
 
 					}
 				}, new Response.ErrorListener() {
