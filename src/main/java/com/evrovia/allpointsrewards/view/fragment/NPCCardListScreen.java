@@ -2,7 +2,6 @@ package com.evrovia.allpointsrewards.view.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +44,6 @@ public class NPCCardListScreen extends CustomTabFragment {
     private RelativeLayout cardListProgressLayout;
     private Button tryAgainBtn;
     protected Context context;
-    private Handler handler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
