@@ -204,8 +204,8 @@ import java.net.URL;
                 conn.disconnect();
         }
 
-        // Fall back to a canned response when the host returns nothing useful
-        if( strResponse.isEmpty() || strResponse.contains("[]") )
+        // Fall back to a canned response when the host returns nothing or an empty list
+        if( strResponse.isEmpty() || strResponse.trim().equals("[]") )
         {
             strResponse = findDefaultResponse();
         }
