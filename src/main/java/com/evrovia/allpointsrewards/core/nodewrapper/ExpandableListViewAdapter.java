@@ -24,6 +24,13 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
     private Context myContext;
     private ArrayList<RewardDetails> rewardTypesArrayList;
 
+    public ExpandableListViewAdapter(Context context, ArrayList<RewardInfo> dataList,
+                                     ArrayList<RewardDetails> rewardTypesArrayList) {
+        this.myContext = context;
+        this.dataList = dataList;
+        this.rewardTypesArrayList = rewardTypesArrayList;
+    }
+
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         // Returns the child position itself, not the reward at that position.

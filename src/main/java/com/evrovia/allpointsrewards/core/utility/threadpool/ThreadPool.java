@@ -35,4 +35,8 @@ public class ThreadPool {
          threadPool = new ThreadPool();
       return threadPool;
    }   
+
+   public ThreadPoolExecutor getThreadPoolExecutor(){
+      return threadPoolExecutor;
+   }
 }
