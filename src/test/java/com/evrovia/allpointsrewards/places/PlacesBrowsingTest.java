@@ -247,9 +247,8 @@ public class PlacesBrowsingTest {
         assertEquals("No places matching \"sushi\" were found near this location.", why.getText().toString());
     }
 
-    @Test
-    public void mapShowsTheListsPinsOpensThemAndSearchesTheAreaMovedToWhichTheListThenShows() {
-        PlacesScreen list = searchAroundDevice("");
+    /** The map that the list of places around the device opens, once its six pins are drawn. */
+    private static PlacesMapScreen openMapOfTheList(PlacesScreen list) {
         RecyclerView rows = list.findViewById(R.id.listview);
         waitUntil(() -> texts(rows, R.id.txtPlaceName).size() >= 6);
         shadowOf(list).clickMenuItem(R.id.btnMap);
@@ -258,6 +257,15 @@ public class PlacesBrowsingTest {
         PlacesMapScreen screen = PlacesTesting.start(PlacesMapScreen.class, mapIntent);
         GoogleMap map = PlacesTesting.mapOf(screen, R.id.mapview);
         PlacesTesting.waitWithClock(() -> map.getMarkers().size() == 6);
+        return screen;
+    }
+
+    @Test
+    public void mapShowsTheListsPinsOpensThemAndSearchesTheAreaMovedToWhichTheListThenShows() {
+        PlacesScreen list = searchAroundDevice("");
+        RecyclerView rows = list.findViewById(R.id.listview);
+        PlacesMapScreen screen = openMapOfTheList(list);
+        GoogleMap map = PlacesTesting.mapOf(screen, R.id.mapview);
         assertEquals(30.2711, map.getCameraPosition().target.latitude, 1e-9);
 
         map.performInfoWindowClick(PlacesTesting.marker(map, "Bean There Coffee"));
@@ -280,16 +288,8 @@ public class PlacesBrowsingTest {
 
     @Test
     public void searchingAnAreaWithNoAddressHidesTheProgressAgain() {
-        PlacesScreen list = searchAroundDevice("");
-        RecyclerView rows = list.findViewById(R.id.listview);
-        waitUntil(() -> texts(rows, R.id.txtPlaceName).size() >= 6);
-        shadowOf(list).clickMenuItem(R.id.btnMap);
-        Intent mapIntent = shadowOf(list).getNextStartedActivity();
-        PlacesTesting.hide(list);
-        PlacesMapScreen screen = PlacesTesting.start(PlacesMapScreen.class, mapIntent);
+        PlacesMapScreen screen = openMapOfTheList(searchAroundDevice(""));
         GoogleMap map = PlacesTesting.mapOf(screen, R.id.mapview);
-        PlacesTesting.waitWithClock(() -> map.getMarkers().size() == 6);
-
         map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(0, -30))); // open sea: no address
         screen.findViewById(R.id.btnSearchInThisLocation).performClick();
         waitUntil(() -> ProgressDialogBox.progressDialog == null || !ProgressDialogBox.progressDialog.isShowing());
