@@ -134,8 +134,9 @@ public class DealsManager {
 
 					@Override
 					public void onResponse(DealDetails dealDetailsObj) {
-						// EventBus throws on a null event, so each listener in this class posts an
-						// empty body as a failure.
+						// EventBus throws on a null event, so an empty body is posted as a
+						// failure, as in the claimability, favourites, featured and sub-category
+						// listeners.
 						EventBus.getDefault().post(dealDetailsObj != null ? dealDetailsObj : new Throwable());
 						// Details are posted before the check, so subscribers get them even when
 						// the returned ID differs. A mismatch is only reported to analytics.
