@@ -10,8 +10,8 @@ import static com.evrovia.allpointsrewards.shell.Shell.string;
 import static com.evrovia.allpointsrewards.shell.Shell.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -237,12 +237,19 @@ public class DashboardTest {
     }
 
     @Test
-    public void theDashboardRegistersThePushToken() {
+    public void theDashboardRegistersTheStoredPushTokenAndMakesUpNone() {
         signInDana(app);
+        dashboard();
+        RegistrationIntentService first = Robolectric.buildService(RegistrationIntentService.class,
+                startedService(RegistrationIntentService.class)).create().startCommand(0, 1).get();
+        waitUntil(() -> shadowOf(first).isStoppedBySelf());
+        assertNull(PreferencesManager.getDeviceTokenFromPreferences(app));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sentTokenToServer", false));
+
+        PreferencesManager.saveDeviceTokenInPreferences(app, "token-from-the-push-service");
         dashboard();
         Robolectric.buildService(RegistrationIntentService.class, startedService(RegistrationIntentService.class)).create().startCommand(0, 1);
         waitUntil(() -> PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sentTokenToServer", false));
-        assertNotNull(PreferencesManager.getDeviceTokenFromPreferences(app));
     }
 
     private static void rate(MyDashboardScreen dashboard, int button) {

@@ -10,14 +10,13 @@ import com.evrovia.allpointsrewards.core.helpers.PreferencesManager;
 import com.evrovia.allpointsrewards.core.utility.Utility;
 import com.evrovia.forward.R;
 
-import java.util.UUID;
-
 /**
- * Registers this install for push notifications: makes sure a push token is stored (the one kept
- * from an earlier run, or a new one), sends it to the backend, and records in the default
- * preferences (pref_sent_token_to_server_key) that this was done, so the dashboard stops starting
- * the service. The backend call only goes out for a signed-in user; the sign-in screens send the
- * stored token again after login.
+ * Registers this install for push notifications: sends the stored push token to the backend, and
+ * records in the default preferences (pref_sent_token_to_server_key) that this was done, so the
+ * dashboard stops starting the service. Only the push service issues a token, and this build has
+ * none (the gcm client is a stand-in); with no token stored nothing is sent or recorded. The
+ * backend call only goes out for a signed-in user; the sign-in screens send the stored token again
+ * after login.
  */
 public class RegistrationIntentService extends IntentService {
 
@@ -32,7 +31,7 @@ public class RegistrationIntentService extends IntentService {
         try {
             String token = PreferencesManager.getDeviceTokenFromPreferences(this);
             if (TextUtils.isEmpty(token)) {
-                token = UUID.randomUUID().toString();
+                return;
             }
             PreferencesManager.saveDeviceTokenInPreferences(this, token);
             Utility.sendNotificationTokenServiceCall(this);
