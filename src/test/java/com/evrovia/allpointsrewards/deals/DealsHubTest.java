@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -122,6 +124,11 @@ public class DealsHubTest {
             waitUntil(() -> tryAgain.getVisibility() == View.VISIBLE);
             TestSupport.settle();
             assertEquals(View.GONE, screen.findViewById(R.id.dealsSubCategoryProgressLayout).getVisibility());
+
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            tryAgain.performClick(); // offline: nothing is sent
+            assertEquals(View.GONE, screen.findViewById(R.id.dealsSubCategoryProgressLayout).getVisibility());
+            assertEquals(View.VISIBLE, tryAgain.getVisibility());
         } finally {
             Constants.DealsServiceUrls.GET_DEALS_BY_CATEGORY = url;
         }
