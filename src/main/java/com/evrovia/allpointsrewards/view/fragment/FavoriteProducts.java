@@ -70,7 +70,6 @@ public class FavoriteProducts extends CustomTabFragment implements View.OnClickL
     protected int dialogMode;
     private ArrayList<DefaultMessages> defaultMessageResponse;
     static ViewGroup root;
-    private RecyclerView decoratedListView;
 
     public static FavoriteProducts getFavoriteProductsInstance() {
         FavoriteProducts clientFragment = new FavoriteProducts();
@@ -190,13 +189,12 @@ public class FavoriteProducts extends CustomTabFragment implements View.OnClickL
         RecyclerView listView = (RecyclerView) root.findViewById(R.id.listview);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         listView.setLayoutManager(mLayoutManager);
-        if (decoratedListView != listView) {
+        if (listView.getItemDecorationCount() == 0) {
             listView.addItemDecoration(
                     new HorizontalDividerItemDecoration.Builder(context)
                             .colorResId(com.evrovia.forward.R.color.list_divider)
                             .sizeResId(com.evrovia.forward.R.dimen.global_list_dividerheight)
                             .build());
-            decoratedListView = listView;
         }
         stopProgress();
         // A null or empty list shows the error state with retry rather than an empty list.

@@ -65,7 +65,6 @@ public class PlacesFragmentScreen extends CustomTabFragment {
     private boolean currentLocation;
     private boolean isDataObtained;
     private int dialogMode = -1;
-    private HorizontalDividerItemDecoration dividerDecoration;
 
     public static PlacesFragmentScreen getPlacesInstance() {
         return new PlacesFragmentScreen();
@@ -121,14 +120,12 @@ public class PlacesFragmentScreen extends CustomTabFragment {
         listView.setVisibility(View.VISIBLE);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         listView.setLayoutManager(mLayoutManager);
-        if (dividerDecoration != null) {
-            listView.removeItemDecoration(dividerDecoration);
+        if (listView.getItemDecorationCount() == 0) {
+            listView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
+                    .colorResId(com.evrovia.forward.R.color.list_divider)
+                    .sizeResId(com.evrovia.forward.R.dimen.global_list_dividerheight)
+                    .build());
         }
-        dividerDecoration = new HorizontalDividerItemDecoration.Builder(context)
-                .colorResId(com.evrovia.forward.R.color.list_divider)
-                .sizeResId(com.evrovia.forward.R.dimen.global_list_dividerheight)
-                .build();
-        listView.addItemDecoration(dividerDecoration);
 
         // With no places, the previous adapter is only refreshed and the list hidden; no new
         // adapter is built.
